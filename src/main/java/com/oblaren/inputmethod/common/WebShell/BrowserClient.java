@@ -1,0 +1,98 @@
+package com.oblaren.inputmethod.common.WebShell;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.util.Patterns;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.oblaren.syjymbzwinputmethod.R;
+
+final class BrowserClient extends WebViewClient {
+
+	private BrowserView browser = null;
+
+	private BrowserClient(BrowserView v) {
+		browser = v;
+	}
+
+	BrowserClient(BrowserView v, byte unused) {
+		this(v);
+	}
+
+	@Override
+	public final void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+
+		// Images are chosen from the back and forward history state of browser.e after every
+		// finished page.
+		if (!browser.e.canGoBack()) {
+			browser.l
+					.setImageResource(R.drawable.webshell_master_last_link_no_click);
+		} else {
+			browser.l
+					.setImageResource(R.drawable.webshell_master_last_link_selector);
+		}
+
+		if (!browser.e.canGoForward()) {
+			browser.m
+					.setImageResource(R.drawable.webshell_master_next_link_no_click);
+		} else {
+			browser.m
+					.setImageResource(R.drawable.webshell_master_next_link_selector);
+		}
+	}
+
+	@Override
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+	}
+
+	@Override
+	public final void onReceivedError(WebView view, int errorCode,
+			String discription, String failingUrl) {
+		Toast.makeText(browser.getApplicationContext(), discription,
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public final void onReceivedSslError(WebView view,
+			SslErrorHandler handler, SslError e) {
+		// The default implementation cancels the load on certificate errors.
+		super.onReceivedSslError(view, handler, e);
+	}
+
+	/**
+	 * Always returns true, so the WebView never loads a URL on its own; web URLs are reloaded
+	 * explicitly through browser.e, and everything else goes to an external activity.
+	 */
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		System.out.println("shouldOverrideUrlLoading() url = " + url);
+		if (Patterns.WEB_URL.matcher(url).matches()) {
+			browser.e.loadUrl(url);
+			browser.updateNavBar(false);
+		} else {
+			System.out.println(url);
+			try {
+				Intent areaIntent = new Intent(Intent.ACTION_VIEW,
+						Uri.parse(url));
+				browser.startActivity(areaIntent);
+				browser.finishActivity(null);
+			} catch (Exception e) {
+				if(url.startsWith("uppay://uppayserivce/")) {
+					browser.finishActivity(url);
+				} else {
+					Toast.makeText(browser.getApplication(),
+							R.string.WebShell_unsupport_func, Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+		return true;
+	}
+
+}
