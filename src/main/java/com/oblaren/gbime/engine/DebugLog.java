@@ -1,0 +1,94 @@
+package com.oblaren.gbime.engine;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+/**
+ * Logging, statistics events, and the application's resources looked up by name.
+ */
+public final class DebugLog {
+
+	private DebugLog() {
+	}
+
+	public static void log(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void info(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void verbose(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+
+	public static void logEvent(Context context, String event) {
+		Log.i("Event", event);
+	}
+
+	public static void logEvent(Context context, String event, String value) {
+		Log.i("Event", event + ": " + value);
+	}
+
+	/**
+	 * 1 for Latin letters only, 0 for Chinese characters only, -1 for anything else, e.g. "Tom"
+	 * gives 1, "张三" 0 and "Tom张" -1.
+	 */
+	public static int detectTextType(String text) {
+		boolean latin = true;
+		boolean chinese = true;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			latin &= (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
+			chinese &= Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
+		}
+		if (text.length() == 0) {
+			return -1;
+		}
+		return latin ? 1 : chinese ? 0 : -1;
+	}
+
+	private static int getId(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+
+	public static String getString(Context context, int id) {
+		return context.getResources().getString(id);
+	}
+
+	/**
+	 * The named string, or the name itself when there is none.
+	 */
+	public static String getStringByName(Context context, String name) {
+		int id = getId(context, name, "string");
+		return id != 0 ? context.getResources().getString(id) : name;
+	}
+
+	/**
+	 * The named colour, or 0 (transparent) when there is none.
+	 */
+	public static int getColorByName(Context context, String name) {
+		int id = getId(context, name, "color");
+		return id != 0 ? context.getResources().getColor(id, null) : 0;
+	}
+
+	public static float getDimensionByName(Context context, String name, float defValue) {
+		int id = getId(context, name, "dimen");
+		return id != 0 ? context.getResources().getDimension(id) : defValue;
+	}
+
+	/**
+	 * The named drawable, or null when there is none.
+	 */
+	public static Drawable getDrawableByName(Context context, String name) {
+		int id = getId(context, name, "drawable");
+		return id != 0 ? context.getResources().getDrawable(id, null) : null;
+	}
+}
