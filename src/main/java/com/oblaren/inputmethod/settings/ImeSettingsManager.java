@@ -33,7 +33,7 @@ public final class ImeSettingsManager {
 
 	public final synchronized Decoder getDecoder() {
 		if (decoder == null) {
-			decoder = new Decoder();
+			decoder = new Decoder(context.getFilesDir());
 		}
 		return decoder;
 	}
