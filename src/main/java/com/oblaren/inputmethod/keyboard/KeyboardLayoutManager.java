@@ -171,20 +171,27 @@ public final class KeyboardLayoutManager {
 		File dir = new File(context.getFilesDir(), LAYOUTS_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
-			AssetManager assets = context.getAssets();
 			try {
-				for (String name : assets.list(LAYOUTS_DIR)) {
-					File folder = new File(dir, name);
-					folder.mkdirs();
-					for (String fileName : assets.list(LAYOUTS_DIR + "/" + name)) {
-						copy(assets.open(LAYOUTS_DIR + "/" + name + "/" + fileName), new FileOutputStream(new File(folder, fileName)));
-					}
-				}
-			} catch (Exception e) {
+				copyAssets(context.getAssets(), LAYOUTS_DIR, dir);
+			} catch (IOException e) {
 				DebugLog.log(TAG, "cannot copy the bundled layouts: " + e);
 			}
 		}
 		return dir;
+	}
+
+	/**
+	 * Copies the asset file or folder at path to target.
+	 */
+	private static void copyAssets(AssetManager assets, String path, File target) throws IOException {
+		String[] names = assets.list(path);
+		if (names.length == 0) {
+			target.getParentFile().mkdirs();
+			copy(assets.open(path), new FileOutputStream(target));
+		}
+		for (String name : names) {
+			copyAssets(assets, path + "/" + name, new File(target, name));
+		}
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
