@@ -2,8 +2,25 @@ package com.oblaren.gbime.engine;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.util.Xml;
+
+import com.oblaren.inputmethod.handwrite.plugin.PluginAction;
+import com.oblaren.inputmethod.handwrite.plugin.PluginBundle;
+import com.oblaren.inputmethod.handwrite.plugin.PluginKeyboard;
+import com.oblaren.inputmethod.handwrite.plugin.PluginLayout;
+import com.oblaren.inputmethod.handwrite.plugin.PluginSkin;
+import com.oblaren.inputmethod.xueu.plugin.PluginOption;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Logging, statistics events, and the application's resources looked up by name.
@@ -90,5 +107,93 @@ public final class DebugLog {
 	public static Drawable getDrawableByName(Context context, String name) {
 		int id = getId(context, name, "drawable");
 		return id != 0 ? context.getResources().getDrawable(id, null) : null;
+	}
+
+	/**
+	 * The bundles of the plugin description in an XML resource, or null when it can't be read.
+	 */
+	public static List<PluginBundle> parseResource(Context context, int resId) {
+		XmlResourceParser parser = context.getResources().getXml(resId);
+		try {
+			return parsePlugin(parser);
+		} finally {
+			parser.close();
+		}
+	}
+
+	/**
+	 * The bundles of the plugin description in a file (UTF-8), or null when it can't be read. The
+	 * stream is closed.
+	 */
+	public static List<PluginBundle> parseStream(Context context, FileInputStream stream) {
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(stream, "UTF-8");
+			return parsePlugin(parser);
+		} catch (XmlPullParserException e) {
+			log("DebugLog", "parseStream: " + e);
+			return null;
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/**
+	 * <plugin><bundle name><skin|layout|keyboard name file/><action type keyValue event>
+	 * <option class item value/></action></bundle></plugin>
+	 */
+	private static List<PluginBundle> parsePlugin(XmlPullParser parser) {
+		List<PluginBundle> bundles = new ArrayList<PluginBundle>();
+		PluginBundle bundle = null;
+		PluginAction action = null;
+		try {
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event != XmlPullParser.START_TAG) {
+					continue;
+				}
+				String tag = parser.getName();
+				if ("bundle".equals(tag)) {
+					bundle = new PluginBundle();
+					bundle.name = parser.getAttributeValue(null, "name");
+					bundles.add(bundle);
+				} else if ("action".equals(tag)) {
+					action = new PluginAction();
+					action.type = parser.getAttributeValue(null, "type");
+					action.keyValue = parser.getAttributeValue(null, "keyValue");
+					action.event = parser.getAttributeValue(null, "event");
+					bundle.getActions().add(action);
+				} else if ("option".equals(tag)) {
+					action.getOptionList().getItems().add(new PluginOption(
+							Integer.parseInt(parser.getAttributeValue(null, "class")),
+							Integer.parseInt(parser.getAttributeValue(null, "item")),
+							Integer.parseInt(parser.getAttributeValue(null, "value"))));
+				} else if ("skin".equals(tag)) {
+					PluginSkin skin = new PluginSkin();
+					skin.name = parser.getAttributeValue(null, "name");
+					skin.file = parser.getAttributeValue(null, "file");
+					bundle.getSkins().add(skin);
+				} else if ("layout".equals(tag)) {
+					PluginLayout layout = new PluginLayout();
+					layout.name = parser.getAttributeValue(null, "name");
+					layout.file = parser.getAttributeValue(null, "file");
+					bundle.getLayouts().add(layout);
+				} else if ("keyboard".equals(tag)) {
+					PluginKeyboard keyboard = new PluginKeyboard();
+					keyboard.name = parser.getAttributeValue(null, "name");
+					keyboard.file = parser.getAttributeValue(null, "file");
+					bundle.getKeyboards().add(keyboard);
+				}
+			}
+		} catch (XmlPullParserException e) {
+			log("DebugLog", "parsePlugin: " + e);
+			return null;
+		} catch (IOException e) {
+			log("DebugLog", "parsePlugin: " + e);
+			return null;
+		}
+		return bundles;
 	}
 }

@@ -1,0 +1,58 @@
+package com.oblaren.inputmethod.handwrite.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import com.oblaren.inputmethod.xueu.plugin.PluginOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginConfigTest {
+
+	@Test
+	public void theShippedPluginHoldsThePinyinFuzzyOptions() {
+		PluginAction action = PluginConfig.getInstance(RuntimeEnvironment.getApplication())
+				.findAction("pinyin", "fuzzy");
+		assertEquals("pinyin", action.type);
+		List<PluginOption> options = action.getOptionList().getItems();
+		assertEquals(6, options.size());
+		assertEquals(32, options.get(2).getItemId());
+		assertEquals(1, options.get(2).getValue());
+		assertEquals(32768, options.get(5).getItemId());
+	}
+
+	@Test
+	public void aPluginFileIsReadIntoItsBundles() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File file = new File(context.getFilesDir(), "plugin.xml");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(("<plugin><bundle name='a'><skin name='dark' file='dark.zip'/>"
+				+ "<action type='en' keyValue='k' event='down'/></bundle>"
+				+ "<bundle name='b'><layout name='qwerty' file='q.xml'/><keyboard name='num' file='n.xml'/>"
+				+ "<action type='pinyin' keyValue='k' event='up'><option class='1' item='2' value='3'/></action>"
+				+ "</bundle></plugin>").getBytes("UTF-8"));
+		out.close();
+
+		PluginConfig config = new PluginConfig(context, file.getPath());
+		assertEquals("dark.zip", config.getSkins().get(0).file);
+		assertEquals("qwerty", config.getLayouts().get(0).name);
+		assertEquals("n.xml", config.getKeyboards().get(0).file);
+		// Actions of all bundles in order: the event picks the second.
+		assertEquals("pinyin", config.findAction("k", "up").type);
+		assertSame(config.getActions().get(0), config.findAction("k", null));
+		assertEquals(3, config.findAction("k", "up").getOptionList().getItems().get(0).getValue());
+
+		assertNull(new PluginConfig(context, new File(context.getFilesDir(), "none.xml").getPath()).getActions());
+	}
+}
