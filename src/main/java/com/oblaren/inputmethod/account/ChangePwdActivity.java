@@ -69,6 +69,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener
         oldPwdEdit = ((EditText) findViewById(R.id.gbime_mdb_old_pwd_et));
         newPwdEdit = ((EditText) findViewById(R.id.gbime_mdb_new_pwd_et));
 	    confirmButton = ((Button) findViewById(R.id.gbime_mdb_confirm_btn));
+        findViewById(R.id.gbime_mdb_change_pwd_back).setOnClickListener(this);
 
         confirmButton.setOnClickListener(this);
     }

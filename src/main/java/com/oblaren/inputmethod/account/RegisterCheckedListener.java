@@ -1,0 +1,26 @@
+package com.oblaren.inputmethod.account;
+
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+/**
+ * Shows the password while the box is checked, hides it otherwise.
+ */
+final class RegisterCheckedListener implements CompoundButton.OnCheckedChangeListener {
+	final RegisterActivity activity;
+	private final EditText pwdEdit;
+
+	RegisterCheckedListener(RegisterActivity activity, EditText pwdEdit) {
+		this.activity = activity;
+		this.pwdEdit = pwdEdit;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		pwdEdit.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance()
+				: PasswordTransformationMethod.getInstance());
+		pwdEdit.setSelection(pwdEdit.length());
+	}
+}
