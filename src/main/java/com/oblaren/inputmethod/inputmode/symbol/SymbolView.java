@@ -347,7 +347,7 @@ public class SymbolView extends LinearLayout implements
     }
   }
 
-  private void showGroup(int i) {
+  void showGroup(int i) {
     groupIndex = i;
 
     String[] group = null;

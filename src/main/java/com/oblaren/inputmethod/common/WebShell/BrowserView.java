@@ -1,0 +1,70 @@
+package com.oblaren.inputmethod.common.WebShell;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.oblaren.syjymbzwinputmethod.R;
+
+/**
+ * A web page screen: opened with the page's URL as its intent's data, it shows the page with a
+ * bar of back and forward images under it. Links are followed by BrowserClient.
+ */
+public class BrowserView extends Activity implements View.OnClickListener {
+	WebView e;
+	ImageView l;
+	ImageView m;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.webshell_browser_view);
+		e = (WebView) findViewById(R.id.webshell_webview);
+		l = (ImageView) findViewById(R.id.webshell_back);
+		m = (ImageView) findViewById(R.id.webshell_forward);
+		l.setOnClickListener(this);
+		m.setOnClickListener(this);
+		e.setWebViewClient(new BrowserClient(this, (byte) 0));
+		updateNavBar(false);
+		String url = getIntent().getDataString();
+		if (url != null) {
+			e.loadUrl(url);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == l && e.canGoBack()) {
+			e.goBack();
+			updateNavBar(false);
+		} else if (v == m && e.canGoForward()) {
+			e.goForward();
+			updateNavBar(false);
+		}
+	}
+
+	/**
+	 * With ready false (a page is loading) both images show as inactive; with true they show
+	 * whether the history allows going back and forward.
+	 */
+	final void updateNavBar(boolean ready) {
+		l.setImageResource(ready && e.canGoBack() ? R.drawable.webshell_master_last_link_selector
+				: R.drawable.webshell_master_last_link_no_click);
+		m.setImageResource(ready && e.canGoForward() ? R.drawable.webshell_master_next_link_selector
+				: R.drawable.webshell_master_next_link_no_click);
+	}
+
+	/**
+	 * Closes the screen; a url given is its result.
+	 */
+	final void finishActivity(String url) {
+		if (url != null) {
+			setResult(RESULT_OK, new Intent(null, Uri.parse(url)));
+		}
+		finish();
+	}
+}
