@@ -252,7 +252,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 					
 					MdbManager.hasUpdate = true;
 					DebugLog.log(TAG,mdbEntity.getDisplayName()+" setIsUsing "+ isChecked );
-					DebugLog.onEvent(this, isChecked?"mdb_clicked_event":"mdb_unclicked_event", mdbEntity.getDisplayName());
+					DebugLog.logEvent(this, isChecked?"mdb_clicked_event":"mdb_unclicked_event", mdbEntity.getDisplayName());
 				}else{
 					Toast.makeText(this, getResources().getString(R.string.mdb_prompt_message_maximum),Toast.LENGTH_SHORT).show();
 					// This revert fires the listener again with false. The entity is still unused,
@@ -845,6 +845,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 			if(key!=null){
 				list.put(key, mdbEntity);
 				nameList.add(key);
+				if(mdbEntity.isUsing()) usedCount++;
 			}
 		}
 		

@@ -1,0 +1,23 @@
+package com.oblaren.inputmethod.mdb;
+
+import android.widget.TextView;
+
+/**
+ * The views of a local library's dialog (gbime_mdb_local_alertdialog_layout) and the library's
+ * name.
+ */
+final class MDB_info_Activity$MessageHolder {
+	final MDB_info_Activity activity;
+	String name;
+	TextView nameText;
+	TextView countText;
+	TextView keywordsText;
+	TextView updateTimeText;
+	TextView updateText;
+	TextView deleteText;
+	TextView backText;
+
+	MDB_info_Activity$MessageHolder(MDB_info_Activity activity) {
+		this.activity = activity;
+	}
+}
