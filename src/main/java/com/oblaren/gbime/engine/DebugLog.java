@@ -142,8 +142,8 @@ public final class DebugLog {
 	}
 
 	/**
-	 * <plugin><bundle name><skin|layout|keyboard name file/><action type keyValue event>
-	 * <option class item value/></action></bundle></plugin>
+	 * <plugin><bundle name><skin|keyboard name file/><layout name displayName file/>
+	 * <action type keyValue event><option class item value/></action></bundle></plugin>
 	 */
 	private static List<PluginBundle> parsePlugin(XmlPullParser parser) {
 		List<PluginBundle> bundles = new ArrayList<PluginBundle>();
@@ -177,8 +177,9 @@ public final class DebugLog {
 					bundle.getSkins().add(skin);
 				} else if ("layout".equals(tag)) {
 					PluginLayout layout = new PluginLayout();
-					layout.name = parser.getAttributeValue(null, "name");
-					layout.file = parser.getAttributeValue(null, "file");
+					layout.layoutName = parser.getAttributeValue(null, "name");
+					layout.displayName = parser.getAttributeValue(null, "displayName");
+					layout.packagePath = parser.getAttributeValue(null, "file");
 					bundle.getLayouts().add(layout);
 				} else if ("keyboard".equals(tag)) {
 					PluginKeyboard keyboard = new PluginKeyboard();

@@ -1,9 +1,9 @@
 package com.oblaren.inputmethod.handwrite.plugin;
 
+import com.oblaren.inputmethod.layout.LayoutInfo;
+
 /**
- * A layout a plugin brings: its name and the file it is read from.
+ * A keyboard layout a plugin brings: a LayoutInfo whose package folder the plugin names.
  */
-public final class PluginLayout {
-	public String name;
-	public String file;
+public final class PluginLayout extends LayoutInfo {
 }

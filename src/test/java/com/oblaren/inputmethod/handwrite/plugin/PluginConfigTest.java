@@ -39,14 +39,14 @@ public class PluginConfigTest {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(("<plugin><bundle name='a'><skin name='dark' file='dark.zip'/>"
 				+ "<action type='en' keyValue='k' event='down'/></bundle>"
-				+ "<bundle name='b'><layout name='qwerty' file='q.xml'/><keyboard name='num' file='n.xml'/>"
+				+ "<bundle name='b'><layout name='qwerty' displayName='全键盘' file='layouts/qwerty'/><keyboard name='num' file='n.xml'/>"
 				+ "<action type='pinyin' keyValue='k' event='up'><option class='1' item='2' value='3'/></action>"
 				+ "</bundle></plugin>").getBytes("UTF-8"));
 		out.close();
 
 		PluginConfig config = new PluginConfig(context, file.getPath());
 		assertEquals("dark.zip", config.getSkins().get(0).file);
-		assertEquals("qwerty", config.getLayouts().get(0).name);
+		assertEquals("layouts/qwerty", config.getLayouts().get(0).packagePath);
 		assertEquals("n.xml", config.getKeyboards().get(0).file);
 		// Actions of all bundles in order: the event picks the second.
 		assertEquals("pinyin", config.findAction("k", "up").type);
