@@ -7,13 +7,13 @@ import com.oblaren.inputmethod.xueu.plugin.PluginOptionList;
  * the options it sets.
  */
 public final class PluginAction {
-	public String type;
-	public String keyValue;
-	public String event;
+    public String type;
+    public String keyValue;
+    public String event;
 
-	private final PluginOptionList optionList = new PluginOptionList();
+    private final PluginOptionList optionList = new PluginOptionList();
 
-	public final PluginOptionList getOptionList() {
-		return optionList;
-	}
+    public final PluginOptionList getOptionList() {
+        return optionList;
+    }
 }

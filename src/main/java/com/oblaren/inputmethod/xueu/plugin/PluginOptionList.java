@@ -7,9 +7,9 @@ import java.util.List;
  * The options of one plugin action, in the order of the plugin description.
  */
 public final class PluginOptionList {
-	private final List<PluginOption> items = new ArrayList<PluginOption>();
+    private final List<PluginOption> items = new ArrayList<PluginOption>();
 
-	public final List<PluginOption> getItems() {
-		return items;
-	}
+    public final List<PluginOption> getItems() {
+        return items;
+    }
 }
