@@ -80,6 +80,33 @@ public class LayoutManagerActivityTest {
 		assertEquals("使用中", text(grid.getChildAt(1), R.id.layout_use_title_textView));
 	}
 
+	@Test
+	public void theGridsUseLabelAppliesItsLayout() {
+		LayoutManagerActivity manager = Robolectric.buildActivity(LayoutManagerActivity.class).setup().get();
+		GridView grid = (GridView) manager.findViewById(R.id.local_layout_gridView);
+		TextView use = (TextView) grid.getChildAt(1).findViewById(R.id.layout_use_title_textView);
+		use.performClick();
+		assertEquals("使用中", use.getText().toString());
+		assertFalse(use.isEnabled());
+		assertTrue(manager.isFinishing());
+		assertEquals("azerty", KeyboardLayoutManager.getInstance(manager).getCurrentLayout());
+	}
+
+	@Test
+	public void theDefaultLayoutsDetailShowsTheBundledPreviewsAsUsed() {
+		LayoutManagerActivity manager = Robolectric.buildActivity(LayoutManagerActivity.class).setup().get();
+		GridView grid = (GridView) manager.findViewById(R.id.local_layout_gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(manager).getNextStartedActivity();
+		LayoutDetailActivity detail = Robolectric.buildActivity(LayoutDetailActivity.class, intent).setup().get();
+		GBGallery gallery = (GBGallery) detail.findViewById(R.id.layout_default_detail_preview_gallery);
+		ImageView preview = (ImageView) gallery.getSelectedView();
+		assertEquals(R.drawable.gbime_layout_prev_default1, shadowOf(preview.getDrawable()).getCreatedFromResId());
+		TextView apply = (TextView) detail.findViewById(R.id.layout_default_detail_apply_textView);
+		assertEquals("使用中", apply.getText().toString());
+		assertFalse(apply.isEnabled());
+	}
+
 	private static String nextLabel(XmlPullParser parser) throws Exception {
 		while (!(parser.next() == XmlPullParser.START_TAG && "Key".equals(parser.getName()))) {
 		}

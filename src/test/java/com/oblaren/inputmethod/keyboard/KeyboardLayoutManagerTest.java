@@ -1,0 +1,63 @@
+package com.oblaren.inputmethod.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.oblaren.inputmethod.layout.LayoutInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardLayoutManagerTest {
+
+	private static void write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+
+	@Test
+	public void packagesAreTheFoldersHoldingAKeyboardFileByName() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		KeyboardLayoutManager manager = KeyboardLayoutManager.getInstance(context);
+		assertEquals(2, manager.getLayouts().size());
+		File dir = new File(context.getFilesDir(), "layouts");
+		write(new File(dir, "aaa/readme.txt"), "no keyboard");
+		write(new File(dir, "abc/keyboard.xml"), "<Keyboard />");
+		new File(dir, "azerty/preview2.png").delete();
+
+		List<LayoutInfo> layouts = manager.getLayouts();
+		assertEquals(3, layouts.size());
+		assertEquals("default", layouts.get(0).layoutName);
+		assertNull(layouts.get(0).packagePath);
+		assertEquals("abc", layouts.get(1).layoutName);
+		assertNull(layouts.get(1).preview1Path);
+		LayoutInfo azerty = manager.getLayout(2);
+		assertEquals(new File(dir, "azerty").getPath(), azerty.packagePath);
+		assertNotNull(azerty.preview1Path);
+		assertNull(azerty.preview2Path);
+		assertNotNull(azerty.preview3Path);
+		assertNull(manager.getLayout(3));
+	}
+
+	@Test
+	public void aPreviewIsLoadedFromItsFileOrAsTheFirstOfAPackage() throws Exception {
+		KeyboardLayoutManager manager = KeyboardLayoutManager.getInstance(RuntimeEnvironment.getApplication());
+		LayoutInfo azerty = manager.getLayout(1);
+		assertEquals(240, manager.loadPreview(azerty.layoutName, azerty.packagePath).getWidth());
+		assertNotNull(manager.loadPreview(azerty.layoutName, azerty.preview3Path));
+		assertNull(manager.loadPreview("default", null));
+		assertNull(manager.loadPreview(azerty.layoutName, azerty.packagePath + "/preview9.png"));
+	}
+}
