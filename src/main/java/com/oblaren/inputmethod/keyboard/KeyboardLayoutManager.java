@@ -129,7 +129,16 @@ public final class KeyboardLayoutManager {
 		String key = DrawableCache.buildKey(layoutName, file.getPath());
 		Bitmap bitmap = (Bitmap) DrawableCache.getInstance().get(key);
 		if (bitmap == null && file.isFile()) {
-			bitmap = BitmapFactory.decodeFile(file.getPath());
+			try {
+				InputStream in = new FileInputStream(file);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				DebugLog.log(TAG, "cannot read " + file + ": " + e);
+			}
 			if (bitmap != null) {
 				DrawableCache.getInstance().put(key, bitmap);
 			}
