@@ -27,9 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInServer {
     /** Accounts: name -> password; logged-in tokens: token -> name; captchas: phone -> code. */
-    static final Map<String, String> passwords = new ConcurrentHashMap<>();
-    static final Map<String, String> tokens = new ConcurrentHashMap<>();
-    static final Map<String, String> captchas = new ConcurrentHashMap<>();
+    public static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    public static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public static final Map<String, String> captchas = new ConcurrentHashMap<>();
     private static final Random random = new Random();
 
     /** Starts the server on the port (0: any free port) and returns it running. */
