@@ -69,9 +69,9 @@ public class VerticalCandidateView extends View {
 		rowHeight = (int) (getResources().getDimension(R.dimen.gbime_symbol_row_height) * zoom);
 		paint.setTextSize(getResources().getDimension(R.dimen.gbime_symbol_text_size) * zoom);
 		ThemeManager2 theme = ThemeManager2.getInstance(getContext());
-		textColor = theme.getColor(R.color.gbime_candidate_text_color);
+		textColor = theme.getColor(R.color.gbime_vertical_candidate_text_color);
 		pressedColor = theme.getColor(R.color.gbime_keyboard_key_pressed_text_color);
-		dividerColor = theme.getColor(R.color.gbime_candidate_divider_color);
+		dividerColor = theme.getColor(R.color.gbime_vertical_candidate_divider_color);
 		requestLayout();
 		invalidate();
 	}
