@@ -91,4 +91,32 @@ public final class DebugLog {
 		int id = getId(context, name, "drawable");
 		return id != 0 ? context.getResources().getDrawable(id, null) : null;
 	}
+
+	/**
+	 * Whether the theme package is installed.
+	 */
+	public static boolean isThemeInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Whether the installed theme package fits this application: its meta-data
+	 * "gbime_theme_min_version" (0 when missing) is not above the application's versionCode.
+	 */
+	public static boolean isThemeCompatible(Context context, String packageName) {
+		try {
+			android.content.pm.PackageManager pm = context.getPackageManager();
+			android.os.Bundle meta = pm.getApplicationInfo(packageName,
+					android.content.pm.PackageManager.GET_META_DATA).metaData;
+			int minVersion = meta != null ? meta.getInt("gbime_theme_min_version", 0) : 0;
+			return minVersion <= pm.getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }
