@@ -68,7 +68,7 @@ final class OnlineThemeAdapter extends BaseAdapter implements ThemePreviewLoader
 			convertView = LayoutInflater.from(activity).inflate(R.layout.thememgr_local_theme_item, parent, false);
 		}
 		OnlineThemeItem item = (OnlineThemeItem) themes.get(position);
-		int width = grid.getWidth() / 2;
+		int width = activity.getWindowManager().getDefaultDisplay().getWidth() / 2;
 		WGImageView image = (WGImageView) convertView.findViewById(R.id.local_theme_preview_imageView);
 		image.resetSize(width, width * 3 / 4);
 		image.setTag(item.previewPath);
