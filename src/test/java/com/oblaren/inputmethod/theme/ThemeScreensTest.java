@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.handwrite.PreferenceHelper;
+import com.oblaren.syjymbzwinputmethod.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreensTest {
@@ -55,13 +56,13 @@ public class ThemeScreensTest {
 		GridView grid = local.themeGrid;
 		assertEquals(2, grid.getAdapter().getCount());
 		View first = grid.getAdapter().getView(0, null, grid);
-		assertEquals("默认主题", ((TextView) first.findViewById(com.oblaren.syjymbzwinputmethod.R.id.local_theme_name_textView)).getText().toString());
-		TextView use0 = (TextView) first.findViewById(com.oblaren.syjymbzwinputmethod.R.id.local_theme_use_title_textView);
+		assertEquals("默认主题", ((TextView) first.findViewById(R.id.local_theme_name_textView)).getText().toString());
+		TextView use0 = (TextView) first.findViewById(R.id.local_theme_use_title_textView);
 		assertEquals("使用中", use0.getText().toString());
 		assertFalse(use0.isEnabled());
 
 		View second = grid.getAdapter().getView(1, null, grid);
-		TextView use1 = (TextView) second.findViewById(com.oblaren.syjymbzwinputmethod.R.id.local_theme_use_title_textView);
+		TextView use1 = (TextView) second.findViewById(R.id.local_theme_use_title_textView);
 		assertTrue(use1.performClick());
 		assertEquals("night", PreferenceHelper.getString(context, "current_theme", null));
 		assertEquals(4, ThemeManager2.getInstance(context).getConfigInt("gbime_toolbar_layout_mode", 1));
@@ -88,7 +89,7 @@ public class ThemeScreensTest {
 		assertTrue(online.themeGrid.performItemClick(null, 0, 0));
 		Intent intent = shadowOf(online).getNextStartedActivity();
 		final OnlineThemeDetailActivity detail = Robolectric.buildActivity(OnlineThemeDetailActivity.class, intent).setup().get();
-		assertEquals("蓝天", ((TextView) detail.findViewById(com.oblaren.syjymbzwinputmethod.R.id.online_theme_detail_name_textView)).getText().toString());
+		assertEquals("蓝天", ((TextView) detail.findViewById(R.id.online_theme_detail_name_textView)).getText().toString());
 		assertEquals(2, detail.previewGallery.getAdapter().getCount());
 
 		assertTrue(detail.downloadTextView.performClick());
@@ -101,11 +102,11 @@ public class ThemeScreensTest {
 		assertTrue(detail.isFinishing());
 		assertEquals("blue_sky", PreferenceHelper.getString(context, "current_theme", null));
 		assertNotNull(ThemeManager2.getInstance(context).getDrawable("gbime_keyboard_enter"));
-		assertEquals(2, ThemeManager2.getInstance(context).getConfigInt("gbime_toolbar_layout_mode", 1));
+		assertEquals(0xFF1F4E79, ThemeManager2.getInstance(context).getColor(R.color.gbime_candidate_text_color));
 	}
 
 	private LocalThemeDetailActivity openInstalledThemeDetail() throws Exception {
-		installTheme("night", "name=Night\nauthor=Tester\ngbime_toolbar_layout_mode=4\n");
+		installTheme("night", "name=Night\nauthor=Tester\ncolor.gbime_candidate_text_color=#FF0000FF\n");
 		new File(ThemeUtils.getInternalThemeDir(context) + "night/night_prev_1.png").createNewFile();
 		LocalThemeActivity local = Robolectric.buildActivity(ThemeManagerActivity.class).setup().get();
 		assertTrue(local.themeGrid.performItemClick(null, 1, 1));
@@ -117,13 +118,13 @@ public class ThemeScreensTest {
 	@Test
 	public void localThemeDetailAppliesTheTheme() throws Exception {
 		LocalThemeDetailActivity detail = openInstalledThemeDetail();
-		assertEquals("Night", ((TextView) detail.findViewById(com.oblaren.syjymbzwinputmethod.R.id.local_theme_detail_name_textView)).getText().toString());
+		assertEquals("Night", ((TextView) detail.findViewById(R.id.local_theme_detail_name_textView)).getText().toString());
 		assertEquals(1, detail.previewGallery.getAdapter().getCount());
 
-		detail.findViewById(com.oblaren.syjymbzwinputmethod.R.id.local_theme_detail_apply_textView).performClick();
+		detail.findViewById(R.id.local_theme_detail_apply_textView).performClick();
 		assertTrue(detail.isFinishing());
 		assertEquals("night", PreferenceHelper.getString(context, "current_theme", null));
-		assertEquals(4, ThemeManager2.getInstance(context).getConfigInt("gbime_toolbar_layout_mode", 1));
+		assertEquals(android.graphics.Color.BLUE, ThemeManager2.getInstance(context).getColor(R.color.gbime_candidate_text_color));
 	}
 
 	@Test
@@ -136,7 +137,7 @@ public class ThemeScreensTest {
 		assertEquals(0, detail.defaultIndex);
 		assertFalse(new File(detail.themeInfo.themePath).exists());
 		assertEquals("default", PreferenceHelper.getString(context, "current_theme", null));
-		assertEquals(1, ThemeManager2.getInstance(context).getConfigInt("gbime_toolbar_layout_mode", 1));
+		assertEquals(context.getColor(R.color.gbime_candidate_text_color), ThemeManager2.getInstance(context).getColor(R.color.gbime_candidate_text_color));
 		assertEquals(1, ThemeManager.getInstance().getLocalThemes(context).size());
 	}
 
