@@ -6,6 +6,7 @@ import android.view.inputmethod.InputConnection;
 import com.oblaren.inputmethod.handwrite.KeySender;
 import com.oblaren.inputmethod.keyboard.KeyboardActionListener;
 import com.oblaren.inputmethod.statistics.StatisticsFeature;
+import com.oblaren.inputmethod.statistics.StatisticsPushHelper;
 
 /**
  * The input method service.
@@ -28,6 +29,7 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 	public void onCreate() {
 		setContext(this);
 		super.onCreate();
+		StatisticsPushHelper.initPush(this);
 		instance = this;
 	}
 

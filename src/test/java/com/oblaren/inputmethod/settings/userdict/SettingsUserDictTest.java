@@ -1,0 +1,158 @@
+package com.oblaren.inputmethod.settings.userdict;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import com.oblaren.gbime.engine.Decoder;
+import com.oblaren.gbime.engine.EngineCandidate;
+import com.oblaren.inputmethod.mdb.MdbManager;
+import com.oblaren.inputmethod.settings.ImeSettingsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsUserDictTest {
+	private Application app;
+	private Decoder decoder;
+	private File dataDir;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dataDir = new File(Environment.getExternalStorageDirectory(), "gbime/data");
+		// What the input method does at its start: the libraries in use go into the engine.
+		MdbManager.localMdbEntites.clear();
+		decoder = ImeSettingsManager.getInstance(app).getDecoder();
+		for (File file : MdbManager.getUsingMdbFiles(app)) {
+			decoder.loadDictionary(file);
+		}
+	}
+
+	private static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 250 && !cond.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(cond.call());
+	}
+
+	/** Clicks the item of the user dictionary page (0 import, 1 export, 2 contacts). */
+	private static void click(int position) {
+		Settings_UserDict activity = Robolectric.buildActivity(Settings_UserDict.class).setup().get();
+		ListView list = activity.getListView();
+		list.performItemClick(null, position, position);
+	}
+
+	private String read(String name) throws Exception {
+		File file = new File(dataDir, name);
+		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	private String userDict(String name) throws Exception {
+		File file = new File(app.getFilesDir(), name);
+		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	@Test
+	public void exportThenImportRoundTrip() throws Exception {
+		assertTrue(decoder.addUserWord(4, "好人"));
+		assertTrue(decoder.addUserWord(9, "Robolectric"));
+		click(1);
+		waitFor(() -> read("english.txt").equals("Robolectric\n"));
+		assertEquals("好人\n", read("chinese.txt"));
+
+		assertEquals(1, decoder.deleteWords(4, new String[] { "好人" }));
+		assertEquals(1, decoder.deleteWords(9, new String[] { "Robolectric" }));
+		click(0);
+		waitFor(() -> userDict("ime_gb_en").equals("robolectric\tRobolectric\n"));
+		waitFor(() -> userDict("ime_gb_gbk").equals("haoren\t好人\n"));
+	}
+
+	@Test
+	public void importedWordIsTyped() throws Exception {
+		dataDir.mkdirs();
+		Files.write(new File(dataDir, "chinese.txt").toPath(), "大人\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(dataDir, "english.txt").toPath(), "hello\n".getBytes(StandardCharsets.UTF_8));
+		click(0);
+		// The English dictionary is imported last.
+		waitFor(() -> userDict("ime_gb_en").equals("hello\thello\n"));
+		for (char c : "dar".toCharArray()) {
+			decoder.inputLetter(c);
+		}
+		List<String> words = new ArrayList<String>();
+		for (EngineCandidate candidate : decoder.getCandidates()) {
+			words.add(candidate.getText());
+		}
+		assertTrue(words.toString(), words.contains("大人"));
+	}
+
+	/** The contacts: two to add, one of one character and one of mixed text to skip. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts.DISPLAY_NAME });
+			for (String name : new String[] { "张三", "Alice", "李", "Tom张" }) {
+				cursor.addRow(new Object[] { name });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void importContacts() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		click(2);
+		waitFor(() -> userDict("ime_gb_en").equals("alice\tAlice\n"));
+		assertEquals("zhangsan\t张三\n", userDict("ime_gb_gbk"));
+	}
+}

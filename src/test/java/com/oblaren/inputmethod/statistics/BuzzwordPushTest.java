@@ -1,0 +1,65 @@
+package com.oblaren.inputmethod.statistics;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.oblaren.gbime.engine.Decoder;
+import com.oblaren.gbpush.GBPushAgent;
+import com.oblaren.inputmethod.mdb.MdbManager;
+import com.oblaren.inputmethod.settings.ImeSettingsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+// The push AAR's classes lack the stack map frames the JVM's verifier asks for; instrumented by
+// Robolectric, they get them.
+@Config(instrumentedPackages = "com.umeng")
+@RunWith(RobolectricTestRunner.class)
+public class BuzzwordPushTest {
+
+	private static void push(Context context, String action) {
+		Intent intent = new Intent(GBPushAgent.ACTION_MESSAGE);
+		intent.putExtra(GBPushAgent.EXTRA_MESSAGE, "{\"msg_id\":\"m1\",\"display_type\":\"custom\","
+				+ "\"body\":{\"custom\":\"好人,大人\"},\"extra\":{\"type\":\"buzzword\",\"action\":\"" + action + "\"}}");
+		context.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void buzzwordsAddedThenDeleted() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MdbManager.localMdbEntites.clear();
+		Decoder decoder = ImeSettingsManager.getInstance(app).getDecoder();
+		for (File file : MdbManager.getUsingMdbFiles(app)) {
+			decoder.loadDictionary(file);
+		}
+		StatisticsPushHelper.initPush(app);
+		File dict = new File(app.getFilesDir(), "ime_gb_gbk");
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		push(app, "add");
+		assertEquals("haoren\t好人\ndaren\t大人\n", new String(Files.readAllBytes(dict.toPath()), StandardCharsets.UTF_8));
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("已更新2条热门词汇:", notification.extras.getString(Notification.EXTRA_TITLE));
+
+		manager.cancelAll();
+		push(app, "del");
+		assertEquals("", new String(Files.readAllBytes(dict.toPath()), StandardCharsets.UTF_8));
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+	}
+}
