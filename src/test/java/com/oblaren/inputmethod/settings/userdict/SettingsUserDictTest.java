@@ -12,12 +12,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineCandidate;
+import com.oblaren.inputmethod.mdb.MDB_Manager_Activity;
 import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
+import com.oblaren.syjymbzwinputmethod.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,11 +65,19 @@ public class SettingsUserDictTest {
 		assertTrue(cond.call());
 	}
 
-	/** Clicks the item of the user dictionary page (0 import, 1 export, 2 contacts). */
+	/** Clicks an item of the word-library manager's user dictionary page (0 import, 1 export, 2 contacts). */
 	private static void click(int position) {
-		Settings_UserDict activity = Robolectric.buildActivity(Settings_UserDict.class).setup().get();
-		ListView list = activity.getListView();
-		list.performItemClick(null, position, position);
+		MDB_Manager_Activity manager = Robolectric.buildActivity(MDB_Manager_Activity.class).setup().get();
+		manager.findViewById(R.id.mdb_mgr_setting).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ViewGroup pager = manager.findViewById(R.id.mdb_mgr_viewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView list = pager.getChildAt(i).findViewById(android.R.id.list);
+			if (list != null) {
+				assertTrue(list.getContext() instanceof Settings_UserDict);
+				list.performItemClick(null, position, position);
+			}
+		}
 	}
 
 	private String read(String name) throws Exception {
