@@ -17,6 +17,7 @@ import com.oblaren.inputmethod.handwrite.PreferenceHelper;
 import com.oblaren.syjymbzwinputmethod.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,13 @@ public class MdbManagerActivityTest {
 		MdbManager.downloadingMdbEntites.clear();
 		MdbManager.hasUpdate = false;
 		TestServer.start(app);
+	}
+
+	/** The installed libraries are static: none of this test's stay for the next. */
+	@After
+	public void tearDown() {
+		MdbManager.localMdbEntites.clear();
+		MdbManager.downloadingMdbEntites.clear();
 	}
 
 	private static void waitFor(Callable<Boolean> cond) throws Exception {

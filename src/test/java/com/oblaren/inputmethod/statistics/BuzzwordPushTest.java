@@ -15,6 +15,7 @@ import com.oblaren.gbpush.GBPushAgent;
 import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ import java.nio.file.Files;
 @Config(instrumentedPackages = "com.umeng")
 @RunWith(RobolectricTestRunner.class)
 public class BuzzwordPushTest {
+
+	/** The installed libraries are static: none of this test's stay for the next. */
+	@After
+	public void tearDown() {
+		MdbManager.localMdbEntites.clear();
+	}
 
 	private static void push(Context context, String action) {
 		Intent intent = new Intent(GBPushAgent.ACTION_MESSAGE);

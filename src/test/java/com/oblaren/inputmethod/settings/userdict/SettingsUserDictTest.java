@@ -22,6 +22,7 @@ import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.syjymbzwinputmethod.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class SettingsUserDictTest {
 		for (File file : MdbManager.getUsingMdbFiles(app)) {
 			decoder.loadDictionary(file);
 		}
+	}
+
+	/** The installed libraries are static: none of this test's stay for the next. */
+	@After
+	public void tearDown() {
+		MdbManager.localMdbEntites.clear();
 	}
 
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
