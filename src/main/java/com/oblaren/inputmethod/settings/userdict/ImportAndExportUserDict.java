@@ -53,6 +53,7 @@ final public class ImportAndExportUserDict{
 		if(!canVisitSDcard){
 			Toast.makeText(cnx, "sd卡访问失败...", 0).show();
 		}else if(this.params!=null){
+			mProgressDialog.show();
 			new Thread(mRunnable).start();
 		}
 	}

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -104,6 +105,7 @@ public class SettingsUserDictTest {
 		click(1);
 		waitFor(() -> read("english.txt").equals("Robolectric\n"));
 		assertEquals("好人\n", read("chinese.txt"));
+		waitFor(() -> "用户词典导出完成.(中文导出:1 英文导出:1)".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(1, decoder.deleteWords(4, new String[] { "好人" }));
 		assertEquals(1, decoder.deleteWords(9, new String[] { "Robolectric" }));
