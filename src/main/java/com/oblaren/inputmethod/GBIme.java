@@ -1,6 +1,8 @@
 package com.oblaren.inputmethod;
 
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.oblaren.inputmethod.handwrite.KeySender;
@@ -12,6 +14,7 @@ import com.oblaren.inputmethod.statistics.StatisticsFeature;
  */
 public class GBIme extends StatisticsFeature implements KeyboardActionListener, KeySender {
 	private static GBIme instance;
+	GBImeMainView mainView;
 
 	/**
 	 * The running service, or null when none runs.
@@ -32,13 +35,44 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 	}
 
 	@Override
+	public View onCreateInputView() {
+		mainView = new GBImeMainView(this);
+		return mainView.mContainerView;
+	}
+
+	/**
+	 * The enter key follows the editor's action; the look follows the current theme.
+	 */
+	@Override
+	public void onStartInputView(EditorInfo info, boolean restarting) {
+		super.onStartInputView(info, restarting);
+		if (mainView != null) {
+			mainView.onStartInputView(info);
+		}
+	}
+
+	@Override
+	public void onFinishInputView(boolean finishingInput) {
+		super.onFinishInputView(finishingInput);
+		if (mainView != null) {
+			mainView.onFinishInputView();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		instance = null;
 		super.onDestroy();
 	}
 
+	/**
+	 * Keys the main view does not take go to the editor as key events.
+	 */
 	@Override
 	public void sendKey(int keyCode) {
+		if (mainView != null && mainView.onKey(keyCode)) {
+			return;
+		}
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
 			ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

@@ -79,10 +79,6 @@ public class StatisticsFeature extends BaseImeService {
         return super.onCreateInputMethodInterface();
     }
 
-    public AbstractInputMethodService.AbstractInputMethodSessionImpl onCreateInputMethodSessionInterface() {
-        return super.onCreateInputMethodSessionInterface();
-    }
-
     public View onCreateInputView() {
         return super.onCreateInputView();
     }
