@@ -89,12 +89,12 @@ final class ComposingPopupWindow extends PopupWindow implements Runnable {
 
 		FontScaleConfig fontScaleConfig = FontScaleConfig
 		        .getInstance(mainView.mContext);
-		String imeStatus = fontScaleConfig.getImeStatus();
+		String imeStatus = fontScaleConfig.getCurrentArea();
 		HandwriteLayout handwriteLayout = fontScaleConfig.getHandwriteLayout();
 
-		boolean isSingleHand = handwriteLayout.isSingleHand();
+		boolean isSingleHand = handwriteLayout.isSingleHandMode();
 
-		int gbimeMainViewWidth = handwriteLayout.getMainViewWidth(imeStatus,
+		int gbimeMainViewWidth = handwriteLayout.getAvailableWidth(imeStatus,
 		        isSingleHand);
 
 		toolbarHeight = handwriteLayout.getToolbarHeight(
@@ -263,8 +263,8 @@ final class ComposingPopupWindow extends PopupWindow implements Runnable {
 			FontScaleConfig fontScaleConfig = FontScaleConfig
 			        .getInstance(mainView.mContext);
 			HandwriteLayout handwriteLayout = fontScaleConfig.getHandwriteLayout();
-			int width = handwriteLayout.getMainViewWidth(
-			        fontScaleConfig.getImeStatus(), handwriteLayout.isSingleHand());
+			int width = handwriteLayout.getAvailableWidth(
+			        fontScaleConfig.getCurrentArea(), handwriteLayout.isSingleHandMode());
 			// The window is as tall as the tallest part. For example, composing 40, toolbar 0 and
 			// icon 60 give 60.
 			int height = Math.max(composingHeight,

@@ -89,16 +89,16 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 	 * 保存mainView位置
 	 */
 	private void saveLayoutPositions() {
-		String imeStatus = mainView.mImeConfig.getImeStatus();
+		String imeStatus = mainView.mImeConfig.getCurrentArea();
 		// Copies the main view's current paddings for this IME status into the layout config, then
 		// persists it.
-		mainView.mLayoutConfig.setPaddingLeft(imeStatus, mainView.mPaddingLeft, true);
-		mainView.mLayoutConfig.setPaddingRight(imeStatus, mainView.mPaddingRight, true);
-		mainView.mLayoutConfig.setPaddingTop(imeStatus, mainView.mPaddingTop, true);
-		mainView.mLayoutConfig.setPaddingBottom(imeStatus, mainView.mPaddingBottom, true);
+		mainView.mLayoutConfig.setLeftMargin(imeStatus, mainView.mPaddingLeft, true);
+		mainView.mLayoutConfig.setRightMargin(imeStatus, mainView.mPaddingRight, true);
+		mainView.mLayoutConfig.setTopMargin(imeStatus, mainView.mPaddingTop, true);
+		mainView.mLayoutConfig.setBottomMargin(imeStatus, mainView.mPaddingBottom, true);
 
 		// 保存数据
-		mainView.mImeConfig.save();
+		mainView.mImeConfig.commit();
 	}
 
 	/**
@@ -115,8 +115,8 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 		// The content description is the event name. Buttons without one are not reported.
 		CharSequence keyNameSequence = view.getContentDescription();
 		if (keyNameSequence != null) {
-			DebugLog.onEvent(mContext, "Click_FBtn", keyNameSequence.toString());
-			EngineEvents.reportClick(mContext, keyNameSequence.toString());
+			DebugLog.logEvent(mContext, "Click_FBtn", keyNameSequence.toString());
+			EngineEvents.recordEvent(mContext, keyNameSequence.toString());
 		}
 
 		ToolbarView toolbarView = mainView.getToolbarView();
@@ -126,12 +126,12 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 				mainView.mImeConfig.getAnchorView().getWindowVisibleDisplayFrame(
 				        mainFrm);
 
-				String status = mainView.mImeConfig.getImeStatus();
+				String status = mainView.mImeConfig.getCurrentArea();
 
-				final int paddingBottom = mainView.mLayoutConfig.getPaddingBottom(status, true);
-				final int paddingLeft = mainView.mLayoutConfig.getPaddingLeft(status, true);
-				final int paddingRight = mainView.mLayoutConfig.getPaddingRight(status, true);
-				final int paddingTop = mainView.mLayoutConfig.getPaddingTop(status, true);
+				final int paddingBottom = mainView.mLayoutConfig.getBottomMargin(status, true);
+				final int paddingLeft = mainView.mLayoutConfig.getLeftMargin(status, true);
+				final int paddingRight = mainView.mLayoutConfig.getRightMargin(status, true);
+				final int paddingTop = mainView.mLayoutConfig.getTopMargin(status, true);
 
 				final int signHeight = mainView.mLayoutConfig.getSignHeight(status);
 
@@ -146,8 +146,8 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 					adjustPopup = new AdjustSignWindow();
 					adjustPopup.setParentView(mainView.mContainerView);
 					adjustPopup.setContentView(null);
-					adjustPopup.setAdjustableEdges(true, true, true, true);
-					adjustPopup.setBoundsChangeListener(this);
+					adjustPopup.setHandleVisibility(true, true, true, true);
+					adjustPopup.setChangeListener(this);
 				}
 				mainView.mLayoutConfig.setLeftAdjustable(true);
 				mainView.mLayoutConfig.setRightAdjustable(true);
@@ -164,8 +164,8 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 				// parentFrm is always passed as an empty rect.
 				parentFrm.setEmpty();
 
-				adjustPopup.setAnchorRect(adjustAnchorRect);
-				adjustPopup.setParentFrame(parentFrm);
+				adjustPopup.setBounds(adjustAnchorRect);
+				adjustPopup.setVisibleBounds(parentFrm);
 
 				// Allowed size is 65–85% of the screen width and 70–90% of the screen height. For
 				// example, 702–918 px on a 1080 px wide screen.
@@ -183,7 +183,7 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 				clampRect.right -= paddingRight;
 				clampRect.top = anchorRect.top;
 				clampRect.bottom = anchorRect.bottom - paddingTop;
-				adjustPopup.setClampRect(clampRect);
+				adjustPopup.setLimitBounds(clampRect);
 
 				adjustPopup.postShowFloatingWindow();
 				break;
@@ -203,7 +203,7 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 			case R.id.btn_close:
 				// Only clears the mode flag and saves. The layout is not rebuilt here.
 				mainView.mLayoutConfig.setSingleHandMode(false);
-				mainView.mImeConfig.save();
+				mainView.mImeConfig.commit();
 				break;
 			default:
 				break;

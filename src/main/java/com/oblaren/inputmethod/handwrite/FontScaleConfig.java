@@ -1,6 +1,7 @@
 package com.oblaren.inputmethod.handwrite;
 
 import android.content.Context;
+import android.view.View;
 
 /**
  * The input session: which area (keyboard) and input mode are shown, the current input-mode
@@ -16,6 +17,7 @@ public final class FontScaleConfig {
 	private String currentCategory;
 	private String layoutName;
 	private HandwriteLayout layout;
+	private View anchorView;
 
 	private FontScaleConfig(Context context) {
 		this.context = context;
@@ -112,5 +114,16 @@ public final class FontScaleConfig {
 		PreferenceHelper.setString(context, "session_input_mode", inputModeName);
 		PreferenceHelper.setString(context, "session_category", currentCategory);
 		PreferenceHelper.setString(context, "session_layout_name", layoutName);
+	}
+
+	/**
+	 * The view the input method's window is anchored to.
+	 */
+	public final View getAnchorView() {
+		return anchorView;
+	}
+
+	public final void setAnchorView(View view) {
+		anchorView = view;
 	}
 }

@@ -290,6 +290,24 @@ public final class HandwriteLayout {
 	}
 
 	/**
+	 * Height of the toolbar background above the candidate row: the background, scaled like the
+	 * current area, less its top inset and the row it stands behind; 0 or less when none shows.
+	 */
+	public final int getToolbarHeight(int toolbarBackgroundHeight, int toolbarTop) {
+		String area = session.getCurrentArea();
+		boolean halfScreen = isSingleHandMode();
+		int scaled = (int) (toolbarBackgroundHeight * getScaleRatio(area, halfScreen));
+		return scaled - toolbarTop - getAreaHeight(area, halfScreen);
+	}
+
+	/**
+	 * The part of the toolbar background behind the candidate row: the row's height.
+	 */
+	public final int getToolbarPadding(String area, boolean halfScreen) {
+		return getAreaHeight(area, halfScreen);
+	}
+
+	/**
 	 * Number of popup items that fit in the available height, four per row.
 	 */
 	public final int getPopupItemCount(boolean adjustMargin) {
@@ -571,4 +589,58 @@ public final class HandwriteLayout {
         return margin;
     }
 
+	/**
+	 * Single-hand mode: the space kept above the main view, the main view's height, and which of
+	 * its edges may be adjusted.
+	 */
+	private int topMargin = -1;
+	private int mainViewHeight;
+	private boolean leftAdjustable;
+	private boolean rightAdjustable;
+	private boolean bottomAdjustable;
+
+	public final void setTopMargin(String area, int margin, boolean adjustMargin) {
+		if (!area.contains("handwrite")) {
+			topMargin = margin;
+			putOrientedInt(area, "ime_top_margin", margin);
+		}
+	}
+
+	public final int getTopMargin(String area, boolean adjustMargin) {
+		if (area.contains("handwrite") || !adjustMargin) {
+			return 0;
+		}
+		if (topMargin < 0) {
+			topMargin = getOrientedInt("common", "ime_top_margin", 0);
+		}
+		return topMargin;
+	}
+
+	/**
+	 * Height of the adjust sign: the main view's height once it was set, else the single-hand
+	 * height.
+	 */
+	public final int getSignHeight(String area) {
+		return mainViewHeight > 0 ? mainViewHeight : getAvailableHeight(area, true);
+	}
+
+	public final void setMainViewHeight(String area, int height) {
+		mainViewHeight = height;
+	}
+
+	public final int getScreenHeight(String area) {
+		return session.context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public final void setLeftAdjustable(boolean adjustable) {
+		leftAdjustable = adjustable;
+	}
+
+	public final void setRightAdjustable(boolean adjustable) {
+		rightAdjustable = adjustable;
+	}
+
+	public final void setBottomAdjustable(boolean adjustable) {
+		bottomAdjustable = adjustable;
+	}
 }
