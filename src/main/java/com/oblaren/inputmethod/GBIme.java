@@ -1,12 +1,17 @@
 package com.oblaren.inputmethod;
 
+import java.io.File;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.inputmethod.handwrite.KeySender;
 import com.oblaren.inputmethod.keyboard.KeyboardActionListener;
+import com.oblaren.inputmethod.mdb.MdbManager;
+import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.inputmethod.statistics.StatisticsFeature;
 
 /**
@@ -32,6 +37,18 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 		setContext(this);
 		super.onCreate();
 		instance = this;
+		loadDictionaries();
+	}
+
+	/**
+	 * The engine gets the word libraries in use.
+	 */
+	private void loadDictionaries() {
+		Decoder decoder = ImeSettingsManager.getInstance(this).getDecoder();
+		decoder.clearDictionaries();
+		for (File file : MdbManager.getUsingMdbFiles(this)) {
+			decoder.loadDictionary(file);
+		}
 	}
 
 	@Override
@@ -41,11 +58,17 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 	}
 
 	/**
-	 * The enter key follows the editor's action; the look follows the current theme.
+	 * The enter key follows the editor's action; the look follows the current theme, the keyboard
+	 * the current keyboard layout.
 	 */
 	@Override
 	public void onStartInputView(EditorInfo info, boolean restarting) {
 		super.onStartInputView(info, restarting);
+		// Word libraries changed (installed, updated, taken in or out of use) reach the engine here.
+		if (MdbManager.hasUpdate) {
+			MdbManager.hasUpdate = false;
+			loadDictionaries();
+		}
 		if (mainView != null) {
 			mainView.onStartInputView(info);
 		}

@@ -15,8 +15,10 @@ import com.oblaren.inputmethod.candidate.CandidateChooseListener;
 import com.oblaren.inputmethod.candidate.CandidateView;
 import com.oblaren.inputmethod.handwrite.FontScaleConfig;
 import com.oblaren.inputmethod.handwrite.HandwriteLayout;
+import com.oblaren.inputmethod.inputmode.symbol.SymbolView;
 import com.oblaren.inputmethod.keyboard.ImeKeyboard;
 import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
+import com.oblaren.inputmethod.keyboard.KeyboardLayoutManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.inputmethod.theme.ThemeManager2;
 import com.oblaren.syjymbzwinputmethod.R;
@@ -52,7 +54,11 @@ public final class GBImeMainView implements CandidateChooseListener {
 	private final FrameLayout candidateRow;
 	private final FrameLayout keyboardArea;
 	private final ImeKeyboardView keyboardView;
-	private final ImeKeyboard keyboard;
+	private ImeKeyboard keyboard;
+	/** The keyboard layout the keyboard was built from. */
+	private String layoutName;
+	/** The symbol panel, made when a symbol mode is first chosen. */
+	private SymbolView symbolView;
 	/** The keyboard mode ("pinyin" or "english") a symbol mode goes back to. */
 	private String keyboardMode = "pinyin";
 
@@ -72,10 +78,9 @@ public final class GBImeMainView implements CandidateChooseListener {
 		mCandidateView = (CandidateView) mContainerView.findViewById(R.id.gbime_candidate_view);
 		mCandidateView.setChooseListener(this);
 
-		keyboard = new ImeKeyboard(mContext, mContext.getResources().getXml(R.xml.gbime_keyboard_qwerty));
 		keyboardView = new ImeKeyboardView(mContext);
-		keyboardView.setKeyboard(keyboard);
 		keyboardView.setKeyboardActionListener(ime);
+		loadKeyboard();
 		keyboardArea.addView(keyboardView, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -84,6 +89,19 @@ public final class GBImeMainView implements CandidateChooseListener {
 
 	final View getKeyboardView() {
 		return keyboardView;
+	}
+
+	/**
+	 * Builds the keyboard of the current keyboard layout, unless it was built from it already.
+	 */
+	private void loadKeyboard() {
+		KeyboardLayoutManager layouts = KeyboardLayoutManager.getInstance(mContext);
+		String current = layouts.getCurrentLayout();
+		if (!current.equals(layoutName)) {
+			layoutName = current;
+			keyboard = new ImeKeyboard(mContext, layouts.getKeyboardParser());
+			keyboardView.setKeyboard(keyboard);
+		}
 	}
 
 	/**
@@ -140,11 +158,24 @@ public final class GBImeMainView implements CandidateChooseListener {
 		mImeConfig.setInputModeName(inputMode);
 		mImeConfig.setCurrentArea(inputMode);
 		mImeConfig.commit();
-		if (!inputMode.startsWith("symbol")) {
+		boolean symbol = inputMode.startsWith("symbol");
+		if (symbol) {
+			if (symbolView == null) {
+				symbolView = (SymbolView) LayoutInflater.from(mContext).inflate(R.layout.gbime_symbol_view, null);
+				symbolView.setKeyboardActionListener(ime);
+				keyboardArea.addView(symbolView, new FrameLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			}
+			symbolView.setMode(inputMode);
+		} else {
 			keyboardMode = inputMode;
 			keyboard.setKeyLabel(mContext.getString("english".equals(inputMode)
 					? R.string.label_english_key : R.string.label_pinyin_key), inputMode);
 			keyboardView.invalidate();
+		}
+		keyboardView.setVisibility(symbol ? View.GONE : View.VISIBLE);
+		if (symbolView != null) {
+			symbolView.setVisibility(symbol ? View.VISIBLE : View.GONE);
 		}
 		updateLayout();
 		updateComposing();
@@ -239,6 +270,7 @@ public final class GBImeMainView implements CandidateChooseListener {
 
 	final void onStartInputView(EditorInfo info) {
 		decoder.resetComposing();
+		loadKeyboard();
 		updateTheme();
 		keyboard.updateActionKey(mContext.getResources(), info.imeOptions);
 		onInputModeSelected(mImeConfig.getInputModeName());
@@ -253,5 +285,8 @@ public final class GBImeMainView implements CandidateChooseListener {
 		mThemeResSwitch = ThemeManager2.getInstance(mContext);
 		keyboardView.updateTheme();
 		mCandidateView.updateTheme();
+		if (symbolView != null) {
+			symbolView.updateTheme();
+		}
 	}
 }

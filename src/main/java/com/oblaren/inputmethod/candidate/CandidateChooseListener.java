@@ -3,7 +3,7 @@ package com.oblaren.inputmethod.candidate;
 import com.oblaren.gbime.engine.EngineCandidate;
 
 /**
- * Told which candidate the user chose.
+ * Told which candidate was chosen in a candidate view.
  */
 public interface CandidateChooseListener {
 	void onChoose(EngineCandidate candidate);
