@@ -5,16 +5,22 @@ import java.io.FileOutputStream;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblaren.gbime.engine.Decoder;
+import com.oblaren.gbime.engine.EngineCandidate;
+import com.oblaren.inputmethod.inputmode.symbol.SymbolView;
+import com.oblaren.inputmethod.mdb.MdbManager;
+import com.oblaren.syjymbzwinputmethod.R;
 import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +33,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GBImeTest {
 	private ImeHost host;
+
+	@Before
+	public void setUp() {
+		// The installed libraries are kept per process; each test has a files dir of its own.
+		MdbManager.localMdbEntites.clear();
+		MdbManager.hasUpdate = false;
+	}
 
 	@After
 	public void tearDown() {
@@ -128,5 +141,53 @@ public class GBImeTest {
 		assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
 		assertEquals("搜索", ((ImeKeyboardView) host.ime.mainView.getKeyboardView()).getKeyboard().getKeyList()
 				.get(32).label.toString());
+	}
+
+	@Test
+	public void wordLibrariesReachTheEngineAtStartAndAfterAnUpdate() {
+		host = ImeHost.start();
+		host.type("wo");
+		assertEquals("我", candidate(0));
+		host.tapKey(KeyEvent.KEYCODE_DEL);
+		host.tapKey(KeyEvent.KEYCODE_DEL);
+
+		ImeSettingsManager.getInstance(host.ime).getDecoder().clearDictionaries();
+		host.startInput();
+		host.type("wo");
+		assertEquals("wo", candidate(0));
+		host.tapKey(KeyEvent.KEYCODE_DEL);
+		host.tapKey(KeyEvent.KEYCODE_DEL);
+
+		MdbManager.hasUpdate = true;
+		host.startInput();
+		assertFalse(MdbManager.hasUpdate);
+		host.type("wo");
+		assertEquals("我", candidate(0));
+	}
+
+	@Test
+	public void symbolKeyOpensTheSymbolPanelWhichGoesBackAfterASymbol() {
+		host = ImeHost.start();
+		host.tapKey(4123);
+		GBImeMainView mainView = host.ime.mainView;
+		assertEquals("symbol_zh", mainView.mImeConfig.getInputModeName());
+		assertEquals("symbol_zh", mainView.mImeConfig.getCurrentArea());
+		SymbolView symbols = ReflectionHelpers.getField(mainView, "symbolView");
+		assertEquals(View.VISIBLE, symbols.getVisibility());
+		assertEquals(View.GONE, mainView.getKeyboardView().getVisibility());
+		symbols.onChoose(new EngineCandidate(0, 0, "！", "！"));
+		host.idle();
+		assertEquals("！", host.getText());
+		assertEquals("pinyin", mainView.mImeConfig.getInputModeName());
+		assertEquals(View.VISIBLE, mainView.getKeyboardView().getVisibility());
+
+		// From English the symbols are the English ones; their back button returns to English.
+		host.tapKey(4122);
+		host.tapKey(4123);
+		assertEquals("symbol_en", symbols.getMode());
+		symbols.findViewById(R.id.gbime_symbol_back).performClick();
+		host.idle();
+		assertEquals("english", mainView.mImeConfig.getInputModeName());
+		assertEquals(View.GONE, symbols.getVisibility());
 	}
 }
