@@ -88,19 +88,19 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener, P
 		updateExpressionFuncState(expressionFuncEnabled);
 		updateEditorFuncState(editorFuncEnabled);
 		if (settingsButton != null) {
-			themeManager.applyButtonDrawable(settingsButton, settingsButton.getDrawable(), true);
+			themeManager.setButtonImage(settingsButton, settingsButton.getDrawable(), true);
 		}
 		if (inputModeButton != null) {
-			themeManager.applyButtonDrawable(inputModeButton, inputModeButton.getDrawable(), true);
+			themeManager.setButtonImage(inputModeButton, inputModeButton.getDrawable(), true);
 		}
 		if (hiddenButton != null) {
-			themeManager.applyButtonDrawable(hiddenButton, hiddenButton.getDrawable(), true);
+			themeManager.setButtonImage(hiddenButton, hiddenButton.getDrawable(), true);
 		}
 		if (expressionButton != null) {
-			themeManager.applyButtonDrawable(expressionButton, expressionButton.getDrawable(), true);
+			themeManager.setButtonImage(expressionButton, expressionButton.getDrawable(), true);
 		}
 		if (editorButton != null) {
-			themeManager.applyButtonDrawable(editorButton, editorButton.getDrawable(), true);
+			themeManager.setButtonImage(editorButton, editorButton.getDrawable(), true);
 		}
 
 	}
@@ -164,14 +164,14 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener, P
 		getWindowVisibleDisplayFrame(visibleFrame);
 
 		FontScaleConfig config = FontScaleConfig.getInstance(mContext);
-		HandwriteLayout layout = config.getLayout();
-		String keyboardId = config.getKeyboardId();
-		boolean inputState = layout.getInputState();
-		int totalHeight = layout.getTotalHeight(keyboardId, inputState);
-		int candidateHeight = layout.getCandidateHeight(keyboardId, inputState);
+		HandwriteLayout layout = config.getHandwriteLayout();
+		String keyboardId = config.getCurrentArea();
+		boolean inputState = layout.isSingleHandMode();
+		int totalHeight = layout.getAvailableHeight(keyboardId, inputState);
+		int candidateHeight = layout.getAreaHeight(keyboardId, inputState);
 
 		popupWindow.postShowFloatingWindow(
-				layout.getOffsetX(keyboardId, inputState),
+				layout.getLeftMargin(keyboardId, inputState),
 				location[1] + getHeight(), width,
 				totalHeight - candidateHeight);
 	}
@@ -235,7 +235,7 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener, P
 	@Override
 	public void onClick(View v) {
 		FontScaleConfig config = FontScaleConfig.getInstance(mContext);
-		config.getKeyboardId();
+		config.getCurrentArea();
 
 		CharSequence contentDescription = v.getContentDescription();
 		if (contentDescription != null) {
@@ -346,7 +346,7 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener, P
 					expressionPopup.setContentView(expressionLayout);
 				}
 				if (expressionLayout != null) {
-					int expressionColumns = FontScaleConfig.getInstance(mContext).getLayout().getExpressionColumns();
+					int expressionColumns = FontScaleConfig.getInstance(mContext).getHandwriteLayout().getEmojiColumnCount();
 					expressionLayout.initExpressionItems(expressionColumns);
 				}
 
@@ -592,7 +592,7 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener, P
 	 */
 	@Override
 	public void updateTheme() {
-		layoutMode = themeManager.getInt("gbime_toolbar_layout_mode", 1);
+		layoutMode = themeManager.getConfigInt("gbime_toolbar_layout_mode", 1);
 		settingsButton.setBackgroundDrawable(themeManager.getDrawable(R.drawable.gbime_toolbar_item_bg));
 		inputModeButton.setBackgroundDrawable(themeManager.getDrawable(R.drawable.gbime_toolbar_item_bg));
 		hiddenButton.setBackgroundDrawable(themeManager.getDrawable(R.drawable.gbime_toolbar_item_bg));
