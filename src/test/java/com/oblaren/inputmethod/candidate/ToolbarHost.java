@@ -16,6 +16,7 @@ import com.oblaren.inputmethod.GBIme;
 import com.oblaren.syjymbzwinputmethod.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,7 +33,8 @@ public final class ToolbarHost implements OnItemListener {
 	public Boolean singleHand;
 
 	public ToolbarHost(String text) {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> activityController = Robolectric.buildActivity(Activity.class).setup();
+		activity = activityController.get();
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		editor = new EditText(activity);
@@ -47,6 +49,8 @@ public final class ToolbarHost implements OnItemListener {
 		toolbar.setOnItemListener(this);
 		root.addView(toolbar);
 		activity.setContentView(root);
+		// keys sent to the editor's window need it focused
+		activityController.windowFocusChanged(true);
 		editor.requestFocus();
 		ReflectionHelpers.setField(ime, "mStartedInputConnection", editor.onCreateInputConnection(new EditorInfo()));
 		idle();
