@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.graphics.drawable.LayerDrawable;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.oblaren.inputmethod.extfeature.ExtFeatureDataSource;
 import com.oblaren.inputmethod.handwrite.FontScaleConfig;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.syjymbzwinputmethod.R;
@@ -96,5 +99,31 @@ public class ToolbarViewTest {
 		ImeSettingsManager.getInstance(host.ime).setToolbarState(1);
 		host.tap(R.id.ime_toolbar_hidden);
 		assertEquals(0, ImeSettingsManager.getInstance(host.ime).getToolbarState());
+	}
+
+	private boolean marked(View item) {
+		return ((TextView) item).getCompoundDrawables()[1] instanceof LayerDrawable;
+	}
+
+	@Test
+	public void currentModeIsCheckedAndNewItemsStayMarkedUntilUsed() {
+		FontScaleConfig.getInstance(host.ime).setInputModeName("pinyin");
+		host.tap(R.id.ime_toolbar_inputmode);
+		assertTrue(ToolbarHost.find(popup(), "拼音").isSelected());
+		assertFalse(ToolbarHost.find(popup(), "英文").isSelected());
+		assertTrue(marked(ToolbarHost.find(popup(), "添加")));
+		assertFalse(marked(ToolbarHost.find(popup(), "英文")));
+		ToolbarHost.find(popup(), "添加").performClick();
+		host.tap(R.id.ime_toolbar_inputmode);
+		assertFalse(marked(ToolbarHost.find(popup(), "添加")));
+		host.toolbar.dismissPopupWindow();
+
+		ExtFeatureDataSource features = new ExtFeatureDataSource(host.ime, host.toolbar);
+		assertTrue(features.hasNewFeature());
+		host.tap(R.id.ime_toolbar_settings);
+		assertTrue(marked(ToolbarHost.find(popup(), "单手模式")));
+		assertFalse(marked(ToolbarHost.find(popup(), "主题")));
+		ToolbarHost.find(popup(), "单手模式").performClick();
+		assertFalse(features.hasNewFeature());
 	}
 }
