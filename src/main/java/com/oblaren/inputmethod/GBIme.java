@@ -1,10 +1,17 @@
 package com.oblaren.inputmethod;
 
+import java.io.File;
+
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.inputmethod.handwrite.KeySender;
 import com.oblaren.inputmethod.keyboard.KeyboardActionListener;
+import com.oblaren.inputmethod.mdb.MdbManager;
+import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.inputmethod.statistics.StatisticsFeature;
 import com.oblaren.inputmethod.statistics.StatisticsPushHelper;
 
@@ -13,6 +20,7 @@ import com.oblaren.inputmethod.statistics.StatisticsPushHelper;
  */
 public class GBIme extends StatisticsFeature implements KeyboardActionListener, KeySender {
 	private static GBIme instance;
+	GBImeMainView mainView;
 
 	/**
 	 * The running service, or null when none runs.
@@ -31,6 +39,49 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 		super.onCreate();
 		StatisticsPushHelper.initPush(this);
 		instance = this;
+		loadDictionaries();
+	}
+
+	/**
+	 * The engine gets the word libraries in use.
+	 */
+	private void loadDictionaries() {
+		Decoder decoder = ImeSettingsManager.getInstance(this).getDecoder();
+		decoder.clearDictionaries();
+		for (File file : MdbManager.getUsingMdbFiles(this)) {
+			decoder.loadDictionary(file);
+		}
+	}
+
+	@Override
+	public View onCreateInputView() {
+		mainView = new GBImeMainView(this);
+		return mainView.mContainerView;
+	}
+
+	/**
+	 * The enter key follows the editor's action; the look follows the current theme, the keyboard
+	 * the current keyboard layout.
+	 */
+	@Override
+	public void onStartInputView(EditorInfo info, boolean restarting) {
+		super.onStartInputView(info, restarting);
+		// Word libraries changed (installed, updated, taken in or out of use) reach the engine here.
+		if (MdbManager.hasUpdate) {
+			MdbManager.hasUpdate = false;
+			loadDictionaries();
+		}
+		if (mainView != null) {
+			mainView.onStartInputView(info);
+		}
+	}
+
+	@Override
+	public void onFinishInputView(boolean finishingInput) {
+		super.onFinishInputView(finishingInput);
+		if (mainView != null) {
+			mainView.onFinishInputView();
+		}
 	}
 
 	@Override
@@ -39,8 +90,14 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 		super.onDestroy();
 	}
 
+	/**
+	 * Keys the main view does not take go to the editor as key events.
+	 */
 	@Override
 	public void sendKey(int keyCode) {
+		if (mainView != null && mainView.onKey(keyCode)) {
+			return;
+		}
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
 			ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
