@@ -45,6 +45,8 @@ public class MdbManager {
 			.synchronizedMap(new HashMap<String, MdbEntity>());
 	/** Set when the libraries in use changed; the engine then loads them again. */
 	public static volatile boolean hasUpdate = false;
+	/** The folder localMdbEntites was read from. */
+	private static File loadedDir;
 
 	static File getMdbDir(Context context) {
 		return new File(context.getFilesDir(), DIR);
@@ -67,6 +69,7 @@ public class MdbManager {
 				}
 			}
 		}
+		loadedDir = dir;
 		String[] names = dir.list();
 		Arrays.sort(names);
 		MdbOpenHelper mdbOpenHelper = new MdbOpenHelper(context);
@@ -95,7 +98,7 @@ public class MdbManager {
 	 * The files of the installed libraries in use, the default library included.
 	 */
 	public static List<File> getUsingMdbFiles(Context context) {
-		if (localMdbEntites.isEmpty()) {
+		if (localMdbEntites.isEmpty() || !getMdbDir(context).equals(loadedDir)) {
 			initMdbentites(context);
 		}
 		List<File> files = new ArrayList<File>();

@@ -10,14 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbpush.GBPushAgent;
+import com.oblaren.inputmethod.GBIme;
 import com.oblaren.inputmethod.mdb.MdbManager;
-import com.oblaren.inputmethod.settings.ImeSettingsManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,12 +49,8 @@ public class BuzzwordPushTest {
 	@Test
 	public void buzzwordsAddedThenDeleted() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		MdbManager.localMdbEntites.clear();
-		Decoder decoder = ImeSettingsManager.getInstance(app).getDecoder();
-		for (File file : MdbManager.getUsingMdbFiles(app)) {
-			decoder.loadDictionary(file);
-		}
-		StatisticsPushHelper.initPush(app);
+		// The input method starts: the word libraries go into the engine, the push agent gets its handler.
+		Robolectric.buildService(GBIme.class).create();
 		File dict = new File(app.getFilesDir(), "ime_gb_gbk");
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 

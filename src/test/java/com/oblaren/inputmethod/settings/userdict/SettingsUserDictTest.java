@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineCandidate;
+import com.oblaren.inputmethod.GBIme;
 import com.oblaren.inputmethod.mdb.MDB_Manager_Activity;
 import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
@@ -51,12 +52,10 @@ public class SettingsUserDictTest {
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		dataDir = new File(Environment.getExternalStorageDirectory(), "gbime/data");
-		// What the input method does at its start: the libraries in use go into the engine.
 		MdbManager.localMdbEntites.clear();
+		// The input method runs: the libraries in use are in the engine.
+		Robolectric.buildService(GBIme.class).create();
 		decoder = ImeSettingsManager.getInstance(app).getDecoder();
-		for (File file : MdbManager.getUsingMdbFiles(app)) {
-			decoder.loadDictionary(file);
-		}
 	}
 
 	/** The installed libraries are static: none of this test's stay for the next. */
