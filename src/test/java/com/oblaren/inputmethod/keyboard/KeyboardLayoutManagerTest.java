@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,5 +60,22 @@ public class KeyboardLayoutManagerTest {
 		assertNotNull(manager.loadPreview(azerty.layoutName, azerty.preview3Path));
 		assertNull(manager.loadPreview("default", null));
 		assertNull(manager.loadPreview(azerty.layoutName, azerty.packagePath + "/preview9.png"));
+	}
+
+	private static String firstLabel(XmlPullParser parser) throws Exception {
+		while (!(parser.next() == XmlPullParser.START_TAG && "Key".equals(parser.getName()))) {
+		}
+		return parser.getAttributeValue(null, "keyLabel");
+	}
+
+	@Test
+	public void theKeyboardIsTheCurrentPackagesOrElseTheDefault() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		KeyboardLayoutManager manager = KeyboardLayoutManager.getInstance(context);
+		assertEquals("q", firstLabel(manager.getKeyboardParser()));
+		manager.setCurrentLayout("azerty");
+		assertEquals("a", firstLabel(manager.getKeyboardParser()));
+		new File(context.getFilesDir(), "layouts/azerty/keyboard.xml").delete();
+		assertEquals("q", firstLabel(manager.getKeyboardParser()));
 	}
 }

@@ -2,7 +2,6 @@ package com.oblaren.inputmethod.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oblaren.inputmethod.ImeHost;
+import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
 import com.oblaren.inputmethod.keyboard.KeyboardLayoutManager;
 import com.oblaren.inputmethod.theme.GBGallery;
 import com.oblaren.syjymbzwinputmethod.R;
@@ -22,8 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.xmlpull.v1.XmlPullParser;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -35,7 +35,7 @@ public class LayoutManagerActivityTest {
 	}
 
 	@Test
-	public void previewAndApplyALayoutPackage() throws Exception {
+	public void previewAndApplyALayoutPackage() {
 		LayoutManagerActivity manager = Robolectric.buildActivity(LayoutManagerActivity.class).setup().get();
 		GridView grid = (GridView) manager.findViewById(R.id.local_layout_gridView);
 		assertEquals(2, grid.getChildCount());
@@ -69,11 +69,12 @@ public class LayoutManagerActivityTest {
 		assertTrue(detail.isFinishing());
 		assertTrue(manager.isFinishing());
 
-		KeyboardLayoutManager layouts = KeyboardLayoutManager.getInstance(RuntimeEnvironment.getApplication());
-		assertEquals("azerty", layouts.getCurrentLayout());
-		XmlPullParser parser = layouts.getKeyboardParser();
-		assertEquals("a", nextLabel(parser));
-		assertEquals("z", nextLabel(parser));
+		assertEquals("azerty", KeyboardLayoutManager.getInstance(manager).getCurrentLayout());
+		// The keyboard the input method shows now has the package's letter arrangement.
+		ImeHost host = ImeHost.start();
+		ImeKeyboardView keyboard = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(host.ime, "mainView"), "getKeyboardView");
+		assertEquals("a", keyboard.getKeyboard().getKeyList().get(0).label);
+		assertEquals("z", keyboard.getKeyboard().getKeyList().get(1).label);
 
 		manager = Robolectric.buildActivity(LayoutManagerActivity.class).setup().get();
 		grid = (GridView) manager.findViewById(R.id.local_layout_gridView);
@@ -105,11 +106,5 @@ public class LayoutManagerActivityTest {
 		TextView apply = (TextView) detail.findViewById(R.id.layout_default_detail_apply_textView);
 		assertEquals("使用中", apply.getText().toString());
 		assertFalse(apply.isEnabled());
-	}
-
-	private static String nextLabel(XmlPullParser parser) throws Exception {
-		while (!(parser.next() == XmlPullParser.START_TAG && "Key".equals(parser.getName()))) {
-		}
-		return parser.getAttributeValue(null, "keyLabel");
 	}
 }
