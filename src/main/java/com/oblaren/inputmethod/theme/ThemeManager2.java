@@ -82,7 +82,19 @@ public final class ThemeManager2 {
 			return null;
 		}
 		File file = new File(themeDir, name + ".png");
-		Bitmap bitmap = file.isFile() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+		Bitmap bitmap = null;
+		if (file.isFile()) {
+			try {
+				InputStream in = new FileInputStream(file);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+				bitmap = null;
+			}
+		}
 		return bitmap != null ? new BitmapDrawable(res, bitmap) : null;
 	}
 
