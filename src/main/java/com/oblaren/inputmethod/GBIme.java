@@ -80,8 +80,19 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 	public void onFinishInputView(boolean finishingInput) {
 		super.onFinishInputView(finishingInput);
 		if (mainView != null) {
-			mainView.onFinishInputView();
+			mainView.getToolbarView().onFinishInputView();
 		}
+	}
+
+	/**
+	 * Back first closes what the input view has open.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (mainView != null && isInputViewShown() && mainView.getToolbarView().onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

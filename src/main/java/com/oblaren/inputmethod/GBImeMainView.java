@@ -1,6 +1,9 @@
 package com.oblaren.inputmethod;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +16,11 @@ import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineCandidate;
 import com.oblaren.inputmethod.candidate.CandidateChooseListener;
 import com.oblaren.inputmethod.candidate.CandidateView;
+import com.oblaren.inputmethod.candidate.OnItemListener;
+import com.oblaren.inputmethod.candidate.OnKeyDownListener;
+import com.oblaren.inputmethod.candidate.ToolbarView;
+import com.oblaren.inputmethod.composing.ComposingTextProvider;
+import com.oblaren.inputmethod.handwrite.FinishInputViewListener;
 import com.oblaren.inputmethod.handwrite.FontScaleConfig;
 import com.oblaren.inputmethod.handwrite.HandwriteLayout;
 import com.oblaren.inputmethod.inputmode.symbol.SymbolView;
@@ -29,7 +37,9 @@ import com.oblaren.syjymbzwinputmethod.R;
  * composing window above them and, in single-hand mode, the single-hand strip beside them. Keys
  * typed on it are turned into text here.
  */
-public final class GBImeMainView implements CandidateChooseListener {
+public final class GBImeMainView implements CandidateChooseListener, ComposingTextProvider,
+		OnItemListener, OnKeyDownListener, FinishInputViewListener,
+		SharedPreferences.OnSharedPreferenceChangeListener, Runnable {
 	Context mContext;
 	ThemeManager2 mThemeResSwitch;
 	/** Sizes and margins; in single-hand mode the margins place the main view. */
@@ -54,6 +64,13 @@ public final class GBImeMainView implements CandidateChooseListener {
 	private final FrameLayout candidateRow;
 	private final FrameLayout keyboardArea;
 	private final ImeKeyboardView keyboardView;
+	private final ToolbarView toolbarView;
+	private final ComposingPopupWindow composingPopup;
+	private final SingleHandLayout singleHandLayout;
+	private final ImeSettingsManager settings;
+	private final LayoutInflater inflater;
+	/** Whether the layout was last made for single-hand mode. */
+	private boolean singleHand;
 	private ImeKeyboard keyboard;
 	/** The keyboard layout the keyboard was built from. */
 	private String layoutName;
@@ -68,15 +85,29 @@ public final class GBImeMainView implements CandidateChooseListener {
 		mThemeResSwitch = ThemeManager2.getInstance(mContext);
 		mImeConfig = FontScaleConfig.getInstance(mContext);
 		mLayoutConfig = mImeConfig.getHandwriteLayout();
-		decoder = ImeSettingsManager.getInstance(mContext).getDecoder();
+		settings = ImeSettingsManager.getInstance(mContext);
+		decoder = settings.getDecoder();
 
-		LayoutInflater inflater = LayoutInflater.from(mContext);
+		// Views made here belong to the input method, whatever context the service's inflater has.
+		inflater = LayoutInflater.from(mContext).cloneInContext(mContext);
 		mContainerView = (FrameLayout) inflater.inflate(R.layout.gbime_main_view, null);
 		mainView = (LinearLayout) mContainerView.findViewById(R.id.gbime_main_view);
 		candidateRow = (FrameLayout) mContainerView.findViewById(R.id.gbime_candidate_row);
 		keyboardArea = (FrameLayout) mContainerView.findViewById(R.id.gbime_keyboard_area);
 		mCandidateView = (CandidateView) mContainerView.findViewById(R.id.gbime_candidate_view);
 		mCandidateView.setChooseListener(this);
+		mImeConfig.setAnchorView(mContainerView);
+
+		toolbarView = (ToolbarView) inflater.inflate(R.layout.gbime_toolbar_view, candidateRow, false);
+		candidateRow.addView(toolbarView, 0, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		toolbarView.setOnItemListener(this);
+		toolbarView.setOnKeyDownListener(this);
+		toolbarView.setOnFinishInputViewListener(this);
+
+		composingPopup = new ComposingPopupWindow(this, mContext);
+		composingPopup.setToolbarView(toolbarView);
+		composingPopup.composingView.setProvider(this);
 
 		keyboardView = new ImeKeyboardView(mContext);
 		keyboardView.setKeyboardActionListener(ime);
@@ -84,7 +115,16 @@ public final class GBImeMainView implements CandidateChooseListener {
 		keyboardArea.addView(keyboardView, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
+		singleHandLayout = new SingleHandLayout(this, mContext);
+		mContainerView.addView(singleHandLayout, new FrameLayout.LayoutParams(0, 0));
+
+		// Leaving single-hand mode from its strip, adjusting it, hiding the toolbar: stored settings.
+		PreferenceManager.getDefaultSharedPreferences(mContext).registerOnSharedPreferenceChangeListener(this);
 		onInputModeSelected(mImeConfig.getInputModeName());
+	}
+
+	final ToolbarView getToolbarView() {
+		return toolbarView;
 	}
 
 	final View getKeyboardView() {
@@ -118,7 +158,7 @@ public final class GBImeMainView implements CandidateChooseListener {
 
 	/**
 	 * Places the main view in the container: bottom, left and right margins, top padding plus
-	 * offset above it.
+	 * offset above it; in single-hand mode the strip fills the wider side margin.
 	 */
 	final void updateMainViewLocation(int offset, int bottom, int left, int right, int top) {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mainView.getLayoutParams();
@@ -127,6 +167,15 @@ public final class GBImeMainView implements CandidateChooseListener {
 		lp.bottomMargin = bottom;
 		lp.topMargin = top + offset;
 		mainView.setLayoutParams(lp);
+
+		mSingleHandDirection = left >= right ? 2 : 1;
+		FrameLayout.LayoutParams strip = (FrameLayout.LayoutParams) singleHandLayout.getLayoutParams();
+		strip.gravity = Gravity.BOTTOM | (left >= right ? Gravity.LEFT : Gravity.RIGHT);
+		strip.width = Math.max(left, right);
+		strip.height = mMainViewHeight;
+		strip.bottomMargin = bottom;
+		singleHandLayout.setLayoutParams(strip);
+		singleHandLayout.setVisibility(singleHand ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -135,7 +184,7 @@ public final class GBImeMainView implements CandidateChooseListener {
 	 */
 	private void updateLayout() {
 		String area = mImeConfig.getCurrentArea();
-		boolean singleHand = mLayoutConfig.isSingleHandMode();
+		singleHand = mLayoutConfig.isSingleHandMode();
 		int candidateHeight = mLayoutConfig.getAreaHeight(area, singleHand);
 		int keyboardHeight = mLayoutConfig.getScaledHeight(area, singleHand);
 		candidateRow.getLayoutParams().height = candidateHeight;
@@ -144,7 +193,7 @@ public final class GBImeMainView implements CandidateChooseListener {
 		mPaddingLeft = mLayoutConfig.getLeftMargin(area, singleHand);
 		mPaddingRight = mLayoutConfig.getRightMargin(area, singleHand);
 		mPaddingBottom = mLayoutConfig.getBottomMargin(area, singleHand);
-		mPaddingTop = 0;
+		mPaddingTop = mLayoutConfig.getTopMargin(area, singleHand);
 		updateMainViewLocation(mMainViewOffset, mPaddingBottom, mPaddingLeft, mPaddingRight, mPaddingTop);
 		mainView.requestLayout();
 	}
@@ -153,6 +202,7 @@ public final class GBImeMainView implements CandidateChooseListener {
 	 * Shows the keyboard of a keyboard mode ("pinyin", "english") or the symbol panel of a symbol
 	 * mode, and records the mode in the session. What was being composed is dropped.
 	 */
+	@Override
 	public final void onInputModeSelected(String inputMode) {
 		decoder.resetComposing();
 		mImeConfig.setInputModeName(inputMode);
@@ -161,7 +211,7 @@ public final class GBImeMainView implements CandidateChooseListener {
 		boolean symbol = inputMode.startsWith("symbol");
 		if (symbol) {
 			if (symbolView == null) {
-				symbolView = (SymbolView) LayoutInflater.from(mContext).inflate(R.layout.gbime_symbol_view, null);
+				symbolView = (SymbolView) inflater.inflate(R.layout.gbime_symbol_view, null);
 				symbolView.setKeyboardActionListener(ime);
 				keyboardArea.addView(symbolView, new FrameLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -257,15 +307,73 @@ public final class GBImeMainView implements CandidateChooseListener {
 		updateComposing();
 	}
 
+	@Override
+	public final String getComposingText() {
+		return decoder.getComposingText();
+	}
+
 	/**
-	 * Shows the candidates in place of the toolbar while something is composed.
+	 * While something is composed it shows in the composing window and its candidates in place of
+	 * the toolbar.
 	 */
 	private void updateComposing() {
 		boolean composing = decoder.getComposingText().length() > 0;
 		if (composing) {
 			mCandidateView.setCandidates(decoder.getCandidates());
+			composingPopup.showComposingView();
+			composingPopup.updateExtraViewState();
+			mContainerView.removeCallbacks(composingPopup);
+			mContainerView.post(composingPopup);
+		} else {
+			composingPopup.hideComposingView();
+			composingPopup.dismissWindow();
 		}
+		updateCandidateRow();
+	}
+
+	/**
+	 * The toolbar keeps its place under the candidates; hidden (state 0), it leaves the row empty
+	 * or, with nothing composed, takes the row away.
+	 */
+	private void updateCandidateRow() {
+		boolean composing = decoder.getComposingText().length() > 0;
+		boolean toolbarShown = settings.getToolbarState() != 0;
 		mCandidateView.setVisibility(composing ? View.VISIBLE : View.GONE);
+		toolbarView.setVisibility(composing ? View.INVISIBLE : toolbarShown ? View.VISIBLE : View.GONE);
+		candidateRow.setVisibility(composing || toolbarShown ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * A setting changed (single-hand mode, its margins, the toolbar state): the view is laid out
+	 * again once the change is complete.
+	 */
+	@Override
+	public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+		mContainerView.removeCallbacks(this);
+		mContainerView.post(this);
+	}
+
+	@Override
+	public final void run() {
+		updateLayout();
+		updateCandidateRow();
+	}
+
+	@Override
+	public final void onSingleHandModeChanged(boolean singleHand) {
+		updateLayout();
+	}
+
+	/**
+	 * Back in the adjust window restores the bounds it started with.
+	 */
+	@Override
+	public final boolean onKeyDown(int keyCode) {
+		if (singleHandLayout.adjustPopup != null && singleHandLayout.adjustPopup.isShowing()) {
+			singleHandLayout.adjustPopup.onKeyDown(keyCode);
+			return true;
+		}
+		return false;
 	}
 
 	final void onStartInputView(EditorInfo info) {
@@ -276,15 +384,24 @@ public final class GBImeMainView implements CandidateChooseListener {
 		onInputModeSelected(mImeConfig.getInputModeName());
 	}
 
-	final void onFinishInputView() {
+	/**
+	 * The input view closes: composing ends, the adjust window closes.
+	 */
+	@Override
+	public final void onFinishInputView() {
 		decoder.resetComposing();
 		updateComposing();
+		singleHandLayout.dismissAdjustPopup();
 	}
 
 	final void updateTheme() {
 		mThemeResSwitch = ThemeManager2.getInstance(mContext);
 		keyboardView.updateTheme();
 		mCandidateView.updateTheme();
+		toolbarView.updateTheme();
+		composingPopup.reloadTheme();
+		composingPopup.composingView.updateTheme();
+		singleHandLayout.updateTheme();
 		if (symbolView != null) {
 			symbolView.updateTheme();
 		}

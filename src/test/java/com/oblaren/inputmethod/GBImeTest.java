@@ -87,6 +87,11 @@ public class GBImeTest {
 		loadLibrary("ni\t你\nnihao\t你好\nhao\t好\n");
 		host.type("ni");
 		assertEquals("", host.getText());
+		ComposingPopupWindow composing = ReflectionHelpers.getField(host.ime.mainView, "composingPopup");
+		assertTrue(composing.isShowing());
+		assertEquals(View.VISIBLE, composing.composingView.getVisibility());
+		assertEquals("ni", composing.composingView.getComposingText());
+		assertEquals(View.INVISIBLE, host.ime.mainView.getToolbarView().getVisibility());
 		assertEquals("你", candidate(0));
 		assertEquals("你好", candidate(1));
 		assertEquals("ni", candidate(2));
@@ -95,7 +100,9 @@ public class GBImeTest {
 		((ViewGroup) host.ime.mainView.mCandidateView.getChildAt(0)).getChildAt(0).performClick();
 		host.idle();
 		assertEquals("你好", host.getText());
-		assertEquals(android.view.View.GONE, host.ime.mainView.mCandidateView.getVisibility());
+		assertEquals(View.GONE, host.ime.mainView.mCandidateView.getVisibility());
+		assertFalse(composing.isShowing());
+		assertEquals(View.VISIBLE, host.ime.mainView.getToolbarView().getVisibility());
 		// Space takes the first candidate; the Chinese comma follows.
 		host.type("hao");
 		host.tapKey(KeyEvent.KEYCODE_SPACE);
@@ -115,7 +122,7 @@ public class GBImeTest {
 		assertEquals("你", candidate(0));
 		host.tapKey(KeyEvent.KEYCODE_DEL);
 		host.tapKey(KeyEvent.KEYCODE_DEL);
-		assertEquals(android.view.View.GONE, host.ime.mainView.mCandidateView.getVisibility());
+		assertEquals(View.GONE, host.ime.mainView.mCandidateView.getVisibility());
 		assertEquals("ab", host.getText());
 		host.tapKey(KeyEvent.KEYCODE_DEL);
 		assertEquals("a", host.getText());
@@ -189,5 +196,20 @@ public class GBImeTest {
 		host.idle();
 		assertEquals("english", mainView.mImeConfig.getInputModeName());
 		assertEquals(View.GONE, symbols.getVisibility());
+	}
+
+	@Test
+	public void hiddenToolbarLeavesTheRowToTheCandidates() {
+		host = ImeHost.start();
+		View toolbar = host.ime.mainView.getToolbarView();
+		View row = (View) toolbar.getParent();
+		toolbar.findViewById(R.id.ime_toolbar_hidden).performClick();
+		host.idle();
+		assertEquals(View.GONE, toolbar.getVisibility());
+		assertEquals(View.GONE, row.getVisibility());
+		host.type("ni");
+		assertEquals(View.VISIBLE, row.getVisibility());
+		assertEquals(View.VISIBLE, host.ime.mainView.mCandidateView.getVisibility());
+		assertEquals(View.INVISIBLE, toolbar.getVisibility());
 	}
 }
