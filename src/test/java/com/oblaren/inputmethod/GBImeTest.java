@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineCandidate;
+import com.oblaren.inputmethod.handwrite.PreferenceHelper;
 import com.oblaren.inputmethod.inputmode.symbol.SymbolView;
 import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.syjymbzwinputmethod.R;
 import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
+import com.oblaren.inputmethod.keyboard.KeyboardLayoutManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
+import com.oblaren.inputmethod.theme.ThemeManager2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,5 +214,34 @@ public class GBImeTest {
 		assertEquals(View.VISIBLE, row.getVisibility());
 		assertEquals(View.VISIBLE, host.ime.mainView.mCandidateView.getVisibility());
 		assertEquals(View.INVISIBLE, toolbar.getVisibility());
+	}
+
+	@Test
+	public void keyboardFollowsTheCurrentKeyboardLayout() {
+		host = ImeHost.start();
+		host.tapKey(4122);
+		ImeKeyboardView keyboardView = (ImeKeyboardView) host.ime.mainView.getKeyboardView();
+		ImeHost.touch(keyboardView, MotionEvent.ACTION_DOWN, 5, 5);
+		ImeHost.touch(keyboardView, MotionEvent.ACTION_UP, 5, 5);
+		KeyboardLayoutManager.getInstance(host.ime).setCurrentLayout("azerty");
+		host.startInput();
+		ImeHost.touch(keyboardView, MotionEvent.ACTION_DOWN, 5, 5);
+		ImeHost.touch(keyboardView, MotionEvent.ACTION_UP, 5, 5);
+		assertEquals("qa", host.getText());
+	}
+
+	@Test
+	public void anAppliedThemeShowsWhenTheInputViewStarts() throws Exception {
+		host = ImeHost.start();
+		File theme = new File(host.ime.getFilesDir(), "red");
+		theme.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(theme, "theme.properties"));
+		out.write("color.gbime_candidate_text_color=#FFFF0000\n".getBytes("UTF-8"));
+		out.close();
+		PreferenceHelper.setString(host.ime, ThemeManager2.KEY_THEME_DIR, theme.getPath());
+		host.startInput();
+		host.type("ni");
+		ViewGroup items = (ViewGroup) host.ime.mainView.mCandidateView.getChildAt(0);
+		assertEquals(0xFFFF0000, ((TextView) items.getChildAt(0)).getCurrentTextColor());
 	}
 }
