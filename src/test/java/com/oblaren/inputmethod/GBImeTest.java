@@ -23,7 +23,6 @@ import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.inputmethod.theme.ThemeManager2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +35,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GBImeTest {
 	private ImeHost host;
-
-	@Before
-	public void setUp() {
-		// The installed libraries are kept per process; each test has a files dir of its own.
-		MdbManager.localMdbEntites.clear();
-		MdbManager.hasUpdate = false;
-	}
 
 	@After
 	public void tearDown() {

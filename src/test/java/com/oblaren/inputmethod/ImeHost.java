@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
 import com.oblaren.inputmethod.keyboard.Key;
 import com.oblaren.inputmethod.keyboard.KeyBase;
+import com.oblaren.inputmethod.mdb.MdbManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +58,9 @@ public final class ImeHost {
 		this.editor = editor;
 		controller.windowFocusChanged(true);
 		editor.requestFocus();
+		// The installed word libraries are kept per process, but each test has a files dir of its own.
+		MdbManager.localMdbEntites.clear();
+		MdbManager.hasUpdate = false;
 		service = Robolectric.buildService(GBIme.class).create();
 		ime = service.get();
 		startInput();

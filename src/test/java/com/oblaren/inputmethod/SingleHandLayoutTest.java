@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.oblaren.inputmethod.common.AdjustSignWindow;
 import com.oblaren.inputmethod.handwrite.PreferenceHelper;
-import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.syjymbzwinputmethod.R;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ public class SingleHandLayoutTest {
 
 	@Before
 	public void setUp() {
-		MdbManager.localMdbEntites.clear();
 		host = ImeHost.start();
 		mainView = host.ime.mainView;
 		// What the settings popup's single-hand switch does.
