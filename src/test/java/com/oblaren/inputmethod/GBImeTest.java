@@ -13,14 +13,16 @@ import android.widget.TextView;
 
 import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineCandidate;
+import com.oblaren.inputmethod.handwrite.PreferenceHelper;
 import com.oblaren.inputmethod.inputmode.symbol.SymbolView;
 import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.syjymbzwinputmethod.R;
 import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
+import com.oblaren.inputmethod.keyboard.KeyboardLayoutManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
+import com.oblaren.inputmethod.theme.ThemeManager2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +35,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GBImeTest {
 	private ImeHost host;
-
-	@Before
-	public void setUp() {
-		// The installed libraries are kept per process; each test has a files dir of its own.
-		MdbManager.localMdbEntites.clear();
-		MdbManager.hasUpdate = false;
-	}
 
 	@After
 	public void tearDown() {
@@ -87,6 +82,11 @@ public class GBImeTest {
 		loadLibrary("ni\t你\nnihao\t你好\nhao\t好\n");
 		host.type("ni");
 		assertEquals("", host.getText());
+		ComposingPopupWindow composing = ReflectionHelpers.getField(host.ime.mainView, "composingPopup");
+		assertTrue(composing.isShowing());
+		assertEquals(View.VISIBLE, composing.composingView.getVisibility());
+		assertEquals("ni", composing.composingView.getComposingText());
+		assertEquals(View.INVISIBLE, host.ime.mainView.getToolbarView().getVisibility());
 		assertEquals("你", candidate(0));
 		assertEquals("你好", candidate(1));
 		assertEquals("ni", candidate(2));
@@ -95,7 +95,9 @@ public class GBImeTest {
 		((ViewGroup) host.ime.mainView.mCandidateView.getChildAt(0)).getChildAt(0).performClick();
 		host.idle();
 		assertEquals("你好", host.getText());
-		assertEquals(android.view.View.GONE, host.ime.mainView.mCandidateView.getVisibility());
+		assertEquals(View.GONE, host.ime.mainView.mCandidateView.getVisibility());
+		assertFalse(composing.isShowing());
+		assertEquals(View.VISIBLE, host.ime.mainView.getToolbarView().getVisibility());
 		// Space takes the first candidate; the Chinese comma follows.
 		host.type("hao");
 		host.tapKey(KeyEvent.KEYCODE_SPACE);
@@ -115,7 +117,7 @@ public class GBImeTest {
 		assertEquals("你", candidate(0));
 		host.tapKey(KeyEvent.KEYCODE_DEL);
 		host.tapKey(KeyEvent.KEYCODE_DEL);
-		assertEquals(android.view.View.GONE, host.ime.mainView.mCandidateView.getVisibility());
+		assertEquals(View.GONE, host.ime.mainView.mCandidateView.getVisibility());
 		assertEquals("ab", host.getText());
 		host.tapKey(KeyEvent.KEYCODE_DEL);
 		assertEquals("a", host.getText());
@@ -189,5 +191,49 @@ public class GBImeTest {
 		host.idle();
 		assertEquals("english", mainView.mImeConfig.getInputModeName());
 		assertEquals(View.GONE, symbols.getVisibility());
+	}
+
+	@Test
+	public void hiddenToolbarLeavesTheRowToTheCandidates() {
+		host = ImeHost.start();
+		View toolbar = host.ime.mainView.getToolbarView();
+		View row = (View) toolbar.getParent();
+		toolbar.findViewById(R.id.ime_toolbar_hidden).performClick();
+		host.idle();
+		assertEquals(View.GONE, toolbar.getVisibility());
+		assertEquals(View.GONE, row.getVisibility());
+		host.type("ni");
+		assertEquals(View.VISIBLE, row.getVisibility());
+		assertEquals(View.VISIBLE, host.ime.mainView.mCandidateView.getVisibility());
+		assertEquals(View.INVISIBLE, toolbar.getVisibility());
+	}
+
+	@Test
+	public void keyboardFollowsTheCurrentKeyboardLayout() {
+		host = ImeHost.start();
+		host.tapKey(4122);
+		ImeKeyboardView keyboardView = (ImeKeyboardView) host.ime.mainView.getKeyboardView();
+		ImeHost.touch(keyboardView, MotionEvent.ACTION_DOWN, 5, 5);
+		ImeHost.touch(keyboardView, MotionEvent.ACTION_UP, 5, 5);
+		KeyboardLayoutManager.getInstance(host.ime).setCurrentLayout("azerty");
+		host.startInput();
+		ImeHost.touch(keyboardView, MotionEvent.ACTION_DOWN, 5, 5);
+		ImeHost.touch(keyboardView, MotionEvent.ACTION_UP, 5, 5);
+		assertEquals("qa", host.getText());
+	}
+
+	@Test
+	public void anAppliedThemeShowsWhenTheInputViewStarts() throws Exception {
+		host = ImeHost.start();
+		File theme = new File(host.ime.getFilesDir(), "red");
+		theme.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(theme, "theme.properties"));
+		out.write("color.gbime_candidate_text_color=#FFFF0000\n".getBytes("UTF-8"));
+		out.close();
+		PreferenceHelper.setString(host.ime, ThemeManager2.KEY_THEME_DIR, theme.getPath());
+		host.startInput();
+		host.type("ni");
+		ViewGroup items = (ViewGroup) host.ime.mainView.mCandidateView.getChildAt(0);
+		assertEquals(0xFFFF0000, ((TextView) items.getChildAt(0)).getCurrentTextColor());
 	}
 }
