@@ -3,20 +3,11 @@ package com.oblaren.inputmethod.account;
 import android.view.View;
 
 /**
- * Posts the answer to the activity's handler as message 3 and enables the button again.
+ * Posts the answer to the activity's handler as message 3.
  */
-final class LoginCallback implements AccountCallback {
-	private final LoginActivity activity;
-	private final View button;
+final class LoginCallback extends AccountCallback {
 
 	LoginCallback(LoginActivity activity, View button) {
-		this.activity = activity;
-		this.button = button;
-	}
-
-	@Override
-	public final void onResult(int result, String error) {
-		activity.handler.obtainMessage(3, result, 0, error).sendToTarget();
-		button.setEnabled(true);
+		super(activity.handler, button, 3);
 	}
 }

@@ -1,26 +1,13 @@
 package com.oblaren.inputmethod.account;
 
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 /**
- * Shows the password while the box is checked, hides it otherwise.
+ * The show-password box of LoginActivity.
  */
-final class LoginCheckedListener implements CompoundButton.OnCheckedChangeListener {
-	final LoginActivity activity;
-	private final EditText pwdEdit;
+final class LoginCheckedListener extends PasswordCheckedListener {
 
 	LoginCheckedListener(LoginActivity activity, EditText pwdEdit) {
-		this.activity = activity;
-		this.pwdEdit = pwdEdit;
-	}
-
-	@Override
-	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		pwdEdit.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance()
-				: PasswordTransformationMethod.getInstance());
-		pwdEdit.setSelection(pwdEdit.length());
+		super(pwdEdit);
 	}
 }

@@ -1,40 +1,13 @@
 package com.oblaren.inputmethod.account;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
 
 /**
- * Shows the help text when it starts to unfold, hides it when it has folded.
+ * Unfolds and folds the help texts of RegisterActivity.
  */
-final class RegisterAnimationListener implements Animation.AnimationListener {
-	final RegisterActivity activity;
-	private final int flag;
-	private final View view;
+final class RegisterAnimationListener extends HelpAnimationListener {
 
 	RegisterAnimationListener(RegisterActivity activity, int flag, View view) {
-		this.activity = activity;
-		this.flag = flag;
-		this.view = view;
-	}
-
-	@Override
-	public final void onAnimationStart(Animation animation) {
-		if (flag == Animation.ABSOLUTE) {
-			view.setVisibility(View.VISIBLE);
-		}
-	}
-
-	@Override
-	public final void onAnimationEnd(Animation animation) {
-		if (flag != Animation.ABSOLUTE) {
-			view.setVisibility(View.GONE);
-		}
-		view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		view.requestLayout();
-	}
-
-	@Override
-	public final void onAnimationRepeat(Animation animation) {
+		super(flag, view);
 	}
 }
