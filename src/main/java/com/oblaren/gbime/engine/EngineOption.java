@@ -3,7 +3,7 @@ package com.oblaren.gbime.engine;
 /**
  * One engine option: its class, the item in that class and the value (0 is off).
  */
-public final class EngineOption {
+public class EngineOption {
 	private final int optionClass;
 	private final int itemId;
 	private final int value;
