@@ -7,22 +7,16 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.GBIme;
+import com.oblaren.inputmethod.ImeHost;
 import com.oblaren.syjymbzwinputmethod.R;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
-
 /**
- * A running GBIme on an editor holding text, and the toolbar inflated from gbime_toolbar_view
- * with the service's context, shown in the editor's window.
+ * A running GBIme on an editor holding text (ImeHost), and a toolbar inflated from
+ * gbime_toolbar_view with the service's context, shown in the editor's window.
  */
 public final class ToolbarHost implements OnItemListener {
 	public final Activity activity;
@@ -33,26 +27,15 @@ public final class ToolbarHost implements OnItemListener {
 	public Boolean singleHand;
 
 	public ToolbarHost(String text) {
-		ActivityController<Activity> activityController = Robolectric.buildActivity(Activity.class).setup();
-		activity = activityController.get();
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		editor = new EditText(activity);
+		ImeHost host = ImeHost.start();
+		activity = host.activity;
+		editor = host.editor;
+		ime = host.ime;
 		editor.setText(text);
-		root.addView(editor);
-		// GBIme.onCreate cannot run on main yet: the service is attached and registered by hand.
-		ServiceController<GBIme> controller = Robolectric.buildService(GBIme.class);
-		ReflectionHelpers.callInstanceMethod(controller, "attach");
-		ime = controller.get();
-		ReflectionHelpers.setStaticField(GBIme.class, "instance", ime);
-		toolbar = (ToolbarView) LayoutInflater.from(ime).inflate(R.layout.gbime_toolbar_view, root, false);
+		toolbar = (ToolbarView) LayoutInflater.from(ime).inflate(R.layout.gbime_toolbar_view, null);
 		toolbar.setOnItemListener(this);
-		root.addView(toolbar);
-		activity.setContentView(root);
-		// keys sent to the editor's window need it focused
-		activityController.windowFocusChanged(true);
-		editor.requestFocus();
-		ReflectionHelpers.setField(ime, "mStartedInputConnection", editor.onCreateInputConnection(new EditorInfo()));
+		activity.addContentView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		idle();
 	}
 
