@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,31 +11,40 @@ import android.widget.TextView;
 
 import com.oblaren.inputmethod.GBIme;
 import com.oblaren.inputmethod.ImeHost;
-import com.oblaren.syjymbzwinputmethod.R;
 
 /**
- * A running GBIme on an editor holding text (ImeHost), and a toolbar inflated from
- * gbime_toolbar_view with the service's context, shown in the editor's window.
+ * A running GBIme on an editor holding text (ImeHost) and the toolbar of its input view.
  */
-public final class ToolbarHost implements OnItemListener {
+public final class ToolbarHost {
+	public final ImeHost host;
 	public final Activity activity;
 	public final EditText editor;
 	public final GBIme ime;
 	public final ToolbarView toolbar;
-	public String inputMode;
-	public Boolean singleHand;
 
 	public ToolbarHost(String text) {
-		ImeHost host = ImeHost.start();
+		host = ImeHost.start();
 		activity = host.activity;
 		editor = host.editor;
 		ime = host.ime;
 		editor.setText(text);
-		toolbar = (ToolbarView) LayoutInflater.from(ime).inflate(R.layout.gbime_toolbar_view, null);
-		toolbar.setOnItemListener(this);
-		activity.addContentView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		idle();
+		toolbar = find(host.getInputView(), ToolbarView.class);
+	}
+
+	/** The first view under root of this type. */
+	public static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static void idle() {
@@ -63,15 +71,5 @@ public final class ToolbarHost implements OnItemListener {
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public void onInputModeSelected(String inputMode) {
-		this.inputMode = inputMode;
-	}
-
-	@Override
-	public void onSingleHandModeChanged(boolean singleHand) {
-		this.singleHand = singleHand;
 	}
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.oblaren.inputmethod.extfeature.ExtFeatureDataSource;
 import com.oblaren.inputmethod.handwrite.FontScaleConfig;
+import com.oblaren.inputmethod.inputmode.symbol.SymbolView;
+import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.syjymbzwinputmethod.R;
 
@@ -54,18 +56,21 @@ public class ToolbarViewTest {
 
 	@Test
 	public void singleHandSwitchTurnsOnAndOffAndShowsChecked() {
+		View keyboard = ToolbarHost.find(host.host.getInputView(), ImeKeyboardView.class);
+		int fullWidth = keyboard.getWidth();
 		host.tap(R.id.ime_toolbar_settings);
 		ToolbarHost.find(popup(), "单手模式").performClick();
 		ToolbarHost.idle();
 		assertTrue(FontScaleConfig.getInstance(host.ime).getHandwriteLayout().isSingleHandMode());
-		assertEquals(Boolean.TRUE, host.singleHand);
+		assertTrue(keyboard.getWidth() < fullWidth);
 
 		host.tap(R.id.ime_toolbar_settings);
 		View item = ToolbarHost.find(popup(), "单手模式");
 		assertTrue(item.isSelected());
 		item.performClick();
+		ToolbarHost.idle();
 		assertFalse(FontScaleConfig.getInstance(host.ime).getHandwriteLayout().isSingleHandMode());
-		assertEquals(Boolean.FALSE, host.singleHand);
+		assertEquals(fullWidth, keyboard.getWidth());
 	}
 
 	@Test
@@ -73,7 +78,7 @@ public class ToolbarViewTest {
 		host.tap(R.id.ime_toolbar_inputmode);
 		assertNotNull(ToolbarHost.find(popup(), "拼音"));
 		ToolbarHost.find(popup(), "英文").performClick();
-		assertEquals("english", host.inputMode);
+		assertEquals("english", FontScaleConfig.getInstance(host.ime).getInputModeName());
 		assertNull(popup());
 
 		host.tap(R.id.ime_toolbar_inputmode);
@@ -82,7 +87,11 @@ public class ToolbarViewTest {
 		assertEquals("符号", FontScaleConfig.getInstance(host.ime).getCurrentCategory());
 		assertNull(ToolbarHost.find(popup(), "拼音"));
 		ToolbarHost.find(popup(), "表情符号").performClick();
-		assertEquals("symbol_expression", host.inputMode);
+		ToolbarHost.idle();
+		SymbolView symbols = ToolbarHost.find(host.host.getInputView(), SymbolView.class);
+		assertEquals("symbol_expression", symbols.getMode());
+		assertTrue(symbols.isShown());
+		assertFalse(ToolbarHost.find(host.host.getInputView(), ImeKeyboardView.class).isShown());
 	}
 
 	@Test
@@ -99,6 +108,7 @@ public class ToolbarViewTest {
 		ImeSettingsManager.getInstance(host.ime).setToolbarState(1);
 		host.tap(R.id.ime_toolbar_hidden);
 		assertEquals(0, ImeSettingsManager.getInstance(host.ime).getToolbarState());
+		assertEquals(View.GONE, host.toolbar.getVisibility());
 	}
 
 	private boolean marked(View item) {
