@@ -4,56 +4,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.GBIme;
-import com.oblaren.syjymbzwinputmethod.R;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
+import com.oblaren.inputmethod.ImeHost;
 
 /**
- * A running GBIme on an editor holding text, and the toolbar inflated from gbime_toolbar_view
- * with the service's context, shown in the editor's window.
+ * A running GBIme on an editor holding text (ImeHost) and the toolbar of its input view.
  */
-public final class ToolbarHost implements OnItemListener {
+public final class ToolbarHost {
+	public final ImeHost host;
 	public final Activity activity;
 	public final EditText editor;
 	public final GBIme ime;
 	public final ToolbarView toolbar;
-	public String inputMode;
-	public Boolean singleHand;
 
 	public ToolbarHost(String text) {
-		ActivityController<Activity> activityController = Robolectric.buildActivity(Activity.class).setup();
-		activity = activityController.get();
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		editor = new EditText(activity);
+		host = ImeHost.start();
+		activity = host.activity;
+		editor = host.editor;
+		ime = host.ime;
 		editor.setText(text);
-		root.addView(editor);
-		// GBIme.onCreate cannot run on main yet: the service is attached and registered by hand.
-		ServiceController<GBIme> controller = Robolectric.buildService(GBIme.class);
-		ReflectionHelpers.callInstanceMethod(controller, "attach");
-		ime = controller.get();
-		ReflectionHelpers.setStaticField(GBIme.class, "instance", ime);
-		toolbar = (ToolbarView) LayoutInflater.from(ime).inflate(R.layout.gbime_toolbar_view, root, false);
-		toolbar.setOnItemListener(this);
-		root.addView(toolbar);
-		activity.setContentView(root);
-		// keys sent to the editor's window need it focused
-		activityController.windowFocusChanged(true);
-		editor.requestFocus();
-		ReflectionHelpers.setField(ime, "mStartedInputConnection", editor.onCreateInputConnection(new EditorInfo()));
-		idle();
+		toolbar = find(host.getInputView(), ToolbarView.class);
+	}
+
+	/** The first view under root of this type. */
+	public static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static void idle() {
@@ -80,15 +71,5 @@ public final class ToolbarHost implements OnItemListener {
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public void onInputModeSelected(String inputMode) {
-		this.inputMode = inputMode;
-	}
-
-	@Override
-	public void onSingleHandModeChanged(boolean singleHand) {
-		this.singleHand = singleHand;
 	}
 }
