@@ -29,7 +29,6 @@ public final class Decoder {
 	/** The composing letters themselves. */
 	public static final int TYPE_LETTERS = 1;
 
-	private final File userDictDir;
 	/** Entries of the loaded word libraries, each {pinyin, word}. */
 	private final List<String[]> library = new ArrayList<String[]>();
 	private final UserWords chinese;
@@ -40,13 +39,8 @@ public final class Decoder {
 	 * userDictDir holds the user dictionaries.
 	 */
 	public Decoder(File userDictDir) {
-		this.userDictDir = userDictDir;
 		chinese = new UserWords(new File(userDictDir, "ime_gb_gbk"));
 		english = new UserWords(new File(userDictDir, "ime_gb_en"));
-	}
-
-	public final File getUserDictDir() {
-		return userDictDir;
 	}
 
 	// ---- word libraries ----
@@ -201,8 +195,8 @@ public final class Decoder {
 
 	/**
 	 * The words whose pinyin starts with the composing letters, from the libraries and then the
-	 * Chinese user dictionary, each once, and last the letters themselves. Empty while nothing
-	 * is composed.
+	 * user dictionaries (an English word's pinyin is the word), each once, and last the letters
+	 * themselves. Empty while nothing is composed.
 	 */
 	public final synchronized List<EngineCandidate> getCandidates() {
 		List<EngineCandidate> candidates = new ArrayList<EngineCandidate>();
@@ -211,9 +205,11 @@ public final class Decoder {
 			return candidates;
 		}
 		chinese.refresh();
+		english.refresh();
 		Set<String> words = new LinkedHashSet<String>();
 		List<String[]> all = new ArrayList<String[]>(library);
 		all.addAll(chinese.entries);
+		all.addAll(english.entries);
 		for (String[] entry : all) {
 			if (entry[0].startsWith(letters) && words.add(entry[1])) {
 				candidates.add(new EngineCandidate(candidates.size(), TYPE_WORD, entry[0], entry[1]));

@@ -121,14 +121,20 @@ public class SettingsUserDictTest {
 		click(0);
 		// The English dictionary is imported last.
 		waitFor(() -> userDict("ime_gb_en").equals("hello\thello\n"));
-		for (char c : "dar".toCharArray()) {
+		assertTrue(candidates("dar").contains("大人"));
+		assertTrue(candidates("hel").contains("hello"));
+	}
+
+	private List<String> candidates(String letters) {
+		decoder.resetComposing();
+		for (char c : letters.toCharArray()) {
 			decoder.inputLetter(c);
 		}
 		List<String> words = new ArrayList<String>();
 		for (EngineCandidate candidate : decoder.getCandidates()) {
 			words.add(candidate.getText());
 		}
-		assertTrue(words.toString(), words.contains("大人"));
+		return words;
 	}
 
 	/** The contacts: two to add, one of one character and one of mixed text to skip. */
