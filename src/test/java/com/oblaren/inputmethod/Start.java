@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,7 +20,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 /**
  * The launcher (not a test): under Robolectric, the host here, it starts the stand-in server, then
@@ -26,6 +31,8 @@ import android.view.View;
  * prints what the editor holds.
  *   mvn -q test -Dtest=Start -Dshow=ime [-Dtype=nihao]
  *   mvn -q test -Dtest=Start -Dshow=LoginActivity [-Durl=...] [-Dextra.name=value ...]
+ *   mvn -q test -Dtest=Start -Dshow=OnlineThemeDetailActivity -Dfrom=OnlineThemeActivity
+ * (-Dfrom: the screen is the one that the first item of that list screen opens)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,10 +61,47 @@ public class Start {
 					putExtra(intent, key.substring(6), System.getProperty(key));
 				}
 			}
+			if (System.getProperty("from") != null) {
+				intent = openFirstItem(Robolectric.buildActivity(findActivity(System.getProperty("from")),
+						new Intent(intent).setClass(RuntimeEnvironment.getApplication(),
+								findActivity(System.getProperty("from")))).setup().get());
+			}
 			Activity activity = Robolectric.buildActivity(findActivity(show), intent).setup().get();
 			save(show, activity.getWindow().getDecorView(), null);
 			System.out.println("Showing " + activity.getClass().getName());
 		}
+	}
+
+	/**
+	 * Clicks the first item of the screen's list, once it has one (the list may load from the
+	 * server), and returns the intent that the click starts.
+	 */
+	private static Intent openFirstItem(Activity list) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			AdapterView<?> items = findList(list.getWindow().getDecorView());
+			if (items != null && items.getChildCount() > 0) {
+				items.performItemClick(items.getChildAt(0), 0, items.getItemIdAtPosition(0));
+				return shadowOf(list).getNextStartedActivity();
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException(list.getClass().getSimpleName() + " shows no item");
+	}
+
+	private static AdapterView<?> findList(View view) {
+		if (view instanceof AdapterView && view.isShown()) {
+			return (AdapterView<?>) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AdapterView<?> list = findList(((ViewGroup) view).getChildAt(i));
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void putExtra(Intent intent, String key, String value) {
