@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native input engine (com.oblaren.gbime.engine.Decoder), which cannot be had:
+ * a plain pinyin engine over the word libraries in use and the user dictionaries.
+ */
 package com.oblaren.gbime.engine;
 
 import java.io.BufferedReader;
@@ -14,9 +18,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the native input engine: a plain pinyin engine over the word libraries in use and
- * the user dictionaries. Libraries and user dictionaries are UTF-8 lines "pinyin<TAB>word"; the
- * pinyin is the syllables' letters without separators, e.g. "nihao<TAB>你好".
+ * Libraries and user dictionaries are UTF-8 lines "pinyin<TAB>word"; the pinyin is the
+ * syllables' letters without separators, e.g. "nihao<TAB>你好".
  */
 public final class Decoder {
 	/** Language of the Chinese user dictionary. */
