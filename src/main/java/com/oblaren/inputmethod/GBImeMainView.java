@@ -50,10 +50,12 @@ public final class GBImeMainView implements CandidateChooseListener, ComposingTe
 	CandidateView mCandidateView;
 	int mPaddingLeft;
 	int mPaddingRight;
+	/** The gap below the main view (the bottom margin). */
 	int mPaddingTop;
+	/** From the bottom of the screen up to the main view's top (in single-hand mode its height). */
 	int mPaddingBottom;
 	int mMainViewHeight;
-	/** Moves the main view down from its top padding. */
+	/** Moves the main view down. */
 	int mMainViewOffset;
 	/** 1 with the main view on the left, 2 on the right (single-hand strip on the other side). */
 	int mSingleHandDirection;
@@ -157,15 +159,17 @@ public final class GBImeMainView implements CandidateChooseListener, ComposingTe
 	}
 
 	/**
-	 * Places the main view in the container: bottom, left and right margins, top padding plus
-	 * offset above it; in single-hand mode the strip fills the wider side margin.
+	 * Places the main view in the container, which stands on the bottom of the screen: its top
+	 * "bottom" pixels above the screen's bottom, a gap of "top" pixels below it (its height is that
+	 * of the candidate row and the keyboard area), between the left and right margins, moved down
+	 * by offset; in single-hand mode the strip fills the wider side margin beside it.
 	 */
 	final void updateMainViewLocation(int offset, int bottom, int left, int right, int top) {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mainView.getLayoutParams();
 		lp.leftMargin = left;
 		lp.rightMargin = right;
-		lp.bottomMargin = bottom;
-		lp.topMargin = top + offset;
+		lp.bottomMargin = top;
+		lp.topMargin = bottom - top - mMainViewHeight + offset;
 		mainView.setLayoutParams(lp);
 
 		mSingleHandDirection = left >= right ? 2 : 1;
@@ -173,14 +177,14 @@ public final class GBImeMainView implements CandidateChooseListener, ComposingTe
 		strip.gravity = Gravity.BOTTOM | (left >= right ? Gravity.LEFT : Gravity.RIGHT);
 		strip.width = Math.max(left, right);
 		strip.height = mMainViewHeight;
-		strip.bottomMargin = bottom;
+		strip.bottomMargin = top;
 		singleHandLayout.setLayoutParams(strip);
 		singleHandLayout.setVisibility(singleHand ? View.VISIBLE : View.GONE);
 	}
 
 	/**
 	 * Sizes the candidate row and the keyboard area for the current area and places the main view
-	 * with the margins of single-hand mode (none otherwise).
+	 * with the margins and height of single-hand mode (at the bottom, full width otherwise).
 	 */
 	private void updateLayout() {
 		String area = mImeConfig.getCurrentArea();
@@ -192,8 +196,8 @@ public final class GBImeMainView implements CandidateChooseListener, ComposingTe
 		mMainViewHeight = candidateHeight + keyboardHeight;
 		mPaddingLeft = mLayoutConfig.getLeftMargin(area, singleHand);
 		mPaddingRight = mLayoutConfig.getRightMargin(area, singleHand);
-		mPaddingBottom = mLayoutConfig.getBottomMargin(area, singleHand);
-		mPaddingTop = mLayoutConfig.getTopMargin(area, singleHand);
+		mPaddingBottom = singleHand ? mLayoutConfig.getImeHeightFor(area, true) : mMainViewHeight;
+		mPaddingTop = mLayoutConfig.getBottomMargin(area, singleHand);
 		updateMainViewLocation(mMainViewOffset, mPaddingBottom, mPaddingLeft, mPaddingRight, mPaddingTop);
 		mainView.requestLayout();
 	}

@@ -94,8 +94,8 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 		// persists it.
 		mainView.mLayoutConfig.setLeftMargin(imeStatus, mainView.mPaddingLeft, true);
 		mainView.mLayoutConfig.setRightMargin(imeStatus, mainView.mPaddingRight, true);
-		mainView.mLayoutConfig.setTopMargin(imeStatus, mainView.mPaddingTop, true);
-		mainView.mLayoutConfig.setBottomMargin(imeStatus, mainView.mPaddingBottom, true);
+		mainView.mLayoutConfig.setBottomMargin(imeStatus, mainView.mPaddingTop, true);
+		mainView.mLayoutConfig.setImeHeight(imeStatus, mainView.mPaddingBottom, true);
 
 		// 保存数据
 		mainView.mImeConfig.commit();
@@ -128,10 +128,10 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 
 				String status = mainView.mImeConfig.getCurrentArea();
 
-				final int paddingBottom = mainView.mLayoutConfig.getBottomMargin(status, true);
+				final int paddingBottom = mainView.mLayoutConfig.getImeHeightFor(status, true);
 				final int paddingLeft = mainView.mLayoutConfig.getLeftMargin(status, true);
 				final int paddingRight = mainView.mLayoutConfig.getRightMargin(status, true);
-				final int paddingTop = mainView.mLayoutConfig.getTopMargin(status, true);
+				final int paddingTop = mainView.mLayoutConfig.getBottomMargin(status, true);
 
 				final int signHeight = mainView.mLayoutConfig.getSignHeight(status);
 

@@ -87,20 +87,20 @@ public class SingleHandLayoutTest {
 	}
 
 	/**
-	 * Drags the adjust window's left edge dx pixels, as a finger would.
+	 * Drags an edge of the adjust window by (dx, dy) pixels, as a finger would.
 	 */
-	private void dragLeftEdge(AdjustSignWindow popup, int dx) {
+	private void drag(AdjustSignWindow popup, int edge, int dx, int dy) {
 		FrameLayout mask = ReflectionHelpers.getField(popup, "maskLayer");
 		View[] handles = ReflectionHelpers.getField(popup, "handles");
 		Rect handle = new Rect();
-		handles[AdjustSignWindow.HANDLE_LEFT].getGlobalVisibleRect(handle);
+		handles[edge].getGlobalVisibleRect(handle);
 		int[] maskXy = new int[2];
 		mask.getLocationOnScreen(maskXy);
 		float x = handle.centerX() - maskXy[0];
 		float y = handle.centerY() - maskXy[1];
 		ImeHost.touch(mask, MotionEvent.ACTION_DOWN, x, y);
-		ImeHost.touch(mask, MotionEvent.ACTION_MOVE, x + dx, y);
-		ImeHost.touch(mask, MotionEvent.ACTION_UP, x + dx, y);
+		ImeHost.touch(mask, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+		ImeHost.touch(mask, MotionEvent.ACTION_UP, x + dx, y + dy);
 		host.idle();
 	}
 
@@ -109,33 +109,55 @@ public class SingleHandLayoutTest {
 		host.idle();
 	}
 
+	/**
+	 * Where the view is on a device: its window stands on the bottom of the visible frame there (the
+	 * IME window has gravity BOTTOM), while Robolectric leaves every window at the top.
+	 */
+	private static Rect onDevice(View view) {
+		Rect frame = new Rect();
+		view.getWindowVisibleDisplayFrame(frame);
+		View root = view.getRootView();
+		int[] xy = new int[2];
+		int[] rootXy = new int[2];
+		view.getLocationOnScreen(xy);
+		root.getLocationOnScreen(rootXy);
+		Rect rect = new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+		rect.offset(0, frame.bottom - rootXy[1] - root.getHeight());
+		return rect;
+	}
+
 	@Test
-	public void adjustSavesTheDraggedMarginsOnOkAndRestoresThemOnCancelAndBack() {
-		int left = mainView.mPaddingLeft;
+	public void adjustOutlinesTheKeyboardAndKeepsADragOnOkButNotOnCancelOrBack() {
+		View keyboard = ReflectionHelpers.getField(mainView, "mainView");
+		Rect before = onDevice(keyboard);
 		AdjustSignWindow popup = openAdjust();
-		dragLeftEdge(popup, 40);
-		int adjusted = mainView.mPaddingLeft;
-		assertTrue(adjusted > left);
+		Rect outline = onDevice((View) ReflectionHelpers.getField(popup, "lineView"));
+		assertTrue(outline + " around " + before, outline.contains(before));
+
+		// The top edge 20 px up: the keyboard grows 20 px upwards, also after a restart.
+		drag(popup, AdjustSignWindow.HANDLE_TOP, 0, -20);
 		click(popup, R.id.btnOk);
 		assertFalse(popup.isShowing());
-		assertEquals(adjusted, savedMargin("left"));
-		assertEquals(adjusted, screenX(mainView.getKeyboardView()));
+		Rect adjusted = onDevice(keyboard);
+		assertEquals(before.bottom, adjusted.bottom);
+		assertEquals(before.top - 20, adjusted.top, 1);
+		mainView.mLayoutConfig.initLayout();
+		host.startInput();
+		assertEquals(adjusted, onDevice(keyboard));
 
 		openAdjust();
-		dragLeftEdge(popup, 40);
-		assertTrue(mainView.mPaddingLeft > adjusted);
+		drag(popup, AdjustSignWindow.HANDLE_TOP, 0, -20);
+		assertTrue(onDevice(keyboard).top < adjusted.top);
 		click(popup, R.id.btnCancel);
 		assertFalse(popup.isShowing());
-		assertEquals(adjusted, mainView.mPaddingLeft);
-		assertEquals(adjusted, savedMargin("left"));
+		assertEquals(adjusted, onDevice(keyboard));
 
 		openAdjust();
-		dragLeftEdge(popup, 40);
+		drag(popup, AdjustSignWindow.HANDLE_BOTTOM, 0, -20);
 		assertTrue(host.ime.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		host.idle();
 		assertFalse(popup.isShowing());
-		assertEquals(adjusted, savedMargin("left"));
-		assertEquals(adjusted, screenX(mainView.getKeyboardView()));
+		assertEquals(adjusted, onDevice(keyboard));
 	}
 
 	@Test

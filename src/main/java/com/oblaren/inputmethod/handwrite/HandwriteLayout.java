@@ -590,31 +590,12 @@ public final class HandwriteLayout {
     }
 
 	/**
-	 * Single-hand mode: the space kept above the main view, the main view's height, and which of
-	 * its edges may be adjusted.
+	 * Single-hand mode: the main view's height, and which of its edges may be adjusted.
 	 */
-	private int topMargin = -1;
 	private int mainViewHeight;
 	private boolean leftAdjustable;
 	private boolean rightAdjustable;
 	private boolean bottomAdjustable;
-
-	public final void setTopMargin(String area, int margin, boolean adjustMargin) {
-		if (!area.contains("handwrite")) {
-			topMargin = margin;
-			putOrientedInt(area, "ime_top_margin", margin);
-		}
-	}
-
-	public final int getTopMargin(String area, boolean adjustMargin) {
-		if (area.contains("handwrite") || !adjustMargin) {
-			return 0;
-		}
-		if (topMargin < 0) {
-			topMargin = getOrientedInt("common", "ime_top_margin", 0);
-		}
-		return topMargin;
-	}
 
 	/**
 	 * Height of the adjust sign: the main view's height once it was set, else the single-hand
@@ -628,8 +609,15 @@ public final class HandwriteLayout {
 		mainViewHeight = height;
 	}
 
+	/**
+	 * The height the adjust window's size limits (70% to 90% of it) are taken from: the IME's full
+	 * height for the area and half of it again, so that the default single-hand sign (the keyboard,
+	 * its gap and the quarter of its height the window adds above) is about 80% of it. The display's
+	 * height would force the sign to 70% of the screen at the first drag.
+	 */
 	public final int getScreenHeight(String area) {
-		return session.context.getResources().getDisplayMetrics().heightPixels;
+		int fullHeight = getImeHeightFor(area, false);
+		return fullHeight + fullHeight / 2;
 	}
 
 	public final void setLeftAdjustable(boolean adjustable) {
