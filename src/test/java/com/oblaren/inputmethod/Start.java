@@ -29,7 +29,7 @@ import android.widget.AdapterView;
  * The launcher (not a test): under Robolectric, the host here, it starts the stand-in server, then
  * the input method on an editor or the named Activity, saves a screenshot to target/screens/ and
  * prints what the editor holds.
- *   mvn -q test -Dtest=Start -Dshow=ime [-Dtype=nihao]
+ *   mvn -q test -Dtest=Start -Dshow=ime [-Dtype="nihao "]
  *   mvn -q test -Dtest=Start -Dshow=LoginActivity [-Durl=...] [-Dextra.name=value ...]
  *   mvn -q test -Dtest=Start -Dshow=OnlineThemeDetailActivity -Dfrom=OnlineThemeActivity
  * (-Dfrom: the screen is the one that the first item of that list screen opens)
@@ -46,7 +46,14 @@ public class Start {
 		String show = System.getProperty("show", "ime");
 		if (show.equals("ime")) {
 			ImeHost host = ImeHost.start();
-			host.type(System.getProperty("type", ""));
+			// Letters are tapped on the keyboard; a space takes the first candidate.
+			for (char c : System.getProperty("type", "").toCharArray()) {
+				if (c == ' ') {
+					host.tapKey(android.view.KeyEvent.KEYCODE_SPACE);
+				} else {
+					host.type(String.valueOf(c));
+				}
+			}
 			View input = host.getInputView();
 			save(show, host.activity.getWindow().getDecorView(), input);
 			System.out.println("Editor holds: \"" + host.getText() + "\"");
