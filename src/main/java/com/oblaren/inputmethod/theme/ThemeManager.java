@@ -233,8 +233,8 @@ public final class ThemeManager implements Runnable {
 
 	private OnlineThemeItem parseTheme(JSONObject o) throws Exception {
 		OnlineThemeItem item = new OnlineThemeItem();
-		item.name = item.themeName = item.dirName = o.getString("name");
-		item.title = item.displayName = o.optString("title", item.themeName);
+		item.themeName = item.dirName = o.getString("name");
+		item.displayName = o.optString("title", item.themeName);
 		item.author = o.optString("author");
 		item.size = o.optString("size");
 		item.updateTime = o.optString("updateTime");
