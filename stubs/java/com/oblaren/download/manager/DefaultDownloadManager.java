@@ -39,7 +39,7 @@ public final class DefaultDownloadManager implements DownloadManager {
 			return -1;
 		}
 		final Context app = context.getApplicationContext();
-		final DownloadTaskInfo task = new DownloadTaskInfo(key, path, tag);
+		final DownloadTaskInfo task = new DownloadTaskInfo(key, path);
 		tasks.put(key, task);
 		broadcast(app, task);
 		new Thread(() -> download(app, task), "download " + key).start();
@@ -91,8 +91,6 @@ public final class DefaultDownloadManager implements DownloadManager {
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(EXTRA_KEY, task.key);
 		intent.putExtra(EXTRA_STATE, task.state);
-		intent.putExtra("tag", task.tag);
-		intent.putExtra("path", task.path);
 		context.sendBroadcast(intent);
 	}
 

@@ -7,16 +7,14 @@ package com.oblaren.download.manager;
 public final class DownloadTaskInfo {
 	final String key;
 	final String path;
-	final String tag;
 	volatile int state = DownloadManager.STATE_WAITING;
 	volatile long downloadedSize;
 	volatile long totalSize;
 	volatile boolean cancelled;
 
-	DownloadTaskInfo(String key, String path, String tag) {
+	DownloadTaskInfo(String key, String path) {
 		this.key = key;
 		this.path = path;
-		this.tag = tag;
 	}
 
 	public long getDownloadedSize() {
