@@ -42,7 +42,12 @@ public final class DefaultDownloadManager implements DownloadManager {
 		final DownloadTaskInfo task = new DownloadTaskInfo(key, path);
 		tasks.put(key, task);
 		broadcast(app, task);
-		new Thread(() -> download(app, task), "download " + key).start();
+		new Thread("download " + key) {
+			@Override
+			public void run() {
+				download(app, task);
+			}
+		}.start();
 		return 0;
 	}
 
