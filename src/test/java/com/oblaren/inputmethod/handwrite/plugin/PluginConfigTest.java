@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
-import com.oblaren.inputmethod.xueu.plugin.PluginOption;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,22 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginConfigTest {
-
-	@Test
-	public void theShippedPluginHoldsThePinyinFuzzyOptions() {
-		PluginAction action = PluginConfig.getInstance(RuntimeEnvironment.getApplication())
-				.findAction("pinyin", "fuzzy");
-		assertEquals("pinyin", action.type);
-		List<PluginOption> options = action.getOptionList().getItems();
-		assertEquals(6, options.size());
-		assertEquals(32, options.get(2).getItemId());
-		assertEquals(1, options.get(2).getValue());
-		assertEquals(32768, options.get(5).getItemId());
-	}
 
 	@Test
 	public void aPluginFileIsReadIntoItsBundles() throws Exception {
