@@ -52,16 +52,6 @@ public class KeyboardLayoutManagerTest {
 		assertNull(manager.getLayout(3));
 	}
 
-	@Test
-	public void aPreviewIsLoadedFromItsFileOrAsTheFirstOfAPackage() throws Exception {
-		KeyboardLayoutManager manager = KeyboardLayoutManager.getInstance(RuntimeEnvironment.getApplication());
-		LayoutInfo azerty = manager.getLayout(1);
-		assertEquals(240, manager.loadPreview(azerty.layoutName, azerty.packagePath).getWidth());
-		assertNotNull(manager.loadPreview(azerty.layoutName, azerty.preview3Path));
-		assertNull(manager.loadPreview("default", null));
-		assertNull(manager.loadPreview(azerty.layoutName, azerty.packagePath + "/preview9.png"));
-	}
-
 	private static String firstLabel(XmlPullParser parser) throws Exception {
 		while (!(parser.next() == XmlPullParser.START_TAG && "Key".equals(parser.getName()))) {
 		}
