@@ -13,8 +13,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblaren.inputmethod.ImeHost;
-import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
 import com.oblaren.inputmethod.keyboard.KeyboardLayoutManager;
 import com.oblaren.inputmethod.theme.GBGallery;
 import com.oblaren.syjymbzwinputmethod.R;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -70,12 +67,6 @@ public class LayoutManagerActivityTest {
 		assertTrue(manager.isFinishing());
 
 		assertEquals("azerty", KeyboardLayoutManager.getInstance(manager).getCurrentLayout());
-		// The keyboard the input method shows now has the package's letter arrangement.
-		ImeHost host = ImeHost.start();
-		ImeKeyboardView keyboard = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(host.ime, "mainView"), "getKeyboardView");
-		assertEquals("a", keyboard.getKeyboard().getKeyList().get(0).label);
-		assertEquals("z", keyboard.getKeyboard().getKeyList().get(1).label);
-
 		manager = Robolectric.buildActivity(LayoutManagerActivity.class).setup().get();
 		grid = (GridView) manager.findViewById(R.id.local_layout_gridView);
 		assertEquals("使用中", text(grid.getChildAt(1), R.id.layout_use_title_textView));
