@@ -48,14 +48,12 @@ public class BrowserView extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * With ready false (a page is loading) both images show as inactive; with true they show
-	 * whether the history allows going back and forward.
+	 * Shows both images as inactive while a page loads (every caller passes false);
+	 * BrowserClient sets them from the history once the page has finished.
 	 */
 	final void updateNavBar(boolean ready) {
-		l.setImageResource(ready && e.canGoBack() ? R.drawable.webshell_master_last_link_selector
-				: R.drawable.webshell_master_last_link_no_click);
-		m.setImageResource(ready && e.canGoForward() ? R.drawable.webshell_master_next_link_selector
-				: R.drawable.webshell_master_next_link_no_click);
+		l.setImageResource(R.drawable.webshell_master_last_link_no_click);
+		m.setImageResource(R.drawable.webshell_master_next_link_no_click);
 	}
 
 	/**
