@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * The engine options of the input modes (class, item id, value), kept in the default
- * SharedPreferences as "engine_option_<class>_<item>" = value, where the engine reads them.
+ * SharedPreferences as "engine_option_<class>_<item>" = value.
  */
 public final class InputModeSettings {
 	private static final String PREFIX = "engine_option_";
