@@ -49,7 +49,7 @@ public class LocalThemeActivity extends Activity implements View.OnClickListener
 
 	/** Whether the theme key is the one in use. */
 	static boolean access$3500(LocalThemeActivity activity, String key, String currentTheme) {
-		return key != null && key.equals(currentTheme);
+		return OnlineThemeAdapter.isCurrentTheme(key, currentTheme);
 	}
 
 	@Override
