@@ -8,7 +8,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.oblaren.gbime.engine.Decoder;
+import com.oblaren.gbime.engine.EngineOption;
 import com.oblaren.inputmethod.handwrite.KeySender;
+import com.oblaren.inputmethod.inputmode.config.InputModeSettings;
 import com.oblaren.inputmethod.keyboard.KeyboardActionListener;
 import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
@@ -43,13 +45,16 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 	}
 
 	/**
-	 * The engine gets the word libraries in use.
+	 * The engine gets the word libraries in use and the stored engine options.
 	 */
 	private void loadDictionaries() {
 		Decoder decoder = ImeSettingsManager.getInstance(this).getDecoder();
 		decoder.clearDictionaries();
 		for (File file : MdbManager.getUsingMdbFiles(this)) {
 			decoder.loadDictionary(file);
+		}
+		for (EngineOption option : InputModeSettings.getInstance(this).getOptions()) {
+			decoder.setOption(option.getOptionClass(), option.getItemId(), option.getValue());
 		}
 	}
 

@@ -37,6 +37,11 @@ public final class Decoder {
 	private final UserWords chinese;
 	private final UserWords english;
 	private final StringBuilder composing = new StringBuilder();
+	/**
+	 * Fuzzy pinyin pairs in use, the item ids of option class 0: 8 h/f, 16 n/l, 32 ng/n,
+	 * 64 zh/ch/sh with z/c/s, 128 k/g, 32768 r/l.
+	 */
+	private int fuzzy;
 
 	/**
 	 * userDictDir holds the user dictionaries.
@@ -168,6 +173,43 @@ public final class Decoder {
 		return pinyin.toString();
 	}
 
+	// ---- options ----
+
+	/**
+	 * Turns an option on (value not 0) or off.
+	 */
+	public final synchronized void setOption(int optionClass, int itemId, int value) {
+		if (optionClass == 0) {
+			fuzzy = value != 0 ? fuzzy | itemId : fuzzy & ~itemId;
+		}
+	}
+
+	/**
+	 * The letters with each fuzzy pair in use made one, e.g. "shang" gives "san" with zh/ch/sh
+	 * and ng/n on.
+	 */
+	private String fold(String letters) {
+		if ((fuzzy & 64) != 0) {
+			letters = letters.replace("zh", "z").replace("ch", "c").replace("sh", "s");
+		}
+		if ((fuzzy & 32) != 0) {
+			letters = letters.replace("ng", "n");
+		}
+		if ((fuzzy & 8) != 0) {
+			letters = letters.replace('f', 'h');
+		}
+		if ((fuzzy & 128) != 0) {
+			letters = letters.replace('k', 'g');
+		}
+		if ((fuzzy & 32768) != 0) {
+			letters = letters.replace('r', 'l');
+		}
+		if ((fuzzy & 16) != 0) {
+			letters = letters.replace('l', 'n');
+		}
+		return letters;
+	}
+
 	// ---- typing ----
 
 	/**
@@ -197,7 +239,8 @@ public final class Decoder {
 	}
 
 	/**
-	 * The words whose pinyin starts with the composing letters, from the libraries and then the
+	 * The words whose pinyin starts with the composing letters (the fuzzy pairs in use made one),
+	 * from the libraries and then the
 	 * user dictionaries (an English word's pinyin is the word), each once, and last the letters
 	 * themselves. Empty while nothing is composed.
 	 */
@@ -207,6 +250,7 @@ public final class Decoder {
 		if (letters.length() == 0) {
 			return candidates;
 		}
+		String key = fold(letters);
 		chinese.refresh();
 		english.refresh();
 		Set<String> words = new LinkedHashSet<String>();
@@ -214,7 +258,7 @@ public final class Decoder {
 		all.addAll(chinese.entries);
 		all.addAll(english.entries);
 		for (String[] entry : all) {
-			if (entry[0].startsWith(letters) && words.add(entry[1])) {
+			if (fold(entry[0]).startsWith(key) && words.add(entry[1])) {
 				candidates.add(new EngineCandidate(candidates.size(), TYPE_WORD, entry[0], entry[1]));
 			}
 		}

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.oblaren.gbime.engine.EngineOption;
 import com.oblaren.inputmethod.handwrite.PreferenceHelper;
+import com.oblaren.inputmethod.settings.ImeSettingsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +52,10 @@ public final class InputModeSettings {
 	}
 
 	/**
-	 * Stores the option on (1) or off (0).
+	 * Stores the option on (1) or off (0) and hands it to the engine.
 	 */
 	public final void setOption(int optionClass, int itemId, boolean enabled) {
 		PreferenceHelper.putInt(context, PREFIX + optionClass + "_" + itemId, enabled ? 1 : 0);
+		ImeSettingsManager.getInstance(context).getDecoder().setOption(optionClass, itemId, enabled ? 1 : 0);
 	}
 }

@@ -9,8 +9,11 @@ import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineOption;
 import com.oblaren.inputmethod.inputmode.config.InputModeSettings;
+import com.oblaren.inputmethod.mdb.MdbManager;
+import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.syjymbzwinputmethod.R;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,6 +73,16 @@ public class SettingActivityTest {
 		assertEquals(1, (int) options.get(8));
 		assertEquals(0, (int) options.get(16));
 		assertEquals(1, (int) options.get(32768));
+
+		// The engine has the pairs: with h/f on, "fao" finds hao 好.
+		Decoder decoder = ImeSettingsManager.getInstance(RuntimeEnvironment.getApplication()).getDecoder();
+		for (File file : MdbManager.getUsingMdbFiles(RuntimeEnvironment.getApplication())) {
+			decoder.loadDictionary(file);
+		}
+		for (char c : "fao".toCharArray()) {
+			decoder.inputLetter(c);
+		}
+		assertEquals("好", decoder.getCandidates().get(0).getText());
 	}
 
 	@Test
