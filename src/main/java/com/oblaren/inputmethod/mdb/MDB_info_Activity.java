@@ -369,7 +369,6 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		// Runs on a worker thread and reports to handler only by message code. The code is 2 for
 		// no data or bad JSON, 11 for a null "value", and 1 after parsing.
 		isRequesting = true;
-		mOnlineMdbEntities.clear();
 		boolean test = getResources().getBoolean(R.bool.gbime_test_key); // 是否为测试模式
 		String url = MdbManager.getRequestURL(this, DebugLog.getStringByName(this, titleKey),test);
 		Http_Request request = new Http_Request(url, 15000);
