@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
  * The views of a local list row (gbime_mdb_local_item) and the name of its library.
  */
 final class MDB_info_Activity$ListHolder {
-	final MDB_info_Activity activity;
 	ProgressBar progressBar;
 	ProgressTextView textView;
 	CheckBox checkBox;
@@ -16,6 +15,5 @@ final class MDB_info_Activity$ListHolder {
 	String name;
 
 	MDB_info_Activity$ListHolder(MDB_info_Activity activity) {
-		this.activity = activity;
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
  * The views of an online tree row (gbime_mdb_online_item) and the name of its element.
  */
 final class MDB_info_Activity$MDBHolder {
-	final MDB_info_Activity activity;
 	ProgressTextView itemTitle;
 	ImageView itemImageState;
 	Button button;
@@ -16,6 +15,5 @@ final class MDB_info_Activity$MDBHolder {
 	String name;
 
 	MDB_info_Activity$MDBHolder(MDB_info_Activity activity) {
-		this.activity = activity;
 	}
 }

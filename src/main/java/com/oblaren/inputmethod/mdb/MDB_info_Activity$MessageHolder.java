@@ -7,7 +7,6 @@ import android.widget.TextView;
  * name.
  */
 final class MDB_info_Activity$MessageHolder {
-	final MDB_info_Activity activity;
 	String name;
 	TextView nameText;
 	TextView countText;
@@ -18,6 +17,5 @@ final class MDB_info_Activity$MessageHolder {
 	TextView backText;
 
 	MDB_info_Activity$MessageHolder(MDB_info_Activity activity) {
-		this.activity = activity;
 	}
 }

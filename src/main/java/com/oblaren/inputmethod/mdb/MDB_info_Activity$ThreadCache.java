@@ -7,11 +7,9 @@ import java.util.HashMap;
  * the download.
  */
 final class MDB_info_Activity$ThreadCache {
-	final MDB_info_Activity activity;
 	private final HashMap<String, Thread> threads = new HashMap<String, Thread>();
 
 	MDB_info_Activity$ThreadCache(MDB_info_Activity activity) {
-		this.activity = activity;
 	}
 
 	final void add(String name, Thread thread) {

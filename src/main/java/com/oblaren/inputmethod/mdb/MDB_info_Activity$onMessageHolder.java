@@ -7,7 +7,6 @@ import android.widget.TextView;
  * library's name.
  */
 final class MDB_info_Activity$onMessageHolder {
-	final MDB_info_Activity activity;
 	String name;
 	TextView nameText;
 	TextView countText;
@@ -17,6 +16,5 @@ final class MDB_info_Activity$onMessageHolder {
 	TextView backButton;
 
 	MDB_info_Activity$onMessageHolder(MDB_info_Activity activity) {
-		this.activity = activity;
 	}
 }
