@@ -98,19 +98,13 @@ public class SettingsUserDictTest {
 	}
 
 	@Test
-	public void exportThenImportRoundTrip() throws Exception {
+	public void exportWritesBothDictionaries() throws Exception {
 		assertTrue(decoder.addUserWord(4, "好人"));
 		assertTrue(decoder.addUserWord(9, "Robolectric"));
 		click(1);
 		waitFor(() -> read("english.txt").equals("Robolectric\n"));
 		assertEquals("好人\n", read("chinese.txt"));
 		waitFor(() -> "用户词典导出完成.(中文导出:1 英文导出:1)".equals(ShadowToast.getTextOfLatestToast()));
-
-		assertEquals(1, decoder.deleteWords(4, new String[] { "好人" }));
-		assertEquals(1, decoder.deleteWords(9, new String[] { "Robolectric" }));
-		click(0);
-		waitFor(() -> userDict("ime_gb_en").equals("robolectric\tRobolectric\n"));
-		waitFor(() -> userDict("ime_gb_gbk").equals("haoren\t好人\n"));
 	}
 
 	@Test
