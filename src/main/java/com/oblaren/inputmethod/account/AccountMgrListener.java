@@ -1,7 +1,8 @@
 package com.oblaren.inputmethod.account;
 
 /**
- * Told by AccountManager when a logout (or login) has finished.
+ * Told by AccountManager when a logout has finished. onLoginFinished is not called: a login
+ * answers through its LoginCallback.
  */
 public interface AccountMgrListener {
 	void onLogoutFinished();
