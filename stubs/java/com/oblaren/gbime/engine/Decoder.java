@@ -71,16 +71,11 @@ public final class Decoder {
 	 * kept under its lower-cased form. False when the word is there already or has no pinyin.
 	 */
 	public final synchronized boolean addUserWord(int lang, String word) {
-		UserWords dict = userWords(lang);
-		if (dict == null || !add(dict, lang, word)) {
-			return false;
-		}
-		dict.save();
-		return true;
+		return addWords(lang, new String[] { word }) > 0;
 	}
 
 	/**
-	 * Adds the words as addUserWord does, writing the dictionary once; returns how many were added.
+	 * Adds each word as addUserWord does, writing the dictionary once; returns how many were added.
 	 */
 	public final synchronized int addWords(int lang, String[] words) {
 		UserWords dict = userWords(lang);
