@@ -6,11 +6,9 @@ import com.oblaren.gbime.engine.EngineCandidate;
  * The symbols of the group the panel shows, as candidates whose text is the symbol.
  */
 public final class SymbolCandidateProvider {
-	private final SymbolView symbolView;
 	private String[] symbols;
 
 	SymbolCandidateProvider(SymbolView symbolView, String[] symbols) {
-		this.symbolView = symbolView;
 		this.symbols = symbols;
 	}
 

@@ -6,10 +6,8 @@ import android.widget.TextView;
  * The view of one expression cell.
  */
 final class ViewHolder {
-	private final ExpressionAdapter adapter;
 	TextView textView;
 
 	ViewHolder(ExpressionAdapter adapter) {
-		this.adapter = adapter;
 	}
 }
