@@ -164,8 +164,7 @@ public final class KeyboardLayoutManager {
 				DebugLog.log(TAG, "cannot read " + file + ": " + e);
 			}
 		}
-		int id = context.getResources().getIdentifier("gbime_keyboard_qwerty", "xml", context.getPackageName());
-		return context.getResources().getXml(id);
+		return context.getResources().getXml(R.xml.gbime_keyboard_qwerty);
 	}
 
 	private static String getPreviewPath(File folder, int index) {
