@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * The pager of the toolbar's popup.
  */
 public class CustomViewpager extends ViewPager {
-	public CustomViewpager(Context context) {
-		super(context);
-	}
-
 	public CustomViewpager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
