@@ -1,9 +1,5 @@
 package com.oblaren.inputmethod.candidate;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,14 +13,12 @@ import com.oblaren.inputmethod.ImeHost;
  */
 public final class ToolbarHost {
 	public final ImeHost host;
-	public final Activity activity;
 	public final EditText editor;
 	public final GBIme ime;
 	public final ToolbarView toolbar;
 
 	public ToolbarHost(String text) {
 		host = ImeHost.start();
-		activity = host.activity;
 		editor = host.editor;
 		ime = host.ime;
 		editor.setText(text);
@@ -47,14 +41,10 @@ public final class ToolbarHost {
 		return null;
 	}
 
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps a toolbar button (or any view) and lets posted work run. */
 	public void tap(int id) {
 		toolbar.findViewById(id).performClick();
-		idle();
+		host.idle();
 	}
 
 	/** The first view under root showing text. */

@@ -45,7 +45,7 @@ public class ToolbarViewTest {
 			host.tap(R.id.ime_toolbar_settings);
 			assertNotNull(ToolbarHost.find(popup(), "单手模式"));
 			ToolbarHost.find(popup(), titles[i]).performClick();
-			ToolbarHost.idle();
+			host.host.idle();
 
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals("com.oblaren.inputmethod." + screens[i], started.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class ToolbarViewTest {
 		int fullWidth = keyboard.getWidth();
 		host.tap(R.id.ime_toolbar_settings);
 		ToolbarHost.find(popup(), "单手模式").performClick();
-		ToolbarHost.idle();
+		host.host.idle();
 		assertTrue(FontScaleConfig.getInstance(host.ime).getHandwriteLayout().isSingleHandMode());
 		assertTrue(keyboard.getWidth() < fullWidth);
 
@@ -68,7 +68,7 @@ public class ToolbarViewTest {
 		View item = ToolbarHost.find(popup(), "单手模式");
 		assertTrue(item.isSelected());
 		item.performClick();
-		ToolbarHost.idle();
+		host.host.idle();
 		assertFalse(FontScaleConfig.getInstance(host.ime).getHandwriteLayout().isSingleHandMode());
 		assertEquals(fullWidth, keyboard.getWidth());
 	}
@@ -83,11 +83,11 @@ public class ToolbarViewTest {
 
 		host.tap(R.id.ime_toolbar_inputmode);
 		ToolbarHost.find(popup(), "符号").performClick();
-		ToolbarHost.idle();
+		host.host.idle();
 		assertEquals("符号", FontScaleConfig.getInstance(host.ime).getCurrentCategory());
 		assertNull(ToolbarHost.find(popup(), "拼音"));
 		ToolbarHost.find(popup(), "表情符号").performClick();
-		ToolbarHost.idle();
+		host.host.idle();
 		SymbolView symbols = ToolbarHost.find(host.host.getInputView(), SymbolView.class);
 		assertEquals("symbol_expression", symbols.getMode());
 		assertTrue(symbols.isShown());

@@ -40,7 +40,7 @@ public class CategoryManageActivityTest {
 		assertEquals(CategoryManageActivity.class.getName(), intent.getComponent().getClassName());
 
 		Activity manager = Robolectric.buildActivity(CategoryManageActivity.class, intent).setup().get();
-		ToolbarHost.idle();
+		host.host.idle();
 		checkBoxOf(manager, "英文").performClick();
 		View popup = openInputModes();
 		assertNull(ToolbarHost.find(popup, "英文"));
@@ -54,9 +54,9 @@ public class CategoryManageActivityTest {
 	@Test
 	public void aTabShowsItsCategoryPage() {
 		Activity manager = Robolectric.buildActivity(CategoryManageActivity.class).setup().get();
-		ToolbarHost.idle();
+		host.host.idle();
 		ToolbarHost.find(manager.getWindow().getDecorView(), "符号").performClick();
-		ToolbarHost.idle();
+		host.host.idle();
 		assertEquals(1, ((android.support.v4.view.ViewPager) manager.findViewById(R.id.gbime_inputmode_manage_viewPager))
 				.getCurrentItem());
 		assertNotNull(checkBoxOf(manager, "表情符号"));

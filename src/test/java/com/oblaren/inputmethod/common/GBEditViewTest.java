@@ -34,7 +34,7 @@ public class GBEditViewTest {
 	@After
 	public void closeEditor() {
 		host.toolbar.dismissPopupWindow();
-		ToolbarHost.idle();
+		host.host.idle();
 	}
 
 	private View openEditor() {
@@ -105,7 +105,7 @@ public class GBEditViewTest {
 		View keys = openEditor();
 		host.editor.setSelection(8);
 		press(keys, R.id.edit_delete_button);
-		ToolbarHost.idle();
+		host.host.idle();
 		assertEquals("abc\ndef", host.editor.getText().toString());
 
 		View delete = keys.findViewById(R.id.edit_delete_button);

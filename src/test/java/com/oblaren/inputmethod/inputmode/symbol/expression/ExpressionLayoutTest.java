@@ -36,12 +36,12 @@ public class ExpressionLayoutTest {
 		assertEquals("\uD83D\uDE00", host.editor.getText().toString());
 
 		ToolbarHost.find(layout, "颜文字").performClick();
-		ToolbarHost.idle();
+		host.host.idle();
 		grid.getChildAt(0).performClick();
 		assertEquals("\uD83D\uDE00^_^", host.editor.getText().toString());
 
 		layout.findViewById(R.id.ib_back).performClick();
-		ToolbarHost.idle();
+		host.host.idle();
 		assertFalse(window.isShowing());
 	}
 }
