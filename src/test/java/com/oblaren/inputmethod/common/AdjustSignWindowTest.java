@@ -3,9 +3,10 @@ package com.oblaren.inputmethod.common;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+
+import com.oblaren.inputmethod.ImeHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,13 +45,6 @@ public class AdjustSignWindowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void touch(FrameLayout mask, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		mask.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	private Rect drag(int handle, int dx, int dy) {
 		FrameLayout mask = ReflectionHelpers.getField(window, "maskLayer");
 		Rect at = new Rect();
@@ -59,9 +53,9 @@ public class AdjustSignWindowTest {
 		mask.getLocationOnScreen(maskXy);
 		float x = at.centerX() - maskXy[0];
 		float y = at.centerY() - maskXy[1];
-		touch(mask, MotionEvent.ACTION_DOWN, x, y);
-		touch(mask, MotionEvent.ACTION_MOVE, x + dx, y + dy);
-		touch(mask, MotionEvent.ACTION_UP, x + dx, y + dy);
+		ImeHost.touch(mask, MotionEvent.ACTION_DOWN, x, y);
+		ImeHost.touch(mask, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+		ImeHost.touch(mask, MotionEvent.ACTION_UP, x + dx, y + dy);
 		return ReflectionHelpers.getField(window, "bounds");
 	}
 
