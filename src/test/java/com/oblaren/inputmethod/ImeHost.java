@@ -36,18 +36,13 @@ public final class ImeHost {
 	private final ServiceController<GBIme> service;
 
 	/**
-	 * A plain Activity whose only view is an editor with the given imeOptions.
+	 * A plain Activity whose only view is an editor.
 	 */
-	public static ImeHost start(int imeOptions) {
+	public static ImeHost start() {
 		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
 		EditText editor = new EditText(controller.get());
-		editor.setImeOptions(imeOptions);
 		controller.get().setContentView(editor);
 		return new ImeHost(controller, editor);
-	}
-
-	public static ImeHost start() {
-		return start(EditorInfo.IME_NULL);
 	}
 
 	/**
