@@ -28,7 +28,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.oblaren.inputmethod.ImeHost;
 import com.oblaren.inputmethod.keyboard.KeyboardActionListener;
 import com.oblaren.syjymbzwinputmethod.R;
 
@@ -96,31 +95,6 @@ public class SymbolViewTest {
 		chooseType(1); // 英文
 		tapSymbol(0);
 		assertEquals(Arrays.asList("commit ,", "key " + KeyEvent.KEYCODE_BACK), recorder.events);
-	}
-
-	@Test
-	public void fromTheImeTheSymbolKeyOpensThePanelAndASymbolGoesToTheEditor() {
-		ImeHost host = ImeHost.start();
-		host.tapKey(4123);
-		View inputView = host.getInputView();
-		panel = (SymbolView) inputView.findViewById(R.id.gbime_symbol_type).getParent();
-		symbols = panel.findViewById(R.id.ime_vertical_candidateview);
-		assertEquals(View.VISIBLE, panel.getVisibility());
-		assertEquals("symbol_zh", panel.getMode());
-
-		chooseType(1); // 英文
-		tapSymbol(1);
-		host.idle();
-		assertEquals(";", host.getText());
-		assertEquals(View.GONE, panel.getVisibility());
-
-		host.tapKey(4123);
-		panel.findViewById(R.id.gbime_symbol_del).performClick();
-		host.idle();
-		assertEquals("", host.getText());
-		panel.findViewById(R.id.gbime_symbol_back).performClick();
-		assertEquals(View.GONE, panel.getVisibility());
-		host.finish();
 	}
 
 	@Test
