@@ -381,6 +381,8 @@ public final class GBImeMainView implements CandidateChooseListener, ComposingTe
 	}
 
 	final void onStartInputView(EditorInfo info) {
+		// The toolbar is hidden for one input only.
+		settings.setToolbarState(1);
 		decoder.resetComposing();
 		loadKeyboard();
 		updateTheme();

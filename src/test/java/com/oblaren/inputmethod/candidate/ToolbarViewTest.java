@@ -109,6 +109,11 @@ public class ToolbarViewTest {
 		host.tap(R.id.ime_toolbar_hidden);
 		assertEquals(0, ImeSettingsManager.getInstance(host.ime).getToolbarState());
 		assertEquals(View.GONE, host.toolbar.getVisibility());
+		// The next input shows it again.
+		host.host.startInput();
+		assertEquals(View.VISIBLE, host.toolbar.getVisibility());
+		host.tap(R.id.ime_toolbar_settings);
+		assertNotNull(popup());
 	}
 
 	private boolean marked(View item) {
