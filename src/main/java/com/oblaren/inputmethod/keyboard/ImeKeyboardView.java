@@ -88,10 +88,15 @@ public final class ImeKeyboardView extends View implements Themable {
 				background.draw(canvas);
 			}
 			if (key.icon != null) {
-				// The icon keeps its own bounds (its intrinsic size) and is centred on the key.
+				// The icon keeps its own bounds (its intrinsic size), scaled down to fit a smaller
+				// key, and is centred on the key.
+				int width = key.icon.getBounds().width();
+				int height = key.icon.getBounds().height();
+				float scale = Math.min(1, Math.min((right - left) / (float) width,
+						(bottom - top) / (float) height));
 				int save = canvas.save();
-				canvas.translate((left + right - key.icon.getBounds().width()) / 2,
-						(top + bottom - key.icon.getBounds().height()) / 2);
+				canvas.translate((left + right - width * scale) / 2, (top + bottom - height * scale) / 2);
+				canvas.scale(scale, scale);
 				key.icon.draw(canvas);
 				canvas.restoreToCount(save);
 			} else if (key.label != null) {
