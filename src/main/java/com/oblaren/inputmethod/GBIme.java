@@ -1,16 +1,11 @@
 package com.oblaren.inputmethod;
 
-import java.io.File;
-
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.oblaren.gbime.engine.Decoder;
-import com.oblaren.gbime.engine.EngineOption;
 import com.oblaren.inputmethod.handwrite.KeySender;
-import com.oblaren.inputmethod.inputmode.config.InputModeSettings;
 import com.oblaren.inputmethod.keyboard.KeyboardActionListener;
 import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
@@ -41,21 +36,6 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 		super.onCreate();
 		StatisticsPushHelper.initPush(this);
 		instance = this;
-		loadDictionaries();
-	}
-
-	/**
-	 * The engine gets the word libraries in use and the stored engine options.
-	 */
-	private void loadDictionaries() {
-		Decoder decoder = ImeSettingsManager.getInstance(this).getDecoder();
-		decoder.clearDictionaries();
-		for (File file : MdbManager.getUsingMdbFiles(this)) {
-			decoder.loadDictionary(file);
-		}
-		for (EngineOption option : InputModeSettings.getInstance(this).getOptions()) {
-			decoder.setOption(option.getOptionClass(), option.getItemId(), option.getValue());
-		}
 	}
 
 	@Override
@@ -74,7 +54,7 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 		// Word libraries changed (installed, updated, taken in or out of use) reach the engine here.
 		if (MdbManager.hasUpdate) {
 			MdbManager.hasUpdate = false;
-			loadDictionaries();
+			ImeSettingsManager.getInstance(this).loadDictionaries();
 		}
 		if (mainView != null) {
 			mainView.onStartInputView(info);

@@ -1,9 +1,18 @@
 package com.oblaren.inputmethod.settings;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 
 import com.oblaren.gbime.engine.Decoder;
+import com.oblaren.gbime.engine.EngineOption;
 import com.oblaren.inputmethod.handwrite.PreferenceHelper;
+import com.oblaren.inputmethod.handwrite.plugin.PluginAction;
+import com.oblaren.inputmethod.handwrite.plugin.PluginConfig;
+import com.oblaren.inputmethod.inputmode.config.InputModeSettings;
+import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.syjymbzwinputmethod.R;
 
 /**
@@ -34,8 +43,31 @@ public final class ImeSettingsManager {
 	public final synchronized Decoder getDecoder() {
 		if (decoder == null) {
 			decoder = new Decoder(context.getFilesDir());
+			loadDictionaries();
 		}
 		return decoder;
+	}
+
+	/**
+	 * The engine gets the word libraries in use and its options: the plugin's pinyin options, then
+	 * the stored engine options over them (as the pinyin settings screen shows them).
+	 */
+	public final synchronized void loadDictionaries() {
+		Decoder decoder = getDecoder();
+		decoder.clearDictionaries();
+		for (File file : MdbManager.getUsingMdbFiles(context)) {
+			decoder.loadDictionary(file);
+		}
+		List<EngineOption> options = new ArrayList<EngineOption>();
+		for (PluginAction action : PluginConfig.getInstance(context).getActions()) {
+			if ("pinyin".equals(action.type)) {
+				options.addAll(action.getOptionList().getItems());
+			}
+		}
+		options.addAll(InputModeSettings.getInstance(context).getOptions());
+		for (EngineOption option : options) {
+			decoder.setOption(option.getOptionClass(), option.getItemId(), option.getValue());
+		}
 	}
 
 	public final GlobalOptions getGlobalOptions() {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineCandidate;
-import com.oblaren.inputmethod.GBIme;
 import com.oblaren.inputmethod.mdb.MDB_Manager_Activity;
 import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
@@ -53,8 +52,7 @@ public class SettingsUserDictTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		dataDir = new File(Environment.getExternalStorageDirectory(), "gbime/data");
 		MdbManager.localMdbEntites.clear();
-		// The input method runs: the libraries in use are in the engine.
-		Robolectric.buildService(GBIme.class).create();
+		// The keyboard was never shown: the engine has the libraries in use once it is made.
 		decoder = ImeSettingsManager.getInstance(app).getDecoder();
 	}
 

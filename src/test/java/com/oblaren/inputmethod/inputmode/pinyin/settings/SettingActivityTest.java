@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineOption;
 import com.oblaren.inputmethod.inputmode.config.InputModeSettings;
-import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.syjymbzwinputmethod.R;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,17 +51,30 @@ public class SettingActivityTest {
 		}
 	}
 
+	/** The first candidate of the letters. */
+	private static String first(Decoder decoder, String letters) {
+		decoder.resetComposing();
+		for (char c : letters.toCharArray()) {
+			decoder.inputLetter(c);
+		}
+		return decoder.getCandidates().get(0).getText();
+	}
+
 	@Test
 	public void checkedPairsAreKeptAsEngineOptions() {
+		// Nothing stored: the engine has the plugin's options, so "zong" finds zhong 中 (zh/z on).
+		Decoder decoder = ImeSettingsManager.getInstance(RuntimeEnvironment.getApplication()).getDecoder();
+		assertEquals("中", first(decoder, "zong"));
 		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-		// Nothing stored: the plugin's options (ng/n and zh ch sh/z c s on).
+		// The screen ticks the same pairs: ng/n and zh ch sh/z c s.
 		assertEquals("000110", checked(controller.get()));
 
 		click(controller.get(), R.string.ime_pinyin_setting_fuzz_h_f_key);
 		click(controller.get(), R.string.ime_pinyin_setting_fuzz_r_l_key);
+		click(controller.get(), R.string.ime_pinyin_setting_fuzz_xh_x_key);
 		controller.pause().stop().destroy();
 
-		assertEquals("100111", checked(Robolectric.buildActivity(SettingActivity.class).setup().get()));
+		assertEquals("100101", checked(Robolectric.buildActivity(SettingActivity.class).setup().get()));
 		Map<Integer, Integer> options = new HashMap<Integer, Integer>();
 		for (EngineOption option : InputModeSettings.getInstance(RuntimeEnvironment.getApplication()).getOptions()) {
 			assertEquals(0, option.getOptionClass());
@@ -74,15 +85,9 @@ public class SettingActivityTest {
 		assertEquals(0, (int) options.get(16));
 		assertEquals(1, (int) options.get(32768));
 
-		// The engine has the pairs: with h/f on, "fao" finds hao 好.
-		Decoder decoder = ImeSettingsManager.getInstance(RuntimeEnvironment.getApplication()).getDecoder();
-		for (File file : MdbManager.getUsingMdbFiles(RuntimeEnvironment.getApplication())) {
-			decoder.loadDictionary(file);
-		}
-		for (char c : "fao".toCharArray()) {
-			decoder.inputLetter(c);
-		}
-		assertEquals("好", decoder.getCandidates().get(0).getText());
+		// The engine has the pairs: with h/f on, "fao" finds hao 好; with zh/z off, "zong" finds nothing.
+		assertEquals("好", first(decoder, "fao"));
+		assertEquals("zong", first(decoder, "zong"));
 	}
 
 	@Test
