@@ -11,6 +11,7 @@ import com.oblaren.inputmethod.mdb.MdbManager;
 import com.oblaren.inputmethod.settings.ImeSettingsManager;
 import com.oblaren.inputmethod.statistics.StatisticsFeature;
 import com.oblaren.inputmethod.statistics.StatisticsPushHelper;
+import com.oblaren.inputmethod.update.UpdateChecker;
 
 /**
  * The input method service.
@@ -36,6 +37,7 @@ public class GBIme extends StatisticsFeature implements KeyboardActionListener, 
 		super.onCreate();
 		StatisticsPushHelper.initPush(this);
 		instance = this;
+		new UpdateChecker(this, true);
 	}
 
 	@Override

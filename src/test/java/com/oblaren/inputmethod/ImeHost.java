@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import com.oblaren.inputmethod.handwrite.PreferenceHelper;
 import com.oblaren.inputmethod.keyboard.ImeKeyboardView;
 import com.oblaren.inputmethod.keyboard.Key;
 import com.oblaren.inputmethod.keyboard.KeyBase;
@@ -56,6 +57,8 @@ public final class ImeHost {
 		// The installed word libraries are kept per process, but each test has a files dir of its own.
 		MdbManager.localMdbEntites.clear();
 		MdbManager.hasUpdate = false;
+		// Automatic update checks off: the start asks no server.
+		PreferenceHelper.putInt(activity, "update_frequency", 0);
 		service = Robolectric.buildService(GBIme.class).create();
 		ime = service.get();
 		startInput();

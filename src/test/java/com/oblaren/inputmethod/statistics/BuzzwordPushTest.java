@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.oblaren.gbpush.GBPushAgent;
 import com.oblaren.inputmethod.GBIme;
+import com.oblaren.inputmethod.handwrite.PreferenceHelper;
 import com.oblaren.inputmethod.mdb.MdbManager;
 
 import org.junit.After;
@@ -49,6 +50,8 @@ public class BuzzwordPushTest {
 	@Test
 	public void buzzwordsAddedThenDeleted() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// Automatic update checks off: the start asks no server.
+		PreferenceHelper.putInt(app, "update_frequency", 0);
 		// The input method starts: the word libraries go into the engine, the push agent gets its handler.
 		Robolectric.buildService(GBIme.class).create();
 		File dict = new File(app.getFilesDir(), "ime_gb_gbk");

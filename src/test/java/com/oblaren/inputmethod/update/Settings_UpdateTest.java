@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.oblaren.inputmethod.GBIme;
 import com.oblaren.inputmethod.TestServer;
 import com.oblaren.syjymbzwinputmethod.R;
 
@@ -122,6 +123,25 @@ public class Settings_UpdateTest {
 		// Frequency 0: never.
 		prefs.edit().putInt("update_frequency", 0).putLong("update_last_time", 0).commit();
 		new UpdateChecker(context, true);
+		assertEquals(0, prefs.getLong("update_last_time", -1));
+	}
+
+	@Test
+	public void inputMethodChecksAtStartWhenDue() throws Exception {
+		prefs.edit().putInt("update_frequency", 1).putLong("update_last_time", System.currentTimeMillis() - 2 * DAY).commit();
+		long start = System.currentTimeMillis();
+		Robolectric.buildService(GBIme.class).create();
+		assertTrue(prefs.getLong("update_last_time", 0) >= start);
+		// The server names a newer version: the dialog shows on the service's context.
+		for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("1.1"));
+
+		// Frequency 0: never.
+		prefs.edit().putInt("update_frequency", 0).putLong("update_last_time", 0).commit();
+		Robolectric.buildService(GBIme.class).create();
 		assertEquals(0, prefs.getLong("update_last_time", -1));
 	}
 }
