@@ -52,7 +52,7 @@ public class BuzzwordPushTest {
 		Application app = RuntimeEnvironment.getApplication();
 		// Automatic update checks off: the start asks no server.
 		PreferenceHelper.putInt(app, "update_frequency", 0);
-		// The input method starts: the word libraries go into the engine, the push agent gets its handler.
+		// The input method starts: the push agent gets its handler.
 		Robolectric.buildService(GBIme.class).create();
 		File dict = new File(app.getFilesDir(), "ime_gb_gbk");
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
