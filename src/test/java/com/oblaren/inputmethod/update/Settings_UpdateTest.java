@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -132,8 +133,10 @@ public class Settings_UpdateTest {
 		long start = System.currentTimeMillis();
 		Robolectric.buildService(GBIme.class).create();
 		assertTrue(prefs.getLong("update_last_time", 0) >= start);
-		// The server names a newer version: the dialog shows on the service's context.
-		for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+		// The server names a newer version: the dialog shows on the service's context, after the
+		// progress dialog (an AlertDialog too).
+		for (int i = 0; i < 1000 && (ShadowAlertDialog.getLatestAlertDialog() == null
+				|| ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
