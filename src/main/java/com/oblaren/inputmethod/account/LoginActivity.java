@@ -81,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
                 if (shortMessegeTextView.getMeasuredHeight() == 0) {
 	                int width = parent.getMeasuredWidth();
 	                int height = parent.getMeasuredHeight();
-	                shortMessegeTextView.measure(width, height);
+	                shortMessegeTextView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED));
 	                shortMessegeTextView.requestLayout();
             	}
                 startExpandAnimation(shortMessegeTextView,

@@ -89,7 +89,7 @@ public class MDB_Sync_Manage_Activity extends Activity implements View.OnClickLi
 		case R.id.mdb_sync_layout_logout_ll:
 			// The progress dialog stays up until the handler removes it on QUIT_OVER.
 			showDialog(LOGOUT_DIALOG);
-			mAccountMgr.logout(new AccountMgrListener() {
+			AccountManager.getInstance(this).logout(new AccountMgrListener() {
 				@Override
 				public void onLogoutFinished() {
 					// QUIT_OVER reaches the handler one second after the logout callback. Posting

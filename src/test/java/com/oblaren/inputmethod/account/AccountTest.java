@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -133,6 +137,22 @@ public class AccountTest {
 		assertEquals(View.GONE, help.getVisibility());
 	}
 
+	/** On a narrow screen the help text wraps: it unfolds to its whole wrapped height. */
+	@Test
+	@Config(qualifiers = "w100dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void helpTextUnfoldsToItsWrappedHeight() {
+		for (Class<? extends Activity> screen : List.of(RegisterActivity.class, ResetPwdActivity.class)) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			View toggle = activity.findViewById(R.id.gbime_mdb_expandable_toggle);
+			TextView help = (TextView) ((View) toggle.getParent().getParent()).findViewById(R.id.gbime_mdb_expandable);
+			toggle.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertTrue(help.getLineCount() > 1);
+			assertTrue(help.getHeight() >= help.getLayout().getHeight());
+		}
+	}
+
 	@Test
 	public void logInAndAWrongPasswordShowsTheServersError() throws Exception {
 		String name = account("secret1");
@@ -157,16 +177,26 @@ public class AccountTest {
 		assertEquals("当前帐号：" + name,
 				((TextView) manage.findViewById(R.id.mdb_sync_layout_current_account_tv)).getText().toString());
 
+		logOut(manage);
+		AccountInfo info = AccountManager.getInstance(context).getAccountInfo();
+		assertEquals(0, info.status);
+		assertEquals(name, info.accountName);
+		assertFalse(store("tokens").containsValue(name));
+
+		// Also when no screen has made the account manager yet (as after a restart).
+		login(name, "secret1");
+		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+		logOut(Robolectric.buildActivity(MDB_Sync_Manage_Activity.class).setup().get());
+		assertEquals(0, AccountManager.getInstance(context).getAccountInfo().status);
+	}
+
+	private static void logOut(MDB_Sync_Manage_Activity manage) throws Exception {
 		manage.findViewById(R.id.mdb_sync_layout_logout_ll).performClick();
 		for (int i = 0; i < 300 && !manage.isFinishing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertTrue(manage.isFinishing());
-		AccountInfo info = AccountManager.getInstance(context).getAccountInfo();
-		assertEquals(0, info.status);
-		assertEquals(name, info.accountName);
-		assertFalse(store("tokens").containsValue(name));
 	}
 
 	@Test
