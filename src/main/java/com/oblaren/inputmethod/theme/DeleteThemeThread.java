@@ -3,8 +3,9 @@ package com.oblaren.inputmethod.theme;
 import java.io.File;
 
 /**
- * Deletes the theme folder of the detail screen, makes the default theme current (defaultIndex 0
- * when deleted, 1 when not), then runs the delete animation on the main thread.
+ * Deletes the theme folder of the detail screen, makes the default theme current when the deleted
+ * one was in use (defaultIndex 0 when deleted, 1 when not), then runs the delete animation on the
+ * main thread.
  */
 final class DeleteThemeThread extends Thread {
 	final LocalThemeDetailActivity activity;
@@ -26,7 +27,9 @@ final class DeleteThemeThread extends Thread {
 	@Override
 	public final void run() {
 		activity.defaultIndex = delete(new File(activity.themeInfo.themePath)) ? 0 : 1;
-		ThemeUtils.applyTheme(activity.getApplicationContext(), 0, "default", null);
+		if (activity.isUsed) {
+			ThemeUtils.applyTheme(activity.getApplicationContext(), 0, "default", null);
+		}
 		activity.runOnUiThread(new DeleteThemeAnimRunnable(this));
 	}
 }

@@ -79,7 +79,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 				break;
 			case R.id.local_theme_detail_delete_imageView:
 				// APK themes go to the system uninstall screen. Other themes are deleted on a
-				// background thread after the current theme is reset to "default".
+				// background thread; the current theme is reset to "default" when it is this one.
 				if (themeType == ThemePrevImageView.TYPE_APK_THEME) {
 					Intent it = new Intent();
 					Uri packageUri = Uri.parse("package:" + packageName);
@@ -88,7 +88,9 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 					startActivity(it);
 				} else {
 					deleteImageView.setImageResource(R.drawable.thememgr_local_theme_detail_delete_press);
-					PreferenceHelper.setString(this, "current_theme", "default");
+					if (isUsed) {
+						PreferenceHelper.setString(this, "current_theme", "default");
+					}
 					Thread deleteThread = new DeleteThemeThread(this);
 					deleteThread.start();
 				}

@@ -129,8 +129,8 @@ public class ThemeScreensTest {
 
 	@Test
 	public void deletingALocalThemeRemovesItAndMakesTheDefaultCurrent() throws Exception {
+		ThemeUtils.applyTheme(context, 1, "night", installTheme("night", "name=Night\n").getPath());
 		final LocalThemeDetailActivity detail = openInstalledThemeDetail();
-		ThemeUtils.applyTheme(context, 1, "night", detail.themeInfo.themePath);
 
 		detail.deleteImageView.performClick();
 		waitFor(() -> detail.isFinishing());
@@ -139,6 +139,14 @@ public class ThemeScreensTest {
 		assertEquals("default", PreferenceHelper.getString(context, "current_theme", null));
 		assertEquals(context.getColor(R.color.gbime_candidate_text_color), ThemeManager2.getInstance(context).getColor(R.color.gbime_candidate_text_color));
 		assertEquals(1, ThemeManager.getInstance().getLocalThemes(context).size());
+
+		// A theme not in use goes, and the one in use stays.
+		final LocalThemeDetailActivity unused = openInstalledThemeDetail();
+		ThemeUtils.applyTheme(context, 1, "day", installTheme("day", "name=Day\n").getPath());
+		unused.deleteImageView.performClick();
+		waitFor(() -> unused.isFinishing());
+		assertFalse(new File(unused.themeInfo.themePath).exists());
+		assertEquals("day", PreferenceHelper.getString(context, "current_theme", null));
 	}
 
 	@Test
