@@ -50,9 +50,9 @@ final class ReplyAdapter extends BaseAdapter {
 
         Reply r = activity.conversation.getReplyList().get(position);
 
-        // The layout depends only on whether type equals "dev_reply". A null type takes the first
+        // The layout depends only on whether type equals "dev_reply". A null type takes the second
         // branch.
-        if (!"dev_reply".equals(r.type)) {
+        if ("dev_reply".equals(r.type)) {
             view = LayoutInflater.from(activity.context).inflate(R.layout.fb_fix_reply, null);
             holder = new ReplyViewHolder(this);
 

@@ -45,8 +45,8 @@ public class UMengFbActivityTest {
 		assertEquals(2, shownReplies(activity));
 		ListView list = (ListView) activity.findViewById(R.id.fb_reply_list);
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("希望增加双拼", ((TextView) row.findViewById(R.id.fb_dev_reply_item)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.fb_dev_reply_date)).getText().toString()
+		assertEquals("希望增加双拼", ((TextView) row.findViewById(R.id.fb_reply_item)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.fb_reply_date)).getText().toString()
 				.matches("\\d\\d/\\d\\d/\\d\\d    \\d\\d:\\d\\d:\\d\\d"));
 	}
 
