@@ -67,7 +67,7 @@ public final class PluginConfig {
      * event; a null keyValue always gives null.
      */
     public final PluginAction findAction(final String keyValue, final String event) {
-        if (keyValue == null) {
+        if (keyValue == null || getActions() == null) {
             return null;
         }
 

@@ -38,6 +38,8 @@ public class PluginConfigTest {
 		assertSame(config.getActions().get(0), config.findAction("k", null));
 		assertEquals(3, config.findAction("k", "up").getOptionList().getItems().get(0).getValue());
 
-		assertNull(new PluginConfig(context, new File(context.getFilesDir(), "none.xml").getPath()).getActions());
+		PluginConfig none = new PluginConfig(context, new File(context.getFilesDir(), "none.xml").getPath());
+		assertNull(none.getActions());
+		assertNull(none.findAction("k", null));
 	}
 }
