@@ -84,6 +84,10 @@ public final class LayoutGridAdapter extends BaseAdapter implements View.OnClick
 				holder.useTitleView.setEnabled(false);
 				holder.useTitleView.setText(R.string.layout_manage_used);
 				holder.useTitleView.setTextColor(context.getResources().getColor(R.color.thememgr_local_theme_used_text_color));
+			} else {
+				holder.useTitleView.setEnabled(true);
+				holder.useTitleView.setText(R.string.layout_manage_apply);
+				holder.useTitleView.setTextColor(context.getResources().getColor(R.color.layout_manage_use_text_color));
 			}
 			holder.useTitleView.setOnClickListener(this);
 			// The tag carries the layout name so onClick knows which layout to apply.

@@ -76,6 +76,10 @@ public class LayoutManagerActivityTest {
 	public void theGridsUseLabelAppliesItsLayout() {
 		LayoutManagerActivity manager = Robolectric.buildActivity(LayoutManagerActivity.class).setup().get();
 		GridView grid = (GridView) manager.findViewById(R.id.local_layout_gridView);
+		// A row of the layout in use, reused for another layout, offers that one.
+		View reused = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals("使用", text(reused, R.id.layout_use_title_textView));
+		assertTrue(reused.findViewById(R.id.layout_use_title_textView).isEnabled());
 		TextView use = (TextView) grid.getChildAt(1).findViewById(R.id.layout_use_title_textView);
 		use.performClick();
 		assertEquals("使用中", use.getText().toString());
