@@ -10,6 +10,7 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.oblaren.gbime.engine.DebugLog;
 import com.oblaren.gbime.engine.Decoder;
@@ -47,8 +48,9 @@ final public class ImportContacts{
 		public void run() {
 			Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 				    null,null, null, "display_name COLLATE LOCALIZED ASC");
-			// With a null cursor the thread ends without posting a finish message.
+			// With a null cursor the thread ends with the fail message.
 			if(cursor==null){
+				mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SHOW_FINISH_DIALOG, R.string.setting_import_contact_fail_message, 0));
 				return ;
 			}
 			final int count = cursor.getCount();
@@ -117,9 +119,8 @@ final public class ImportContacts{
 			mProgressDialog.dismiss();
 		}
 		Resources res = context.getResources();
-		// The success text always comes first, followed by the message the worker picked.
-		String tip = res.getString(R.string.setting_import_contact_secceed_message);
-		tip+=res.getString(tipresid);
+		// The message the worker picked.
+		String tip = res.getString(tipresid);
 			
 			// The dialog is built once and reused. If it is already showing, this call closes it
 			// instead of showing it again.
@@ -138,6 +139,7 @@ final public class ImportContacts{
 				mFinishedDialog.dismiss();
 				return;
 			}
+			((TextView) mFinishedDialog.findViewById(R.id.mdb_simple_dialog_message)).setText(tip);
 			mFinishedDialog.show();
 	}
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineCandidate;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,5 +175,16 @@ public class SettingsUserDictTest {
 		click(2);
 		waitFor(() -> userDict("ime_gb_en").equals("alice\tAlice\n"));
 		assertEquals("zhangsan\t张三\n", userDict("ime_gb_gbk"));
+		waitFor(() -> "联系人导入完成".equals(finishMessage()));
+		// Again: the names are there, none is added.
+		click(2);
+		waitFor(() -> "导入联系人失败，没有加入新词".equals(finishMessage()));
+	}
+
+	/** The text of the import's finish dialog, when it is the latest dialog. */
+	private static String finishMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.mdb_simple_dialog_message);
+		return message == null || !dialog.isShowing() ? null : message.getText().toString();
 	}
 }
