@@ -160,8 +160,8 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		localOpenDrawable = DebugLog.getDrawableByName(this, "mdb_online_itemstate_open"); // 在线词库item展开状态
 		
 		// initNativeGv needs the drawables and colors loaded above. initOnlineCateGv runs last, so
-		// titleKey ends up as the othertype key. parseEntityJSON reads that field, not its
-		// parameter, when it tags entities.
+		// titleKey ends up as the othertype key. parseEntityJSON tags entities with the key of
+		// their own request.
 		initNativeGv();
 		initOnlineData();
 		initOnlineCateGv();
@@ -313,7 +313,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	 * @param jsonObject
 	 * @param parent
 	 */
-	private void parseEntityJSON(JSONObject jsonObject, TreeElement parent) {
+	private void parseEntityJSON(JSONObject jsonObject, TreeElement parent, String titleKey) {
 		// Recursive parse. A node with "haschild" and "value" is a category: its element is added
 		// first, then its children are parsed under it. A node without "haschild" is a leaf
 		// entity. A node with "haschild" but no "value" is skipped.
@@ -334,7 +334,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 				JSONArray jsonArray = jsonObject.getJSONArray("value");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject object = jsonArray.getJSONObject(i);
-					parseEntityJSON(object,element);
+					parseEntityJSON(object,element,titleKey);
 				}
 			}else if (!has){
 				MdbEntity mdbEntity=MdbManager.createMdbEntityFromJSONObject(jsonObject);
@@ -365,9 +365,9 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	/**
 	 * 解析出词库的json并在mShowElements中
 	 */
-	final void requestMdb(Context context, String titleKey) {
-		// Runs on a worker thread and reports to handler only by message code. The code is 2 for
-		// no data or bad JSON, 11 for a null "value", and 1 after parsing.
+	final synchronized void requestMdb(Context context, String titleKey) {
+		// Runs on a worker thread, one request at a time, and reports to handler only by message
+		// code. The code is 2 for no data or bad JSON, 11 for a null "value", and 1 after parsing.
 		isRequesting = true;
 		boolean test = getResources().getBoolean(R.bool.gbime_test_key); // 是否为测试模式
 		String url = MdbManager.getRequestURL(this, DebugLog.getStringByName(this, titleKey),test);
@@ -391,7 +391,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 			JSONArray jsonArray = jsonObject.getJSONArray("value");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject object = jsonArray.getJSONObject(i);
-				parseEntityJSON(object,null);
+				parseEntityJSON(object,null,titleKey);
 			}
 			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
@@ -432,8 +432,8 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		localIzeText.setTextColor(itemTitleNormalColor);
 		localTriangleImage.setImageDrawable(localNomalDrawable);
 		rotateView(localTriangleImage, 0f, 0f, 0.5f);
-		// For each expanded row, every later row with a greater level is dropped. Every remaining
-		// row is marked collapsed, so the tree reopens folded.
+		// For each expanded row, every later row with a greater level is dropped. Every row is
+		// marked collapsed, so the tree reopens folded.
 		for(int i=0;i<mShowElements.size();i++){
 			TreeElement temp = (TreeElement) mShowElements.get(i);
 			ArrayList removeList = new ArrayList();
@@ -441,6 +441,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 				for(int j=i+1;j<mShowElements.size();j++){
 					TreeElement child = (TreeElement) mShowElements.get(j);
 					if(child!=null && temp.getLevel()<child.getLevel()){
+						child.setExpanded(false);
 						removeList.add(child);
 					}
 				}
@@ -651,7 +652,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 					nameList.remove(key);
 					listAdapter.notifyDataSetChanged();
 					MdbManager.deleteMdbentites(this, key);
-					usedCount--;
+					if(mdbEntity.isUsing()) usedCount--;
 					mTreeAdapter.notifyDataSetChanged();
 				}
 				dismissDialog();

@@ -205,15 +205,15 @@ public class MdbManagerActivityTest {
 	public void treeRules() throws Exception {
 		PreferenceHelper.setString(app, "server_base_url", "http://127.0.0.1:1/");
 		MDB_info_Activity info = Robolectric.buildActivity(MDB_info_Activity.class).create().get();
-		Method parse = MDB_info_Activity.class.getDeclaredMethod("parseEntityJSON", JSONObject.class, TreeElement.class);
+		Method parse = MDB_info_Activity.class.getDeclaredMethod("parseEntityJSON", JSONObject.class, TreeElement.class, String.class);
 		parse.setAccessible(true);
 		JSONObject tree = new JSONObject("{\"haschild\":true,\"displayName\":\"生活\",\"value\":["
 				+ "{\"haschild\":true,\"displayName\":\"美食\",\"value\":[{\"name\":\"meishi\"}]},"
 				+ "{\"haschild\":true,\"displayName\":\" \",\"value\":[{\"name\":\"lost\"}]},"
 				+ "{\"haschild\":true,\"displayName\":\"no value\"},"
 				+ "{\"name\":\"\"}]}");
-		parse.invoke(info, tree, null);
-		parse.invoke(info, new JSONObject("{\"name\":\"top\"}"), null);
+		parse.invoke(info, tree, null, "mdb_online_layout_localize_key");
+		parse.invoke(info, new JSONObject("{\"name\":\"top\"}"), null, "mdb_online_layout_localize_key");
 
 		assertEquals(2, info.mShowElements.size());
 		TreeElement life = (TreeElement) info.mShowElements.get(0);
