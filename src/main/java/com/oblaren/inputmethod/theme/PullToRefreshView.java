@@ -319,15 +319,17 @@ public class PullToRefreshView extends LinearLayout {
 				}
 				
 				// A margin of 0 or more means the header is fully visible, so release will
-				// refresh. The state check keeps the flip animation from restarting on every move.
+				// refresh. The state checks keep the flip animations from restarting on every move.
 				if (lp.topMargin >= 0 && headerState != RELEASE_To_REFRESH) {
 					headerText.setText(R.string.thememgr_pull_to_refresh_release_label);
 					arrowImage.clearAnimation();
 					arrowImage.startAnimation(flipAnimation);
 					headerState = RELEASE_To_REFRESH;
-				} else if (lp.topMargin < 0 && lp.topMargin > -headerHeight) {
+				} else if (lp.topMargin < 0 && lp.topMargin > -headerHeight && headerState != PULL_To_REFRESH) {
 					arrowImage.clearAnimation();
-					arrowImage.startAnimation(flipAnimation);
+					if (headerState == RELEASE_To_REFRESH) {
+						arrowImage.startAnimation(reverseFlipAnimation);
+					}
 					headerText.setText(R.string.thememgr_pull_to_refresh_pull_label);
 					headerState = PULL_To_REFRESH;
 				}
