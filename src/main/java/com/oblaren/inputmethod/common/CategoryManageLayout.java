@@ -118,6 +118,9 @@ public class CategoryManageLayout extends LinearLayout {
             }
         }
 
+        if (dataSource == null)
+            return;
+
         // 初始化cursor宽度
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cursorView
                 .getLayoutParams();

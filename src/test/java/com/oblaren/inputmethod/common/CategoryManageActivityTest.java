@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.oblaren.inputmethod.candidate.ToolbarHost;
@@ -60,5 +61,13 @@ public class CategoryManageActivityTest {
 		assertEquals(1, ((android.support.v4.view.ViewPager) manager.findViewById(R.id.gbime_inputmode_manage_viewPager))
 				.getCurrentItem());
 		assertNotNull(checkBoxOf(manager, "表情符号"));
+	}
+
+	@Test
+	public void withoutADataSourceNoTabsAreMade() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity.setContentView(R.layout.gbime_category_manage_layout);
+		((CategoryManageLayout) activity.findViewById(R.id.gbime_category_manage)).setCategoryLayout();
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.gbime_inputmode_category_layout)).getChildCount());
 	}
 }
