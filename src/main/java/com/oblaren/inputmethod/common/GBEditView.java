@@ -391,7 +391,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener,
             pressedView = v;
             break;
         case MotionEvent.ACTION_UP:
-            touchHandler.removeMessages(0);
+            touchHandler.removeCallbacksAndMessages(null);
             break;
         case MotionEvent.ACTION_MOVE:
             // repeat message code for the held key
@@ -423,7 +423,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener,
             }
             break;
         default:
-            touchHandler.removeMessages(0);
+            touchHandler.removeCallbacksAndMessages(null);
             break;
         }
 

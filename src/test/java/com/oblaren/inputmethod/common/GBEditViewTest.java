@@ -126,4 +126,17 @@ public class GBEditViewTest {
 		// the release deletes once as a click; the pending repeat is dropped
 		assertEquals("abc\n", host.editor.getText().toString());
 	}
+
+	@Test
+	public void anArrowStopsRepeatingOnRelease() {
+		View right = openEditor().findViewById(R.id.edit_right_button);
+		host.editor.setSelection(0);
+		long down = SystemClock.uptimeMillis();
+		right.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		right.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_MOVE, 5, 5, 0));
+		right.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		// the release moves once as a click; the pending repeat is dropped
+		assertEquals("1-1", selection());
+	}
 }
