@@ -265,7 +265,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener,
 
         // The child always fills the whole view. Icon sizing below reads the buttons' laid-out
         // sizes, so it is skipped while the view has no area.
-        editView.layout(l, t, r, b);
+        editView.layout(0, 0, r - l, b - t);
 
         int width = r - l;
         int height = b - t;

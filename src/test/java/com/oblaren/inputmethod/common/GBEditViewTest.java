@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.oblaren.inputmethod.candidate.ToolbarHost;
 import com.oblaren.syjymbzwinputmethod.R;
@@ -138,5 +139,19 @@ public class GBEditViewTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 		// the release moves once as a click; the pending repeat is dropped
 		assertEquals("1-1", selection());
+	}
+
+	@Test
+	public void theKeysFillThePanelBelowOtherViews() {
+		GBEditView panel = new GBEditView(host.ime);
+		FrameLayout parent = new FrameLayout(host.ime);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(300, 200);
+		params.topMargin = 50;
+		parent.addView(panel, params);
+		parent.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+		parent.layout(0, 0, 300, 250);
+		assertEquals(0, panel.editView.getTop());
+		assertEquals(200, panel.editView.getBottom());
 	}
 }
