@@ -530,8 +530,7 @@ public final class AdjustSignWindow extends BasePopupWindow implements
                 touchStartY = currentY;
                 touchStartX = currentX;
 
-                // topOffset is the top of the visible display frame, set in setShowPoint.
-                hitHandle = hitTestHandle(currentX, currentY - topOffset);
+                hitHandle = hitTestHandle(currentX, currentY);
 
                 if (hitHandle != HANDLE_CENTER) {
                     lineView.setMoveLineActive(false);
