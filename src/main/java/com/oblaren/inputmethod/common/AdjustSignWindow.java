@@ -746,10 +746,9 @@ public final class AdjustSignWindow extends BasePopupWindow implements
 
         this.parentView = parentView;
 
-        // The two limit rects come from the local visible rect, while the original bounds come
-        // from the global (screen) rect.
-        this.parentView.getLocalVisibleRect(visibleBounds);
-        this.parentView.getLocalVisibleRect(limitBounds);
+        // The two limit rects and the original bounds all come from the global (screen) rect.
+        this.parentView.getGlobalVisibleRect(visibleBounds);
+        this.parentView.getGlobalVisibleRect(limitBounds);
         this.parentView.getGlobalVisibleRect(originalBounds);
 
         setBounds(originalBounds);

@@ -81,4 +81,22 @@ public class AdjustSignWindowTest {
 		// In to the inner right 180 would leave it 80 wide; 100 is the least.
 		assertEquals(200, drag(AdjustSignWindow.HANDLE_RIGHT, -200, 0).right);
 	}
+
+	@Test
+	public void withoutLimitsAnEdgeKeepsToItsParentOnScreen() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout root = new FrameLayout(activity);
+		FrameLayout parent = new FrameLayout(activity);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 150);
+		params.setMargins(60, 100, 0, 0);
+		root.addView(parent, params);
+		activity.setContentView(root);
+		shadowOf(Looper.getMainLooper()).idle();
+		window = new AdjustSignWindow();
+		window.setParentView(parent);
+		window.setContentView(null);
+		window.postShowFloatingWindow();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(60, drag(AdjustSignWindow.HANDLE_LEFT, 20, 0).left);
+	}
 }
