@@ -249,9 +249,9 @@ public final class AdjustSignWindow extends BasePopupWindow implements
      * @return The hit handle type.
      */
     private int hitTestHandle(final int sx, final int sy) {
-        // Each handle's screen rect is grown by clickAreaSize on every side. For example, a handle
-        // spanning x 100..140 with clickAreaSize 20 accepts x 80..160. Where grown areas overlap,
-        // the first handle in LEFT, TOP, RIGHT, BOTTOM order wins.
+        // Each visible handle's screen rect is grown by clickAreaSize on every side. For example, a
+        // handle spanning x 100..140 with clickAreaSize 20 accepts x 80..160. Where grown areas
+        // overlap, the first handle in LEFT, TOP, RIGHT, BOTTOM order wins.
         final Rect hitRect = new Rect();
 
         for (int i = HANDLE_LEFT; i <= HANDLE_BOTTOM; i++) {
@@ -260,7 +260,7 @@ public final class AdjustSignWindow extends BasePopupWindow implements
             handle.getGlobalVisibleRect(hitRect);
             hitRect.inset(-clickAreaSize, -clickAreaSize);
 
-            if (hitRect.contains(sx, sy)) {
+            if (handle.getVisibility() == View.VISIBLE && hitRect.contains(sx, sy)) {
                 return i;
             }
         }
@@ -414,7 +414,7 @@ public final class AdjustSignWindow extends BasePopupWindow implements
         // TODO: 四个 handle 可以通过 setter 来得到可见属性, 这里可以修改成可见属性一次性全变，并复写.
 
         handleVisible[HANDLE_LEFT] = leftVisible;
-        handleVisible[HANDLE_TOP] = true;
+        handleVisible[HANDLE_TOP] = topVisible;
         handleVisible[HANDLE_RIGHT] = rightVisible;
         handleVisible[HANDLE_BOTTOM] = bottomVisible;
 
@@ -422,13 +422,14 @@ public final class AdjustSignWindow extends BasePopupWindow implements
         // check, so this must run after setContentView.
         handles[HANDLE_LEFT].setVisibility(leftVisible ? View.VISIBLE
                 : View.GONE);
-        handles[HANDLE_TOP].setVisibility(View.VISIBLE);
+        handles[HANDLE_TOP].setVisibility(topVisible ? View.VISIBLE
+                : View.GONE);
         handles[HANDLE_RIGHT].setVisibility(rightVisible ? View.VISIBLE
                 : View.GONE);
         handles[HANDLE_BOTTOM].setVisibility(bottomVisible ? View.VISIBLE
                 : View.GONE);
 
-        lineView.setHandleVisibility(leftVisible, true, rightVisible,
+        lineView.setHandleVisibility(leftVisible, topVisible, rightVisible,
                 bottomVisible);
     }
 
