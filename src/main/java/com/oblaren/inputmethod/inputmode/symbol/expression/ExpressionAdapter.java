@@ -146,6 +146,10 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       // not its earlier one.
       convertView.setOnClickListener(new ItemClickListener(this, item));
 
+      // A recycled cell drops what it showed last, so an emoji image or an empty item shows no
+      // earlier text or background.
+      holder.textView.setText(null);
+      holder.textView.setBackgroundDrawable(null);
       ViewGroup.LayoutParams layoutParams;
       if(this.mode == 1 && item.imageName.length() > 0) {
          TextView textView = holder.textView;

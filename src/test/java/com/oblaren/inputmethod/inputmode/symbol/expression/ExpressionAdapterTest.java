@@ -66,4 +66,15 @@ public class ExpressionAdapterTest {
 		assertEquals(30 - scaledPadding * 2, cell.findViewById(R.id.item_tv_face).getLayoutParams().width);
 		assertEquals(scaledPadding, cell.getPaddingTop());
 	}
+
+	@Test
+	public void anEmojiCellTakenFromAnEmoticonShowsNoText() {
+		ExpressionAdapter adapter = new ExpressionAdapter(context);
+		FrameLayout parent = new FrameLayout(context);
+		adapter.setItems(2, Arrays.asList(new EmojiItem("", "^_^")), 3);
+		View cell = adapter.getView(0, null, parent);
+		adapter.setItems(1, Arrays.asList(new EmojiItem("1f600.png", "\uD83D\uDE00")), 3);
+		TextView face = (TextView) adapter.getView(0, cell, parent).findViewById(R.id.item_tv_face);
+		assertEquals("", face.getText().toString());
+	}
 }
