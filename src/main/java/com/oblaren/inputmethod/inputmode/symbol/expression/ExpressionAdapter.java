@@ -18,6 +18,7 @@ import com.oblaren.syjymbzwinputmethod.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -68,8 +69,8 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       if(cached == null) {
          drawable = null;
 
-         try {
-            drawable = Drawable.createFromStream(this.context.getAssets().open(path), path);
+         try (InputStream in = this.context.getAssets().open(path)) {
+            drawable = Drawable.createFromStream(in, path);
             cache.put(key, drawable);
          } catch (IOException e) {
             e.printStackTrace();
