@@ -181,10 +181,10 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
 
          // Shrink the text size until the symbol fits into the item width
          float measuredWidth;
-         for(measuredWidth = paint.measureText(item.text); measuredWidth >= maxTextWidth; fittedSize -= 1.0F) {
-            int width = (int)paint.measureText(item.text);
+         for(measuredWidth = paint.measureText(item.text); measuredWidth >= maxTextWidth; ) {
+            fittedSize -= 1.0F;
             paint.setTextSize(fittedSize);
-            measuredWidth = (float)width;
+            measuredWidth = paint.measureText(item.text);
          }
 
          // Unit 0 is pixels, the same unit as the TextPaint sizes measured above.
