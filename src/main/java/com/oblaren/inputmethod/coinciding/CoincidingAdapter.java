@@ -70,7 +70,7 @@ final class CoincidingAdapter extends ArrayAdapter {
             text.setTag(cand);
             if ((cand.getIndex() == (items.size() - 1))
                     && cand.getType() == 255
-                    && cand.getSymbol() == "+") {
+                    && "+".equals(cand.getSymbol())) {
                 // the trailing "+" item shows an icon instead of text
                 view.setOnClickListener(container.moreClickListener);
                 // The text is cleared first so the icon replaces whatever a recycled row last
