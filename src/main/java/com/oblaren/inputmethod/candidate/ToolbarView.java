@@ -58,6 +58,7 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener, P
 
 	private ImageButton settingsButton, inputModeButton, hiddenButton, expressionButton, editorButton;
 
+	private Context mContext;
 	private LayoutInflater layoutInflater = null;
 
 	private int pressedId = -1;
