@@ -43,6 +43,7 @@ public class CategoryManageLayout extends LinearLayout {
 
     int itemWidth;
     private int categoryCount = 0;
+    private Context mContext;
 
     public CategoryManageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
