@@ -209,6 +209,7 @@ final class ComposingPopupWindow extends PopupWindow implements Runnable {
 			// Starts disabled. updateExtraViewState enables it once there is composing text.
 			extraView.setEnabled(false);
 		} else {
+			extraImageHeight = 0;
 			extraView.setBackgroundDrawable(null);
 		}
 	}
