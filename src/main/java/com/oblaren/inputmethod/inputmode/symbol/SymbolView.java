@@ -152,7 +152,7 @@ public class SymbolView extends LinearLayout implements
         }
     } else if (v == upButton) {
       // 上一页
-    	int height = candidateScrollView.getScrollY() - candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom();
+    	int height = candidateScrollView.getScrollY() - (candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom());
 		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), height); 
 		updateArrowStates(candidateScrollView.getScrollY());
       keyCode = KeyEvent.KEYCODE_DPAD_UP;
