@@ -43,6 +43,7 @@ public class CategoryManageLayout extends LinearLayout {
 
     int itemWidth;
     private int categoryCount = 0;
+    private Context mContext;
 
     public CategoryManageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,6 +118,9 @@ public class CategoryManageLayout extends LinearLayout {
                 }
             }
         }
+
+        if (dataSource == null)
+            return;
 
         // 初始化cursor宽度
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cursorView

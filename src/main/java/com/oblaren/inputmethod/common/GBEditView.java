@@ -265,7 +265,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener,
 
         // The child always fills the whole view. Icon sizing below reads the buttons' laid-out
         // sizes, so it is skipped while the view has no area.
-        editView.layout(l, t, r, b);
+        editView.layout(0, 0, r - l, b - t);
 
         int width = r - l;
         int height = b - t;
@@ -391,7 +391,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener,
             pressedView = v;
             break;
         case MotionEvent.ACTION_UP:
-            touchHandler.removeMessages(0);
+            touchHandler.removeCallbacksAndMessages(null);
             break;
         case MotionEvent.ACTION_MOVE:
             // repeat message code for the held key
@@ -423,7 +423,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener,
             }
             break;
         default:
-            touchHandler.removeMessages(0);
+            touchHandler.removeCallbacksAndMessages(null);
             break;
         }
 

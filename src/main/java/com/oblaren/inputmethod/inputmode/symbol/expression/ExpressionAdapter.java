@@ -18,6 +18,7 @@ import com.oblaren.syjymbzwinputmethod.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -68,8 +69,8 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       if(cached == null) {
          drawable = null;
 
-         try {
-            drawable = Drawable.createFromStream(this.context.getAssets().open(path), path);
+         try (InputStream in = this.context.getAssets().open(path)) {
+            drawable = Drawable.createFromStream(in, path);
             cache.put(key, drawable);
          } catch (IOException e) {
             e.printStackTrace();
@@ -146,6 +147,10 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       // not its earlier one.
       convertView.setOnClickListener(new ItemClickListener(this, item));
 
+      // A recycled cell drops what it showed last, so an emoji image or an empty item shows no
+      // earlier text or background.
+      holder.textView.setText(null);
+      holder.textView.setBackgroundDrawable(null);
       ViewGroup.LayoutParams layoutParams;
       if(this.mode == 1 && item.imageName.length() > 0) {
          TextView textView = holder.textView;
@@ -176,10 +181,10 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
 
          // Shrink the text size until the symbol fits into the item width
          float measuredWidth;
-         for(measuredWidth = paint.measureText(item.text); measuredWidth >= maxTextWidth; fittedSize -= 1.0F) {
-            int width = (int)paint.measureText(item.text);
+         for(measuredWidth = paint.measureText(item.text); measuredWidth >= maxTextWidth; ) {
+            fittedSize -= 1.0F;
             paint.setTextSize(fittedSize);
-            measuredWidth = (float)width;
+            measuredWidth = paint.measureText(item.text);
          }
 
          // Unit 0 is pixels, the same unit as the TextPaint sizes measured above.
