@@ -115,8 +115,8 @@ final class SingleHandLayout extends LinearLayout implements View.OnClickListene
 		// The content description is the event name. Buttons without one are not reported.
 		CharSequence keyNameSequence = view.getContentDescription();
 		if (keyNameSequence != null) {
-			DebugLog.logEvent(mContext, "Click_FBtn", keyNameSequence.toString());
-			EngineEvents.recordEvent(mContext, keyNameSequence.toString());
+			DebugLog.logEvent(getContext(), "Click_FBtn", keyNameSequence.toString());
+			EngineEvents.recordEvent(getContext(), keyNameSequence.toString());
 		}
 
 		ToolbarView toolbarView = mainView.getToolbarView();

@@ -64,7 +64,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 	final void showCategory(String category) {
 		int countOfPage = 0;
 		if (pageInfo == null) {
-			pageInfo = new InputModePageInfo(mContext);
+			pageInfo = new InputModePageInfo(getContext());
 		}
 		dataSource.refresh();
 		if (dataSource instanceof InputModeDataSource) {
@@ -113,7 +113,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 		// With one page or none the indicator stays empty, since it was cleared above.
 		if (countOfPage > 1) {
 			for (int i = 0; i < countOfPage; i++) {
-				ImageView pageIndexBtn = new ImageView(mContext);
+				ImageView pageIndexBtn = new ImageView(getContext());
 				// Only the first dot starts enabled, and setIndicatorState moves it as pages
 				// change.
 				if (i == 0) {
@@ -139,25 +139,25 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 	}
 
 	public float getZoomScale() {
-		return FontScaleConfig.getInstance(mContext).getZoomScale();
+		return FontScaleConfig.getInstance(getContext()).getZoomScale();
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		themeManager = ThemeManager2.getInstance(mContext);
-		keyboardSettings = FontScaleConfig.getInstance(mContext);
+		themeManager = ThemeManager2.getInstance(getContext());
+		keyboardSettings = FontScaleConfig.getInstance(getContext());
 		pager = (CustomViewpager) findViewById(R.id.viewPager);
 		pageIndicator = (LinearLayout) findViewById(R.id.page_indicator);
 		inputModeLayout = (LinearLayout) findViewById(R.id.inputmode_type_layout);
 		divisionLine = (View) findViewById(R.id.inputmode_division_line);
 
-		pagerAdapter = new CandidatePagerAdapter(mContext);
+		pagerAdapter = new CandidatePagerAdapter(getContext());
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(new PopupPageChangeListener(this));
 
-		bottomBarHeight = mContext.getResources().getDimension(R.dimen.emoji_type_bottombar_height);
-		textSize = mContext.getResources().getDimension(R.dimen.inputmode_category_textsize);
+		bottomBarHeight = getContext().getResources().getDimension(R.dimen.emoji_type_bottombar_height);
+		textSize = getContext().getResources().getDimension(R.dimen.inputmode_category_textsize);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		density = getResources().getDisplayMetrics().density;
@@ -218,11 +218,11 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 			typeViews.clear();
 			inputModeLayout.removeAllViews();
 
-			final float zoomScale = FontScaleConfig.getInstance(mContext).getTextScale();
+			final float zoomScale = FontScaleConfig.getInstance(getContext()).getTextScale();
 			for (int i = 0; i < types.size(); i++) {
 				LinearLayout.LayoutParams typeParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT);
 				typeParams.weight = 1f;
-				TextView typeItem = new TextView(mContext);
+				TextView typeItem = new TextView(getContext());
 				typeItem.setGravity(Gravity.CENTER);
 				typeItem.setText((CharSequence) types.get(i));
 				typeItem.setTextColor(textColor);
@@ -237,7 +237,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 				inputModeLayout.addView(typeItem);
 
 				if (i != types.size() - 1) {
-					View v = new View(mContext);
+					View v = new View(getContext());
 					LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.FILL_PARENT);
 					v.setBackgroundColor(Color.parseColor("#afb6bb"));
 					v.setLayoutParams(dividerParams);
@@ -255,7 +255,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 
 	public void updateKeyboard() {
 		float zoomScale = getZoomScale();
-		bottomBarHeight = mContext.getResources().getDimension(R.dimen.emoji_type_bottombar_height);
+		bottomBarHeight = getContext().getResources().getDimension(R.dimen.emoji_type_bottombar_height);
 		// The bar height is cut to whole pixels before scaling, so 90.5 px at zoom 1.5 gives 90 *
 		// 1.5 = 135.
 		int categoryHeight = (int)(((int)bottomBarHeight) * zoomScale);

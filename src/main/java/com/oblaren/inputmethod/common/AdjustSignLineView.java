@@ -79,12 +79,12 @@ final class AdjustSignLineView extends View {
         // and margin_line_width off, with phase 1.
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(mContext.getResources().getDimension(
+        linePaint.setStrokeWidth(getContext().getResources().getDimension(
                 R.dimen.adjust_sign_line_width));
 
         final DashPathEffect pathEffect = new DashPathEffect (new float[] { 
-                mContext.getResources().getDimension(
-                               R.dimen.full_line_width), mContext.getResources().getDimension(
+                getContext().getResources().getDimension(
+                               R.dimen.full_line_width), getContext().getResources().getDimension(
                                                R.dimen.margin_line_width)},1);
 
         linePaint.setPathEffect (pathEffect);

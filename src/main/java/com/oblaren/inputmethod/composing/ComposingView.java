@@ -148,7 +148,7 @@ public final class ComposingView extends View implements Themable {
 
 	@Override
 	public final void updateTheme() {
-		final ThemeManager2 thmMgr = ThemeManager2.getInstance(mContext);
+		final ThemeManager2 thmMgr = ThemeManager2.getInstance(getContext());
 
 		// Text size is not reloaded here; only background and color follow the theme.
 		background = null ;

@@ -156,16 +156,16 @@ public class SymbolView extends LinearLayout implements
 		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), height); 
 		updateArrowStates(candidateScrollView.getScrollY());
       keyCode = KeyEvent.KEYCODE_DPAD_UP;
-      DebugLog.logEvent(this.mContext, "SymTP_C");
-      EngineEvents.commit(this.mContext);
+      DebugLog.logEvent(this.getContext(), "SymTP_C");
+      EngineEvents.commit(this.getContext());
     } else if (v == downButton) {
     	// 下一页
     	int height = candidateScrollView.getScrollY() + candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom();
 		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), height); 
 		updateArrowStates(candidateScrollView.getScrollY());
         keyCode = KeyEvent.KEYCODE_DPAD_DOWN;
-        DebugLog.logEvent(this.mContext, "SymTP_C");
-        EngineEvents.commit(this.mContext);
+        DebugLog.logEvent(this.getContext(), "SymTP_C");
+        EngineEvents.commit(this.getContext());
     } else if (v == backButton) {
       //返回
         if (keyboardActionListener != null) {
@@ -489,7 +489,7 @@ public class SymbolView extends LinearLayout implements
         // Statistics are recorded only when the commit succeeds and syllables was set.
         if (keyboardActionListener.commitText(text)) {
           if (syllables != null) {
-              StatisticsAgent.onEvent(mContext, "InputMode", "CharD_Symbol_" + syllables[groupIndex]);
+              StatisticsAgent.onEvent(getContext(), "InputMode", "CharD_Symbol_" + syllables[groupIndex]);
           }
         }
       }
@@ -569,7 +569,7 @@ public class SymbolView extends LinearLayout implements
       1
     );
 
-    int padding = (int)this.mContext.getResources().getDimension(
+    int padding = (int)this.getContext().getResources().getDimension(
         R.dimen.keyboard_padding);
     if(layout1 == 0)
     {
