@@ -93,13 +93,13 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	
 	/*-----------------网络词库所用-------------------*/
 	
-	MDB_info_Activity$ThreadCache mThreadCache = new MDB_info_Activity$ThreadCache(this);
+	ThreadCache mThreadCache = new ThreadCache(this);
 	/**
 	 * mTreeAdapter and mCateAdapter both render mShowElements, so the two grids are fed by the
 	 * same row list.
 	 */
-	MDB_info_Activity$TreeAdapter mTreeAdapter;
-	private MDB_info_Activity$TreeAdapter mCateAdapter;
+	TreeAdapter mTreeAdapter;
+	private TreeAdapter mCateAdapter;
 	/**
 	 * True while the online local section is expanded. It is toggled by clicks on the localize
 	 * header.
@@ -121,7 +121,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	private GridView mTreeCate;
 	
 	GridView mTreeList;
-	MDB_info_Activity$MyListAdapter listAdapter;
+	MyListAdapter listAdapter;
 	/**
 	 * Set at the start of requestMdb. While it is true, requestMdbData starts no new thread.
 	 */
@@ -175,7 +175,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	/** 本地词库 */
 	HashMap list;
 	ArrayList nameList;
-	private MDB_info_Activity$MessageHolder messageHolder;
+	private MessageHolder messageHolder;
 	private View mMessageView;
 	
 	private ImageView localTriangleImage;
@@ -201,7 +201,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		// MyListAdapter.getCount reads nameList.
 		list=new HashMap();
 		nameList = new ArrayList();
-		listAdapter = new MDB_info_Activity$MyListAdapter(this,this);
+		listAdapter = new MyListAdapter(this,this);
 		mListView.setAdapter(listAdapter);
 		mListView.setOnItemClickListener(this);
 		updateDataSource();
@@ -271,7 +271,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	 */
 	private void initOnlineCateGv() {
 		mTreeCate = (GridView) findViewById(R.id.mdb_tree_cate);
-		mCateAdapter = new MDB_info_Activity$TreeAdapter(this); 
+		mCateAdapter = new TreeAdapter(this); 
 		mTreeCate.setAdapter(mCateAdapter);
 		mTreeCate.setOnItemClickListener(this);
 		titleKey = "mdb_online_layout_othertype_key";
@@ -289,7 +289,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		noDataTextview.setOnClickListener(this);
 		downlodingProgressbar.setVisibility(View.VISIBLE);
 		noDataTextview.setVisibility(View.GONE);
-		mTreeAdapter = new MDB_info_Activity$TreeAdapter(this); 
+		mTreeAdapter = new TreeAdapter(this); 
 		mTreeList.setAdapter(mTreeAdapter);
 		mTreeList.setOnItemClickListener(this);
 		titleKey = "mdb_online_layout_localize_key";
@@ -492,7 +492,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		}
 	}
 	
-	private MDB_info_Activity$onMessageHolder onMessageHolder;
+	private OnlineMessageHolder onMessageHolder;
 	private View onMessageView;
 	
 	/**
@@ -503,7 +503,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		// A null entity shows nothing. Each call builds a new dialog and replaces mDialog, which
 		// dismissDialog later closes.
 		if (mdbEntity != null) {
-			onMessageHolder = new MDB_info_Activity$onMessageHolder(this);
+			onMessageHolder = new OnlineMessageHolder(this);
 			onMessageView = LayoutInflater.from(this).inflate(R.layout.gbime_mdb_online_alertdialog_layout, null);
 			onMessageHolder.nameText = (TextView) onMessageView.findViewById(R.id.mdb_message_name_text);
 			onMessageHolder.countText = (TextView) onMessageView.findViewById(R.id.mdb_message_counts_text);
@@ -568,9 +568,9 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	/** 
 	 * 消息句柄
 	*/
-	Handler mHandler = new MDB_info_Activity$LocalMdbHandler(this);
+	Handler mHandler = new LocalMdbHandler(this);
     
-	private Handler handler = new MDB_info_Activity$OnlineMdbHandler(this);
+	private Handler handler = new OnlineMdbHandler(this);
 	
 	
 	
@@ -731,12 +731,12 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		// Shared by the local grid and both tree grids. The branch that runs depends on the holder
 		// type stored in the row's tag.
 		Object object = view.getTag();
-		if( object!=null && object instanceof MDB_info_Activity$ListHolder){
-			String key = ((MDB_info_Activity$ListHolder)object).name;
+		if( object!=null && object instanceof ListHolder){
+			String key = ((ListHolder)object).name;
 			if(key==null ) return;	
 			MdbEntity localMdbEntity =(MdbEntity)list.get(key);
 			if(localMdbEntity==null) return;
-			messageHolder = new MDB_info_Activity$MessageHolder(this);
+			messageHolder = new MessageHolder(this);
 			mMessageView = LayoutInflater.from(this).inflate(R.layout.gbime_mdb_local_alertdialog_layout, null);
 			messageHolder.nameText = (TextView) mMessageView.findViewById(R.id.mdb_message_name_text);
 			messageHolder.countText = (TextView) mMessageView.findViewById(R.id.mdb_message_counts_text);
@@ -783,14 +783,14 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		 * 网络词库列表
 		 */
 		object = view.getTag();
-		if(object!=null && object instanceof MDB_info_Activity$MDBHolder){
+		if(object!=null && object instanceof MDBHolder){
 			// position indexes mShowElements because TreeAdapter rows map one to one onto it.
 			TreeElement temp =(TreeElement) mShowElements.get(position);
 			if(temp!=null ){
 				if(!temp.hasChild()){
 					final Object obj = view.getTag();
-					if(obj!=null && obj instanceof MDB_info_Activity$MDBHolder){
-						String key = ((MDB_info_Activity$MDBHolder)obj).name;
+					if(obj!=null && obj instanceof MDBHolder){
+						String key = ((MDBHolder)obj).name;
 						MdbEntity mdbEntity =(MdbEntity) mOnlineMdbEntities.get(key);
 						showMessage(mdbEntity);
 					}

@@ -6,7 +6,7 @@ import android.widget.TextView;
  * The views of an online library's dialog (gbime_mdb_online_alertdialog_layout) and the
  * library's name.
  */
-final class MDB_info_Activity$onMessageHolder {
+final class OnlineMessageHolder {
 	String name;
 	TextView nameText;
 	TextView countText;
@@ -15,6 +15,6 @@ final class MDB_info_Activity$onMessageHolder {
 	TextView downloadButton;
 	TextView backButton;
 
-	MDB_info_Activity$onMessageHolder(MDB_info_Activity activity) {
+	OnlineMessageHolder(MDB_info_Activity activity) {
 	}
 }

@@ -7,13 +7,13 @@ import android.widget.ProgressBar;
 /**
  * The views of an online tree row (gbime_mdb_online_item) and the name of its element.
  */
-final class MDB_info_Activity$MDBHolder {
+final class MDBHolder {
 	ProgressTextView itemTitle;
 	ImageView itemImageState;
 	Button button;
 	ProgressBar downProgressBar;
 	String name;
 
-	MDB_info_Activity$MDBHolder(MDB_info_Activity activity) {
+	MDBHolder(MDB_info_Activity activity) {
 	}
 }

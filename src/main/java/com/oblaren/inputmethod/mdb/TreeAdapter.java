@@ -17,7 +17,7 @@ import com.oblaren.syjymbzwinputmethod.R;
  * Renders mShowElements for both online grids. Category rows show an arrow, and leaf rows show an
  * action button whose text depends on install state.
  */
-class MDB_info_Activity$TreeAdapter extends BaseAdapter {
+class TreeAdapter extends BaseAdapter {
 	private int leftMargin;
 	final MDB_info_Activity activity;
 	private Drawable itemNormalDrawable;
@@ -31,7 +31,7 @@ class MDB_info_Activity$TreeAdapter extends BaseAdapter {
 	private int itemTitleNormalColor;
 
 	private int itemTitleOpenColor;
-	public MDB_info_Activity$TreeAdapter(MDB_info_Activity activity)
+	public TreeAdapter(MDB_info_Activity activity)
 	{
 		super();
 		this.activity = activity;
@@ -67,10 +67,10 @@ class MDB_info_Activity$TreeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		MDB_info_Activity$MDBHolder tempHolder = null;
+		MDBHolder tempHolder = null;
 		if (convertView == null)
 		{
-			tempHolder = new MDB_info_Activity$MDBHolder(activity);
+			tempHolder = new MDBHolder(activity);
 			convertView = LayoutInflater.from(activity).inflate(R.layout.gbime_mdb_online_item, null);
 			tempHolder.itemTitle = ((ProgressTextView)convertView.findViewById(R.id.mdb_online_item_title));
 			tempHolder.itemImageState = ((ImageView)convertView.findViewById(R.id.mdb_online_item_imagestate));
@@ -79,7 +79,7 @@ class MDB_info_Activity$TreeAdapter extends BaseAdapter {
 			convertView.setTag(tempHolder);
 		}else
 		{
-			tempHolder = (MDB_info_Activity$MDBHolder)convertView.getTag();
+			tempHolder = (MDBHolder)convertView.getTag();
 		}
 		// Reset block: recycled views keep the previous row's visibility, progress and tags.
 		tempHolder.downProgressBar.setVisibility(View.GONE);

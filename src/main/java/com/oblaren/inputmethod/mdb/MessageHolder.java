@@ -6,7 +6,7 @@ import android.widget.TextView;
  * The views of a local library's dialog (gbime_mdb_local_alertdialog_layout) and the library's
  * name.
  */
-final class MDB_info_Activity$MessageHolder {
+final class MessageHolder {
 	String name;
 	TextView nameText;
 	TextView countText;
@@ -16,6 +16,6 @@ final class MDB_info_Activity$MessageHolder {
 	TextView deleteText;
 	TextView backText;
 
-	MDB_info_Activity$MessageHolder(MDB_info_Activity activity) {
+	MessageHolder(MDB_info_Activity activity) {
 	}
 }

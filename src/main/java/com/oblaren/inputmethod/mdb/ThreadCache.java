@@ -6,10 +6,10 @@ import java.util.HashMap;
  * The download threads of the screen by library name; removing one interrupts it, which stops
  * the download.
  */
-final class MDB_info_Activity$ThreadCache {
+final class ThreadCache {
 	private final HashMap<String, Thread> threads = new HashMap<String, Thread>();
 
-	MDB_info_Activity$ThreadCache(MDB_info_Activity activity) {
+	ThreadCache(MDB_info_Activity activity) {
 	}
 
 	final void add(String name, Thread thread) {

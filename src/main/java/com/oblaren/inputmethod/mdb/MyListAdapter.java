@@ -15,9 +15,9 @@ import com.oblaren.syjymbzwinputmethod.R;
  * Adapter for the local list. Rows follow nameList order, and each row's entity is looked up in
  * activity.list by name.
  */
-class MDB_info_Activity$MyListAdapter extends BaseAdapter {
+class MyListAdapter extends BaseAdapter {
 	final MDB_info_Activity activity;
-	public MDB_info_Activity$MyListAdapter(MDB_info_Activity activity, Context context)
+	public MyListAdapter(MDB_info_Activity activity, Context context)
 	{
 		super();
 		this.activity = activity;
@@ -44,12 +44,12 @@ class MDB_info_Activity$MyListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		MDB_info_Activity$ListHolder tempHolder = null;
+		ListHolder tempHolder = null;
 		if (convertView == null)
 		{
 			// Listeners and styling are applied once per inflated view. Recycled views are only
 			// rebound below.
-			tempHolder = new MDB_info_Activity$ListHolder(activity);
+			tempHolder = new ListHolder(activity);
 			convertView = LayoutInflater.from(activity).inflate(R.layout.gbime_mdb_local_item, null);
 			tempHolder.progressBar = ((ProgressBar)convertView.findViewById(R.id.mdb_locale_update_progressbar));
 			tempHolder.textView = ((ProgressTextView)convertView.findViewById(R.id.mdb_local_name));
@@ -67,7 +67,7 @@ class MDB_info_Activity$MyListAdapter extends BaseAdapter {
 			convertView.setTag(tempHolder);
 		}else
 		{
-			tempHolder = (MDB_info_Activity$ListHolder)convertView.getTag();
+			tempHolder = (ListHolder)convertView.getTag();
 		}
 		String cacheKey = (String)activity.nameList.get(position);
 		if (cacheKey != null)

@@ -12,10 +12,10 @@ import com.oblaren.syjymbzwinputmethod.R;
  * 0 download a library, 8 stop its download; from the download thread 3 progress, 4 installed,
  * 5 failed, 6 stopped.
  */
-final class MDB_info_Activity$OnlineMdbHandler extends Handler {
+final class OnlineMdbHandler extends Handler {
 	final MDB_info_Activity activity;
 
-	MDB_info_Activity$OnlineMdbHandler(MDB_info_Activity activity) {
+	OnlineMdbHandler(MDB_info_Activity activity) {
 		this.activity = activity;
 	}
 

@@ -7,13 +7,13 @@ import android.widget.ProgressBar;
 /**
  * The views of a local list row (gbime_mdb_local_item) and the name of its library.
  */
-final class MDB_info_Activity$ListHolder {
+final class ListHolder {
 	ProgressBar progressBar;
 	ProgressTextView textView;
 	CheckBox checkBox;
 	Button button;
 	String name;
 
-	MDB_info_Activity$ListHolder(MDB_info_Activity activity) {
+	ListHolder(MDB_info_Activity activity) {
 	}
 }

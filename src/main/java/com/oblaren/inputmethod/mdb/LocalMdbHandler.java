@@ -11,10 +11,10 @@ import com.oblaren.syjymbzwinputmethod.R;
  * which answers 9 up to date, 0 with the newer version to download, or 2 on failure; 8 stops a
  * library's download.
  */
-final class MDB_info_Activity$LocalMdbHandler extends Handler {
+final class LocalMdbHandler extends Handler {
 	final MDB_info_Activity activity;
 
-	MDB_info_Activity$LocalMdbHandler(MDB_info_Activity activity) {
+	LocalMdbHandler(MDB_info_Activity activity) {
 		this.activity = activity;
 	}
 
@@ -24,7 +24,7 @@ final class MDB_info_Activity$LocalMdbHandler extends Handler {
 		case 10: { // 检查更新
 			MdbEntity mdbEntity = (MdbEntity) activity.list.get(msg.obj);
 			if (mdbEntity != null && !mdbEntity.isRequestting()) {
-				new MDB_info_Activity$LocalMdbHandler$SingleRequestThread(this, mdbEntity, (String) msg.obj).start();
+				new SingleRequestThread(this, mdbEntity, (String) msg.obj).start();
 			}
 			activity.dismissDialog();
 			break;

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * when the versions match, 0 with the new entity when they differ, and 2 with the name on any
  * failure.
  */
-class MDB_info_Activity$LocalMdbHandler$SingleRequestThread extends Thread {
-	final MDB_info_Activity$LocalMdbHandler outer;
+class SingleRequestThread extends Thread {
+	final LocalMdbHandler outer;
 	final MdbEntity mdbEntity;
 	final String name;
-	MDB_info_Activity$LocalMdbHandler$SingleRequestThread(MDB_info_Activity$LocalMdbHandler outer, MdbEntity mdbEntity, String name)
+	SingleRequestThread(LocalMdbHandler outer, MdbEntity mdbEntity, String name)
 	{
 		this.outer = outer;
 		this.mdbEntity = mdbEntity;
