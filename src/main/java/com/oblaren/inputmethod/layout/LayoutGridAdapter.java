@@ -51,7 +51,7 @@ public final class LayoutGridAdapter extends BaseAdapter implements View.OnClick
 		// A row is inflated only when there is no view to reuse. Reused rows get their holder back
 		// from the tag set below.
 		if (convertView == null) {
-			holder = new LayoutItemHolder(this);
+			holder = new LayoutItemHolder();
 			parentView = LayoutInflater.from(context).inflate(R.layout.layout_manage_item, null);//从上下文当中弄出开始设置的布局
 			holder.previewView = (LGImageView)parentView.findViewById(R.id.layout_preview_imageView);
 			holder.nameView = (TextView)parentView.findViewById(R.id.layout_name_textView);

@@ -6,13 +6,8 @@ import android.widget.TextView;
  * The views of one grid cell, kept as the cell's tag, and the name of the layout it shows.
  */
 final class LayoutItemHolder {
-	final LayoutGridAdapter adapter;
 	LGImageView previewView;
 	TextView nameView;
 	TextView useTitleView;
 	String layoutPath;
-
-	LayoutItemHolder(LayoutGridAdapter adapter) {
-		this.adapter = adapter;
-	}
 }

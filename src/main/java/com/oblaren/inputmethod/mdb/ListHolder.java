@@ -13,7 +13,4 @@ final class ListHolder {
 	CheckBox checkBox;
 	Button button;
 	String name;
-
-	ListHolder(MDB_info_Activity activity) {
-	}
 }

@@ -13,7 +13,4 @@ final class MDBHolder {
 	Button button;
 	ProgressBar downProgressBar;
 	String name;
-
-	MDBHolder(MDB_info_Activity activity) {
-	}
 }

@@ -93,7 +93,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	
 	/*-----------------网络词库所用-------------------*/
 	
-	ThreadCache mThreadCache = new ThreadCache(this);
+	ThreadCache mThreadCache = new ThreadCache();
 	/**
 	 * mTreeAdapter and mCateAdapter both render mShowElements, so the two grids are fed by the
 	 * same row list.
@@ -503,7 +503,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		// A null entity shows nothing. Each call builds a new dialog and replaces mDialog, which
 		// dismissDialog later closes.
 		if (mdbEntity != null) {
-			onMessageHolder = new OnlineMessageHolder(this);
+			onMessageHolder = new OnlineMessageHolder();
 			onMessageView = LayoutInflater.from(this).inflate(R.layout.gbime_mdb_online_alertdialog_layout, null);
 			onMessageHolder.nameText = (TextView) onMessageView.findViewById(R.id.mdb_message_name_text);
 			onMessageHolder.countText = (TextView) onMessageView.findViewById(R.id.mdb_message_counts_text);
@@ -736,7 +736,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 			if(key==null ) return;	
 			MdbEntity localMdbEntity =(MdbEntity)list.get(key);
 			if(localMdbEntity==null) return;
-			messageHolder = new MessageHolder(this);
+			messageHolder = new MessageHolder();
 			mMessageView = LayoutInflater.from(this).inflate(R.layout.gbime_mdb_local_alertdialog_layout, null);
 			messageHolder.nameText = (TextView) mMessageView.findViewById(R.id.mdb_message_name_text);
 			messageHolder.countText = (TextView) mMessageView.findViewById(R.id.mdb_message_counts_text);

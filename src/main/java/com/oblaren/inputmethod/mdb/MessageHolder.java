@@ -15,7 +15,4 @@ final class MessageHolder {
 	TextView updateText;
 	TextView deleteText;
 	TextView backText;
-
-	MessageHolder(MDB_info_Activity activity) {
-	}
 }

@@ -49,7 +49,7 @@ class MyListAdapter extends BaseAdapter {
 		{
 			// Listeners and styling are applied once per inflated view. Recycled views are only
 			// rebound below.
-			tempHolder = new ListHolder(activity);
+			tempHolder = new ListHolder();
 			convertView = LayoutInflater.from(activity).inflate(R.layout.gbime_mdb_local_item, null);
 			tempHolder.progressBar = ((ProgressBar)convertView.findViewById(R.id.mdb_locale_update_progressbar));
 			tempHolder.textView = ((ProgressTextView)convertView.findViewById(R.id.mdb_local_name));

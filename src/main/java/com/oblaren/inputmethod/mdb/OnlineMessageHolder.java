@@ -14,7 +14,4 @@ final class OnlineMessageHolder {
 	TextView updateTimeText;
 	TextView downloadButton;
 	TextView backButton;
-
-	OnlineMessageHolder(MDB_info_Activity activity) {
-	}
 }

@@ -9,9 +9,6 @@ import java.util.HashMap;
 final class ThreadCache {
 	private final HashMap<String, Thread> threads = new HashMap<String, Thread>();
 
-	ThreadCache(MDB_info_Activity activity) {
-	}
-
 	final void add(String name, Thread thread) {
 		threads.put(name, thread);
 	}

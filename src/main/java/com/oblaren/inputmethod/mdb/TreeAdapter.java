@@ -70,7 +70,7 @@ class TreeAdapter extends BaseAdapter {
 		MDBHolder tempHolder = null;
 		if (convertView == null)
 		{
-			tempHolder = new MDBHolder(activity);
+			tempHolder = new MDBHolder();
 			convertView = LayoutInflater.from(activity).inflate(R.layout.gbime_mdb_online_item, null);
 			tempHolder.itemTitle = ((ProgressTextView)convertView.findViewById(R.id.mdb_online_item_title));
 			tempHolder.itemImageState = ((ImageView)convertView.findViewById(R.id.mdb_online_item_imagestate));
