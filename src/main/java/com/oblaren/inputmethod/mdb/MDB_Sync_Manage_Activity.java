@@ -98,7 +98,7 @@ public class MDB_Sync_Manage_Activity extends Activity implements View.OnClickLi
 				}
 				
 				@Override
-				public void onLoginFinished(int arg0) {}
+				public void onLoginFinished(int result) {}
 			});
 			
 			break;

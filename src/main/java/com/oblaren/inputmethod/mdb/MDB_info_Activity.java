@@ -74,7 +74,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	/**
 	 * Monitor held for the whole body of onClick.
 	 */
-	private Object object = new Object();
+	private Object clickLock = new Object();
 	
 	/** 记录本地词库使用的个数 */
 	private int usedCount = 0;
@@ -474,17 +474,17 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	 * 旋转View
 	 * @param v
 	 * @param toDegrees 旋转角度
-	 * @param point 旋转支点X
-	 * @param valueType 旋转支点Y
+	 * @param pivotX 旋转支点X
+	 * @param pivotY 旋转支点Y
 	 */
-	final void rotateView(View v, float toDegrees, float point, float valueType){
-		// point and valueType are the pivot X and Y as fractions of the view. Every call starts
+	final void rotateView(View v, float toDegrees, float pivotX, float pivotY){
+		// pivotX and pivotY are fractions of the view's width and height. Every call starts
 		// from 0 degrees, so toDegrees is an absolute angle. For example, (45, 0, 0.5) turns the
 		// view 45 degrees about the middle of its left edge.
 		if (v != null) {
 			// Clears any held rotation so the new one replaces it instead of stacking.
 			v.clearAnimation();
-			RotateAnimation localRotateAnimation = new RotateAnimation(0f, toDegrees, RotateAnimation.RELATIVE_TO_SELF, point, RotateAnimation.RELATIVE_TO_SELF, valueType);
+			RotateAnimation localRotateAnimation = new RotateAnimation(0f, toDegrees, RotateAnimation.RELATIVE_TO_SELF, pivotX, RotateAnimation.RELATIVE_TO_SELF, pivotY);
 			localRotateAnimation.setFillAfter(true);
 			localRotateAnimation.setDuration(0);
 			localRotateAnimation.setRepeatCount(1);
@@ -580,7 +580,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		// The id switch runs first. After it, the view is dispatched again by type, so a tagged
 		// Button can also act in the second part.
-		synchronized (object) {
+		synchronized (clickLock) {
 			switch (view.getId()) {
 			case R.id.mdb_online_localize_layout:
 				// 展开或闭合在线下载词库列表	
@@ -788,9 +788,9 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 			TreeElement temp =(TreeElement) mShowElements.get(position);
 			if(temp!=null ){
 				if(!temp.hasChild()){
-					final Object obj = view.getTag();
-					if(obj!=null && obj instanceof MDBHolder){
-						String key = ((MDBHolder)obj).name;
+					final Object tag = view.getTag();
+					if(tag!=null && tag instanceof MDBHolder){
+						String key = ((MDBHolder)tag).name;
 						MdbEntity mdbEntity =(MdbEntity) mOnlineMdbEntities.get(key);
 						showMessage(mdbEntity);
 					}

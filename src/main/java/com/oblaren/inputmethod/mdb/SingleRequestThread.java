@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * failure.
  */
 class SingleRequestThread extends Thread {
-	final LocalMdbHandler outer;
+	final LocalMdbHandler handler;
 	final MdbEntity mdbEntity;
 	final String name;
-	SingleRequestThread(LocalMdbHandler outer, MdbEntity mdbEntity, String name)
+	SingleRequestThread(LocalMdbHandler handler, MdbEntity mdbEntity, String name)
 	{
-		this.outer = outer;
+		this.handler = handler;
 		this.mdbEntity = mdbEntity;
 		this.name = name;
 	}
@@ -26,13 +26,13 @@ class SingleRequestThread extends Thread {
 	@Override
 	public void run() {
 		mdbEntity.setRequestting(true);
-		boolean test = this.outer.activity.getResources().getBoolean(R.bool.gbime_test_key);
-		String singleURL = MdbManager.getSingleRequestURL(this.outer.activity, test, mdbEntity);
+		boolean test = this.handler.activity.getResources().getBoolean(R.bool.gbime_test_key);
+		String singleURL = MdbManager.getSingleRequestURL(this.handler.activity, test, mdbEntity);
 		Http_Request request = new Http_Request(singleURL,15000);
 		HttpFetcher client = new HttpFetcher(request);
-		byte[] datas = client.fetch(this.outer.activity);
+		byte[] datas = client.fetch(this.handler.activity);
 		if(datas ==null){
-			MdbManager.sendMsg(this.outer.activity.mHandler, 2, name);
+			MdbManager.sendMsg(this.handler.activity.mHandler, 2, name);
 		}else{
 			try {
 				JSONObject jsonObject = new JSONObject(new String(datas));
@@ -41,23 +41,23 @@ class SingleRequestThread extends Thread {
 					String version = jsonObject.getString("version");
 					// Plain string equality, so a null local version always counts as changed.
 					if(version.equals(mdbEntity.getVersion())){ // 判断版本号是否有更新
-						MdbManager.sendMsg(this.outer.activity.mHandler, 9, name);
+						MdbManager.sendMsg(this.handler.activity.mHandler, 9, name);
 					}else{
 						MdbEntity updatedbEntity = MdbManager.createMdbEntityFromJSONObject(jsonObject);
 						if(updatedbEntity != null){
-							MdbManager.sendMsg(this.outer.activity.mHandler, 0, updatedbEntity);
+							MdbManager.sendMsg(this.handler.activity.mHandler, 0, updatedbEntity);
 						}else{
-							MdbManager.sendMsg(this.outer.activity.mHandler, 2, name);
+							MdbManager.sendMsg(this.handler.activity.mHandler, 2, name);
 						}
 					}
 				}else{
-					MdbManager.sendMsg(this.outer.activity.mHandler, 2, name);
+					MdbManager.sendMsg(this.handler.activity.mHandler, 2, name);
 				}
 			} catch (JSONException e) {
-				MdbManager.sendMsg(this.outer.activity.mHandler, 2,  name);
+				MdbManager.sendMsg(this.handler.activity.mHandler, 2,  name);
 				e.printStackTrace();
 			} catch (Exception e) {
-				MdbManager.sendMsg(this.outer.activity.mHandler, 2,  name);
+				MdbManager.sendMsg(this.handler.activity.mHandler, 2,  name);
 				e.printStackTrace();
 			}
 		}
