@@ -77,10 +77,10 @@ public final class LayoutGridAdapter extends BaseAdapter implements View.OnClick
 			}
 			
 			holder.nameView.setText(layout.displayName);
-			holder.layoutPath =layout.layoutName;
+			holder.layoutName =layout.layoutName;
 			// getCurrentLayout must not return null. A cell whose layout is current shows the used
 			// label disabled.
-			if (layoutManager.getCurrentLayout().equals(holder.layoutPath)) {
+			if (layoutManager.getCurrentLayout().equals(holder.layoutName)) {
 				holder.useTitleView.setEnabled(false);
 				holder.useTitleView.setText(R.string.layout_manage_used);
 				holder.useTitleView.setTextColor(context.getResources().getColor(R.color.thememgr_local_theme_used_text_color));
@@ -91,7 +91,7 @@ public final class LayoutGridAdapter extends BaseAdapter implements View.OnClick
 			}
 			holder.useTitleView.setOnClickListener(this);
 			// The tag carries the layout name so onClick knows which layout to apply.
-			holder.useTitleView.setTag(holder.layoutPath);
+			holder.useTitleView.setTag(holder.layoutName);
 		}
 		return parentView;
 	}

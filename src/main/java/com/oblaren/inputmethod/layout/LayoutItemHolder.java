@@ -9,5 +9,5 @@ final class LayoutItemHolder {
 	LGImageView previewView;
 	TextView nameView;
 	TextView useTitleView;
-	String layoutPath;
+	String layoutName;
 }
