@@ -100,9 +100,9 @@ public class LayoutDetailActivity extends Activity implements View.OnClickListen
 			previewResIds = new Integer[]{R.drawable.gbime_layout_prev_default1,R.drawable.gbime_layout_prev_default2,R.drawable.gbime_layout_prev_default3};
 			// Each preview is loaded by layout name and its own path, in gallery order.
 			previewBitmaps = new Bitmap[]{
-					layoutManager.loadPreview(layoutName,(String)preview1Path),
-					layoutManager.loadPreview(layoutName,(String)preview2Path),
-					layoutManager.loadPreview(layoutName,(String)preview3Path)};
+					layoutManager.loadPreview(layoutName,preview1Path),
+					layoutManager.loadPreview(layoutName,preview2Path),
+					layoutManager.loadPreview(layoutName,preview3Path)};
 		
 		backView = (ImageView)findViewById(R.id.layout_default_detail_back_imageView);//通过findByID来获取控件中的对象
 		backView.setOnClickListener(this);

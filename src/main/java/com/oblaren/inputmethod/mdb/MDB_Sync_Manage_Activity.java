@@ -119,8 +119,8 @@ public class MDB_Sync_Manage_Activity extends Activity implements View.OnClickLi
 		switch (id) {
         case LOGOUT_DIALOG:
             dialog = new ProgressDialog(this);
-            ((ProgressDialog) dialog).setCanceledOnTouchOutside(false);
-            ((ProgressDialog) dialog).setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(true);
             ((ProgressDialog) dialog).setMessage(getString(R.string.mdb_info_logout));
             break;
         default:

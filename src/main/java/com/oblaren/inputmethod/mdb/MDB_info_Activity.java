@@ -232,7 +232,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 					if(name!=null){
 						// Also updates the entry that MdbManager keeps under the same key, so both
 						// maps agree on the using state.
-						MdbEntity _localMdbEntity =(MdbEntity)MdbManager.localMdbEntites.get(temp);
+						MdbEntity _localMdbEntity =MdbManager.localMdbEntites.get(temp);
 						if(_localMdbEntity!=null) 
 							_localMdbEntity.setUsing(isChecked);
 					}
@@ -839,7 +839,7 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		Set<?> set = MdbManager.localMdbEntites.entrySet();
 		for(Iterator<?> it = set.iterator();it.hasNext();){
 			Map.Entry<?, MdbEntity> entry = (Map.Entry)it.next();
-			MdbEntity mdbEntity =(MdbEntity) entry.getValue();
+			MdbEntity mdbEntity = entry.getValue();
 			if(mdbEntity == null) continue;
 			String key = mdbEntity.getName();
 			if(key!=null){
