@@ -70,9 +70,7 @@ public final class LayoutGridAdapter extends BaseAdapter implements View.OnClick
 				holder.previewView.setImageResource(R.drawable.gbime_layout_prev_default1);
 			}
 			else {
-                KeyboardLayoutManager layoutManagerRef = layoutManager;
-                Context context2 = context;
-                Bitmap bitmap = layoutManagerRef.loadPreview(layout.layoutName, layout.packagePath);
+                Bitmap bitmap = layoutManager.loadPreview(layout.layoutName, layout.packagePath);
                 holder.previewView.setImageBitmap(bitmap);
 			}
 			
