@@ -47,16 +47,16 @@ public final class LayoutGridAdapter extends BaseAdapter implements View.OnClick
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutItemHolder holder = null;
-		View parentView = convertView;
+		View cellView = convertView;
 		// A row is inflated only when there is no view to reuse. Reused rows get their holder back
 		// from the tag set below.
 		if (convertView == null) {
 			holder = new LayoutItemHolder();
-			parentView = LayoutInflater.from(context).inflate(R.layout.layout_manage_item, null);//从上下文当中弄出开始设置的布局
-			holder.previewView = (LGImageView)parentView.findViewById(R.id.layout_preview_imageView);
-			holder.nameView = (TextView)parentView.findViewById(R.id.layout_name_textView);
-			holder.useTitleView = (TextView)parentView.findViewById(R.id.layout_use_title_textView);
-			parentView.setTag(holder);//与getTag共同实现的，标记holder
+			cellView = LayoutInflater.from(context).inflate(R.layout.layout_manage_item, null);//从上下文当中弄出开始设置的布局
+			holder.previewView = (LGImageView)cellView.findViewById(R.id.layout_preview_imageView);
+			holder.nameView = (TextView)cellView.findViewById(R.id.layout_name_textView);
+			holder.useTitleView = (TextView)cellView.findViewById(R.id.layout_use_title_textView);
+			cellView.setTag(holder);//与getTag共同实现的，标记holder
 		}
 		else {
 			holder = (LayoutItemHolder)convertView.getTag();
@@ -91,7 +91,7 @@ public final class LayoutGridAdapter extends BaseAdapter implements View.OnClick
 			// The tag carries the layout name so onClick knows which layout to apply.
 			holder.useTitleView.setTag(holder.layoutName);
 		}
-		return parentView;
+		return cellView;
 	}
 
 	@Override

@@ -126,7 +126,7 @@ class TreeAdapter extends BaseAdapter {
 					tempHolder.button.setVisibility(View.VISIBLE);
 					tempHolder.button.setEnabled(true);
 					tempHolder.button.setOnClickListener(activity);
-					int betweenTime =0;
+					int progress =0;
 					
 					MdbEntity mdbEntity =(MdbEntity) activity.mOnlineMdbEntities.get(mdbName);
 					// getState is called even when the entity is null. The state is written back
@@ -135,7 +135,7 @@ class TreeAdapter extends BaseAdapter {
 					if(mdbEntity!=null){
 						tempHolder.itemTitle.setText(mdbEntity.getDisplayName());
 						mdbEntity.setInstallState(state);
-						betweenTime =  mdbEntity.getProgress();
+						progress =  mdbEntity.getProgress();
 					}
 				
 					// State 2 shows install and state 4 shows update. State 3 shows cancel with
@@ -149,8 +149,8 @@ class TreeAdapter extends BaseAdapter {
 						tempHolder.button.setBackgroundDrawable(DebugLog.getDrawableByName(activity, "mdb_online_item_button_cancel_background"));
 						tempHolder.button.setText(activity.itemButtonCancelString);
 						tempHolder.downProgressBar.setVisibility(View.VISIBLE);
-						tempHolder.downProgressBar.setProgress(betweenTime);
-						tempHolder.itemTitle.setProgress(betweenTime);
+						tempHolder.downProgressBar.setProgress(progress);
+						tempHolder.itemTitle.setProgress(progress);
 						tempHolder.button.setTextColor(activity.itemButtonCancelColor);
 						break;
 					case 1:
