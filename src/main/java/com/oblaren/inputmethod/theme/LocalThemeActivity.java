@@ -29,26 +29,26 @@ public class LocalThemeActivity extends Activity implements View.OnClickListener
 	private LocalThemeAdapter themeAdapter = null;
 
 	/** The id of the installed theme key, for the statistics. */
-	static String access$2800(LocalThemeActivity activity, String key) {
+	static String getThemeId(LocalThemeActivity activity, String key) {
 		ThemeInfo info = ThemeManager.getInstance().findThemeByName(key);
 		return info != null ? info.themeId : key;
 	}
 
 	/** Opens the detail of the theme at position. */
-	static void access$3400(LocalThemeActivity activity, int position) {
+	static void openThemeDetail(LocalThemeActivity activity, int position) {
 		ThemeInfo info = (ThemeInfo) activity.themeList.get(position);
 		Intent it = new Intent(activity, LocalThemeDetailActivity.class);
 		it.putExtra("themeName", info.name);
 		it.putExtra("displayName", info.title);
 		it.putExtra("file", info.themePath);
-		it.putExtra("is_used", access$3500(activity, info.themeKey, activity.currentTheme));
+		it.putExtra("is_used", isCurrentTheme(activity, info.themeKey, activity.currentTheme));
 		it.putExtra("theme_type", info.isDefault ? ThemePrevImageView.TYPE_DEFAULT_THEME
 				: info.type == ThemeData.TYPE_PACKAGE ? ThemePrevImageView.TYPE_APK_THEME : ThemePrevImageView.TYPE_FILE_THEME);
 		activity.startActivity(it);
 	}
 
 	/** Whether the theme key is the one in use. */
-	static boolean access$3500(LocalThemeActivity activity, String key, String currentTheme) {
+	static boolean isCurrentTheme(LocalThemeActivity activity, String key, String currentTheme) {
 		return OnlineThemeAdapter.isCurrentTheme(key, currentTheme);
 	}
 

@@ -116,7 +116,7 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
         // Both branches set enabled state, text and color, so a recycled row never keeps the other
         // row's state.
         if (activity.listType == 0) {
-            if (LocalThemeActivity.access$3500(activity, ((ThemeInfo) info).themeKey, activity.currentTheme)) {
+            if (LocalThemeActivity.isCurrentTheme(activity, ((ThemeInfo) info).themeKey, activity.currentTheme)) {
                 holder.useButton.setEnabled(false);
                 holder.useButton.setText(R.string.thememgr_local_theme_used);
                 holder.useButton.setTextColor(activity.getResources()
@@ -159,7 +159,7 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
             if (r) {
                 // The id comes from currentTheme before finishing. The logged value has the form
                 // "#id#name#", so id "a" and name "b" give "#a#b#".
-                String id = LocalThemeActivity.access$2800(activity, activity.currentTheme);
+                String id = LocalThemeActivity.getThemeId(activity, activity.currentTheme);
                 String value = info.name;
                 StatisticsAgent.onLog(activity.getApplicationContext(), "gbime", "skin", "#" + id + "#" + value + "#");
                 new StringBuilder("#").append(id).append("#").append(value).append("#");
@@ -173,6 +173,6 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
     
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        LocalThemeActivity.access$3400(activity, position);
+        LocalThemeActivity.openThemeDetail(activity, position);
     }
 }
