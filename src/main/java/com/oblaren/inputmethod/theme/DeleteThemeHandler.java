@@ -39,14 +39,14 @@ final class DeleteThemeHandler extends Handler {
                     activity.sendBroadcast(intent);
                 }
                 
-                // A defaultIndex of 0 reports success and 1 reports failure, and both close the
+                // A deleteResult of 0 reports success and 1 reports failure, and both close the
                 // activity. Any other value leaves the screen open and shows no toast.
-                if (activity.defaultIndex == 0) {
+                if (activity.deleteResult == 0) {
                     activity.previewGallery.setVisibility(View.INVISIBLE);
                     
                     Toast.makeText(activity.getApplicationContext(), DebugLog.getStringByName(activity.getApplicationContext(), "thememgr_delete_theme_succ"), Toast.LENGTH_SHORT).show();
                     activity.finish();
-                } else if (activity.defaultIndex == 1) {
+                } else if (activity.deleteResult == 1) {
                     activity.previewGallery.setVisibility(View.VISIBLE);
                     Toast.makeText(activity.getApplicationContext(), DebugLog.getStringByName(activity.getApplicationContext(), "thememgr_delete_theme_fail"), Toast.LENGTH_SHORT).show();
                     activity.finish();

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Deletes the theme folder of the detail screen, makes the default theme current when the deleted
- * one was in use (defaultIndex 0 when deleted, 1 when not), then runs the delete animation on the
+ * one was in use (deleteResult 0 when deleted, 1 when not), then runs the delete animation on the
  * main thread.
  */
 final class DeleteThemeThread extends Thread {
@@ -26,7 +26,7 @@ final class DeleteThemeThread extends Thread {
 
 	@Override
 	public final void run() {
-		activity.defaultIndex = delete(new File(activity.themeInfo.themePath)) ? 0 : 1;
+		activity.deleteResult = delete(new File(activity.themeInfo.themePath)) ? 0 : 1;
 		if (activity.isUsed) {
 			ThemeUtils.applyTheme(activity.getApplicationContext(), 0, "default", null);
 		}

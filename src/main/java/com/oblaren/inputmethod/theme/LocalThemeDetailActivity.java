@@ -28,7 +28,7 @@ import com.oblaren.syjymbzwinputmethod.R;
  */
 public class LocalThemeDetailActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
-	ThemePreviewCache themePreviewLoader;
+	ThemePreviewCache previewCache;
 	private String displayName = null;
 	String packageName = null;
 	String themeName = null;
@@ -42,7 +42,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 	private ImageView infoImageView = null;
 	
 	int selectedPosition = 0;
-	int defaultIndex = -1;
+	int deleteResult = -1;
 	
 	boolean isUsed = false;
 	int themeType = ThemePrevImageView.TYPE_FILE_THEME;
@@ -227,7 +227,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 		// Both paths end in "/" so preview file names can be appended directly.
 		externalDirPath = ThemeUtils.getExternalThemeDir() + themeName + "/";
 		internalDirPath = ThemeUtils.getInternalThemeDir(getApplicationContext()) + themeName + "/";
-		themePreviewLoader = new ThemePreviewCache();
+		previewCache = new ThemePreviewCache();
 		
 		setContentView(R.layout.thememgr_local_theme_detail);
 
@@ -300,9 +300,9 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 			previewAdapter.release();
 			previewGallery.setAdapter(null);
 		}
-		if (themePreviewLoader != null) {
-			themePreviewLoader.clear();
-			themePreviewLoader = null;
+		if (previewCache != null) {
+			previewCache.clear();
+			previewCache = null;
 		}
 	}
 	

@@ -52,10 +52,10 @@ final class PreviewGalleryAdapter extends BaseAdapter implements ThemePreviewLoa
 		} else if (activity.themeType == ThemePrevImageView.TYPE_APK_THEME) {
 			view.setImageBitmap(ThemeUtils.loadPackagePreview(activity, activity.packageName, name, width, height));
 		} else if (activity.themeType == ThemePrevImageView.TYPE_FILE_ASSETS_THEME) {
-			view.setImageBitmap(activity.themePreviewLoader.loadAssetBitmap(activity, name, width, height));
+			view.setImageBitmap(activity.previewCache.loadAssetBitmap(activity, name, width, height));
 		} else {
 			String dir = new File(activity.internalDirPath + name).isFile() ? activity.internalDirPath : activity.externalDirPath;
-			view.setImageBitmap(activity.themePreviewLoader.loadFromDir(name, dir, this, width, height));
+			view.setImageBitmap(activity.previewCache.loadFromDir(name, dir, this, width, height));
 		}
 		return view;
 	}

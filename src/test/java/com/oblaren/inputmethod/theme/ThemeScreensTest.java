@@ -134,7 +134,7 @@ public class ThemeScreensTest {
 
 		detail.deleteImageView.performClick();
 		waitFor(() -> detail.isFinishing());
-		assertEquals(0, detail.defaultIndex);
+		assertEquals(0, detail.deleteResult);
 		assertFalse(new File(detail.themeInfo.themePath).exists());
 		assertEquals("default", PreferenceHelper.getString(context, "current_theme", null));
 		assertEquals(context.getColor(R.color.gbime_candidate_text_color), ThemeManager2.getInstance(context).getColor(R.color.gbime_candidate_text_color));
