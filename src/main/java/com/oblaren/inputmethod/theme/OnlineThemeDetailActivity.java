@@ -263,10 +263,10 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
 			PopupWindow window = new PopupWindow(this);
 			TextView content = new TextView(this);
 			content.setText(R.string.thememgr_theme_info_title);
-			DisplayMetrics from = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(from);
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// 15 dp converted to pixels; at density 2.0 this is 30 px.
-			int margin = (int)(15 * from.density); 
+			int margin = (int)(15 * metrics.density); 
 			
 			View mainView = LayoutInflater.from(this).inflate(R.layout.thememgr_theme_detail_info, null);
 			TextView author = (TextView)mainView.findViewById(R.id.theme_info_auther);

@@ -180,8 +180,8 @@ public class PullToRefreshView extends LinearLayout {
 	 * refresh header top margin
 	 * 如果是小于0，回到容器上面
 	 */
-	public void refrenshHeaderTopMargin(int barState){
-		Thread headerRefreshThread = new Thread(new HeaderMarginRunnable(PullToRefreshView.this, barState));
+	public void refrenshHeaderTopMargin(int topMargin){
+		Thread headerRefreshThread = new Thread(new HeaderMarginRunnable(this, topMargin));
 		headerRefreshThread.start();
 	}
 	
@@ -209,8 +209,8 @@ public class PullToRefreshView extends LinearLayout {
 		headerProgress.setVisibility(View.GONE);
     }
 	
-	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener2){
-		listener = listener2;
+	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener){
+		this.listener = listener;
 	}
 	
 	public PullToRefreshView(Context context, AttributeSet attrs) {
@@ -232,13 +232,13 @@ public class PullToRefreshView extends LinearLayout {
 			lastY = y;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int m = y - lastY;
+			int deltaY = y - lastY;
 			// Moves of 10 px or less are left to the child, so taps and small scrolls still reach
 			// it.
-			if (Math.abs(m) > 10) {
+			if (Math.abs(deltaY) > 10) {
 				if (headerState != REFRESHING) {
 					if (adapterView != null) {
-						if (m > 0) {
+						if (deltaY > 0) {
 							//说明用户目的在下拉
 							if (!pullToRefreshEnabled) {
 								return false;
@@ -260,7 +260,7 @@ public class PullToRefreshView extends LinearLayout {
 								pullDirection = LinearLayout.VERTICAL;
 								return true;
 							}
-						} else if (m < 0) {
+						} else if (deltaY < 0) {
 							//说明用户想拉取更多的数据，前提是允许上拉
 							if (!loadMoreEnabled) {
 								return false;
@@ -280,10 +280,10 @@ public class PullToRefreshView extends LinearLayout {
 					}
 					if (scrollView != null) {
 						View childAt = scrollView.getChildAt(0);
-						if (m > 0 && scrollView.getScrollY() == 0) {
+						if (deltaY > 0 && scrollView.getScrollY() == 0) {
 							pullDirection = LinearLayout.VERTICAL;
 							return true;
-						} else if (m < 0 && (childAt.getMeasuredHeight() <= getHeight() + scrollView.getScrollY())) {
+						} else if (deltaY < 0 && (childAt.getMeasuredHeight() <= getHeight() + scrollView.getScrollY())) {
 							pullDirection = LinearLayout.HORIZONTAL;
 							return true;
 						}
@@ -302,15 +302,15 @@ public class PullToRefreshView extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int m = y - lastY;
+			int deltaY = y - lastY;
 			
 			if (pullDirection == LinearLayout.VERTICAL) {
 				LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
 				// The header follows at 30% of finger travel; a 50 px drag moves the margin 15 px.
-				float newTopMargin = lp.topMargin + m * 0.3f;
-				if (m > 0 && pullDirection == LinearLayout.HORIZONTAL && Math.abs(lp.topMargin) <= headerHeight) {
+				float newTopMargin = lp.topMargin + deltaY * 0.3f;
+				if (deltaY > 0 && pullDirection == LinearLayout.HORIZONTAL && Math.abs(lp.topMargin) <= headerHeight) {
 					// keep the current margin
-				} else if (m < 0 && pullDirection == LinearLayout.VERTICAL && Math.abs(lp.topMargin) >= headerHeight) {
+				} else if (deltaY < 0 && pullDirection == LinearLayout.VERTICAL && Math.abs(lp.topMargin) >= headerHeight) {
 					// keep the current margin
 				} else {
 					lp.topMargin = (int) newTopMargin;
@@ -334,7 +334,7 @@ public class PullToRefreshView extends LinearLayout {
 					headerState = PULL_To_REFRESH;
 				}
 			}
-			// lastY is reset on every move, so m is the step since the previous event, not the
+			// lastY is reset on every move, so deltaY is the step since the previous event, not the
 			// total drag.
 			lastY = y;
 			break;

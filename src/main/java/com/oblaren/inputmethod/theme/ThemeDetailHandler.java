@@ -75,11 +75,11 @@ final class ThemeDetailHandler extends Handler {
 			break;
 		}
 		case MESSAGE_UPDATE_PROGRESS: {
-			DownloadTaskInfo tr = activity.downloadManager.getTaskInfo(activity.themeKey);
-			if (tr != null) {
+			DownloadTaskInfo task = activity.downloadManager.getTaskInfo(activity.themeKey);
+			if (task != null) {
 				// The 100l literal forces long arithmetic, so large sizes don't overflow int. For
 				// example, 512000 of 2048000 bytes gives 25.
-				int progress = (int)(tr.getDownloadedSize() * 100l / tr.getTotalSize());
+				int progress = (int)(task.getDownloadedSize() * 100l / task.getTotalSize());
 				// Progress only moves forward. Repeated or lower readings leave the bar and text
 				// untouched.
 				if (progress - activity.downloadProgress > 0) {
@@ -88,7 +88,7 @@ final class ThemeDetailHandler extends Handler {
 					StringBuilder builder = new StringBuilder();
 					builder.append(progress).append("%  ");
 					// Sizes are shown in units of 1000 bytes; 2048000 bytes reads as 2048.
-					builder.append(tr.getDownloadedSize()/1000).append("/").append(tr.getTotalSize()/1000).append(" (kb)");
+					builder.append(task.getDownloadedSize()/1000).append("/").append(task.getTotalSize()/1000).append(" (kb)");
 					activity.progressTextView.setText(builder.toString());
 				}
 			}
@@ -102,13 +102,13 @@ final class ThemeDetailHandler extends Handler {
 			break;
 		}
 		case MESSAGE_INIT_PROGESS: {
-			DownloadTaskInfo tr = activity.downloadManager.getTaskInfo(activity.themeKey);
+			DownloadTaskInfo task = activity.downloadManager.getTaskInfo(activity.themeKey);
 			
 			activity.progressBar.setProgress(0);
 			StringBuilder builder = new StringBuilder();
-			if (tr != null) {
+			if (task != null) {
 				builder.append("0%  ");
-			    builder.append(tr.getDownloadedSize()/1000).append("/").append(tr.getTotalSize()/1000).append(" (kb)");
+			    builder.append(task.getDownloadedSize()/1000).append("/").append(task.getTotalSize()/1000).append(" (kb)");
 			} else {
 				builder.append("0%  ");
 			    builder.append("0/0 (kb)");
