@@ -76,8 +76,6 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
         holder.useButton.setOnClickListener(this);
         holder.useButton.setTag(position);
         
-        int orientation = activity.listType;
-        
         ThemeData info = (ThemeData) activity.themeList.get(position);
      
         holder.nameText.setText(info.title);
@@ -155,14 +153,12 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
             } else {
                 type = 1;
             }
-            boolean r = ThemeUtils.applyTheme(activity.getApplicationContext(), type, info.themeKey, info.themeSource);
-            if (r) {
+            if (ThemeUtils.applyTheme(activity.getApplicationContext(), type, info.themeKey, info.themeSource)) {
                 // The id comes from currentTheme before finishing. The logged value has the form
                 // "#id#name#", so id "a" and name "b" give "#a#b#".
                 String id = LocalThemeActivity.getThemeId(activity, activity.currentTheme);
                 String value = info.name;
                 StatisticsAgent.onLog(activity.getApplicationContext(), "gbime", "skin", "#" + id + "#" + value + "#");
-                new StringBuilder("#").append(id).append("#").append(value).append("#");
 
                 // The activity closes only when applyTheme succeeds. On failure the list stays
                 // open.

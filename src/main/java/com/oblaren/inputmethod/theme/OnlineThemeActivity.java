@@ -51,8 +51,7 @@ public class OnlineThemeActivity extends Activity implements AdapterView.OnItemC
 	 * reports the result.
 	 */
 	private void sendRefreshStatus(int status) {
-		Handler h = handler;
-		Message m = h.obtainMessage();
+		Message m = handler.obtainMessage();
 		m.what = 3;
 		m.arg1 = status;
 		m.sendToTarget();
@@ -110,10 +109,9 @@ public class OnlineThemeActivity extends Activity implements AdapterView.OnItemC
 	public final void onThemeLoaded(String label, ThemeData data) {
 		// Null data is not stored, but a message is still sent with a null obj.
 		if (data != null) {
-			themes.add((OnlineThemeItem) data);
+			themes.add(data);
 		}
-		Handler h = handler;
-		Message msg = h.obtainMessage();
+		Message msg = handler.obtainMessage();
 		msg.obj = data;
 		msg.what = 0;
 		msg.sendToTarget();

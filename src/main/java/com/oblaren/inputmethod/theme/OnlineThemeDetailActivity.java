@@ -136,7 +136,6 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
         // Each gallery item gets a third of the screen width; for example, a 720 px display gives
         // 240 px.
         galleryItemWidth = getWindowManager().getDefaultDisplay().getWidth() / 3;
-        int height = galleryItemWidth;
         
         // The online list is searched first, then ThemeManager.findThemeItem as a fallback.
         if (themeInfo == null) {
@@ -328,7 +327,6 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
 			
 			if (themeInfo.state == 1) {
 				//apply theme
-				String path = ThemeUtils.getThemeRootDir() + themeInfo.dirName;
 				// The screen closes only when applyTheme reports success; otherwise it stays open.
 				if (ThemeUtils.applyTheme(getApplicationContext(), 1, themeInfo.dirName, themeInfo.minVersionCode)) {
 					finish();
