@@ -28,7 +28,7 @@ final class DeleteThemeThread extends Thread {
 	public final void run() {
 		activity.deleteResult = delete(new File(activity.themeInfo.themePath)) ? 0 : 1;
 		if (activity.isUsed) {
-			ThemeUtils.applyTheme(activity.getApplicationContext(), 0, "default", null);
+			ThemeUtils.applyTheme(activity.getApplicationContext(), ThemePrevImageView.TYPE_DEFAULT_THEME, "default", null);
 		}
 		activity.runOnUiThread(new DeleteThemeAnimRunnable(this));
 	}

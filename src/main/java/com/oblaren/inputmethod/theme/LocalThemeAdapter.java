@@ -137,12 +137,10 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
         if (activity.listType == 0) {
             int type;
             ThemeInfo info = (ThemeInfo) activity.themeList.get(position);
-            // Theme type codes passed to applyTheme: 0 is the default theme, 2 is a package theme
-            // and 1 is everything else.
             if (info.isDefault) {
-                type = 0;
+                type = ThemePrevImageView.TYPE_DEFAULT_THEME;
             } else if (info.type == ThemeData.TYPE_PACKAGE) {
-                type = 2;
+                type = ThemePrevImageView.TYPE_APK_THEME;
                 // An incompatible package theme is rejected with a toast, and nothing is applied.
                 if (!DebugLog.isThemeCompatible(v.getContext(), info.name)) {
                     Toast.makeText(v.getContext(),
@@ -151,7 +149,7 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
                     return;
                 }
             } else {
-                type = 1;
+                type = ThemePrevImageView.TYPE_FILE_THEME;
             }
             if (ThemeUtils.applyTheme(activity.getApplicationContext(), type, info.themeKey, info.themeSource)) {
                 // The id comes from currentTheme before finishing. The logged value has the form

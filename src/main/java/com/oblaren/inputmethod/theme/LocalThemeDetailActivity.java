@@ -67,7 +67,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 	
 	@Override
 	public void onClick(View v) {
-		int action = 0;
+		int action = ThemePrevImageView.TYPE_DEFAULT_THEME;
 		// Every click is dropped while the screen is locked, including back and info.
 		synchronized (this) {
 			if (actionLocked) {
@@ -100,7 +100,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 				// action stays 0 for the default theme, 1 for file themes and 2 for APK themes.
 				if (themeType != ThemePrevImageView.TYPE_DEFAULT_THEME) {
 					if (themeType == ThemePrevImageView.TYPE_APK_THEME) {
-						action = 2;
+						action = ThemePrevImageView.TYPE_APK_THEME;
 						//这里还要判断主题资源是否存在，如果不存在，则不进行应用并给出提示;
 						boolean exist = DebugLog.isThemeInstalled(v.getContext(), themeName);
 						// Leaving before the lock is set lets the user try again after the toast.
@@ -109,7 +109,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 							break;
 						}
 					} else {
-						action = 1;
+						action = ThemePrevImageView.TYPE_FILE_THEME;
 					}
 				}
 				boolean applyResult = ThemeUtils.applyTheme(getApplicationContext(), action, themeInfo.themeId, themeInfo.themePath);

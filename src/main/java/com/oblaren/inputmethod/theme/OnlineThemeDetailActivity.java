@@ -234,11 +234,11 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		// Each time the screen returns, the button is re-synced. A downloaded theme goes back to
-		// apply/used. A task the manager reports in state 0 switches the screen to the progress
+		// apply/used. A running download task switches the screen to the progress
 		// view.
 		if (themeInfo.state == 1) {
 			handler.sendEmptyMessage(ThemeDetailHandler.MESSAGE_THEME_READY);
-		} else if (downloadManager.getTaskState(themeKey) == 0) {
+		} else if (downloadManager.getTaskState(themeKey) == DownloadManager.STATE_RUNNING) {
 			Message message = handler.obtainMessage();
 			message.what = ThemeDetailHandler.MESSAGE_START_DOWNLOAD;
 			message.obj = themeKey;
@@ -328,7 +328,7 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
 			if (themeInfo.state == 1) {
 				//apply theme
 				// The screen closes only when applyTheme reports success; otherwise it stays open.
-				if (ThemeUtils.applyTheme(getApplicationContext(), 1, themeInfo.dirName, themeInfo.minVersionCode)) {
+				if (ThemeUtils.applyTheme(getApplicationContext(), ThemePrevImageView.TYPE_FILE_THEME, themeInfo.dirName, themeInfo.minVersionCode)) {
 					finish();
 				}
 			} else {

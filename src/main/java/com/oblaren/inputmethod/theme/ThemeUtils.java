@@ -40,13 +40,14 @@ public final class ThemeUtils {
 	}
 
 	/**
-	 * type 0 is the default theme; 1 (a theme folder) and 2 (a theme package's folder) need the
-	 * folder path with its theme.properties. Stores key as "current_theme" and the folder for
-	 * ThemeManager2, which then answers with the theme's images and colours.
+	 * type ThemePrevImageView.TYPE_DEFAULT_THEME is the default theme; TYPE_FILE_THEME (a theme
+	 * folder) and TYPE_APK_THEME (a theme package's folder) need the folder path with its
+	 * theme.properties. Stores key as "current_theme" and the folder for ThemeManager2, which then
+	 * answers with the theme's images and colours.
 	 */
 	public static boolean applyTheme(Context context, int type, String key, String path) {
 		String dir = "";
-		if (type != 0) {
+		if (type != ThemePrevImageView.TYPE_DEFAULT_THEME) {
 			if (path == null || !new File(path, "theme.properties").isFile()) {
 				return false;
 			}
