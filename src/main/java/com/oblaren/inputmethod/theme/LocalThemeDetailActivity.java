@@ -153,8 +153,8 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 						if (themeSize != null && themeSize.length() > 0) {
 							// Size is divided by 1000, so "123456" shows as "123 KB". A
 							// non-numeric size throws NumberFormatException.
-							int intTemp = Integer.valueOf(themeSize).intValue() / 1000;
-							themeSize = intTemp + " KB";
+							int kiloBytes = Integer.valueOf(themeSize).intValue() / 1000;
+							themeSize = kiloBytes + " KB";
 						} else {
 							themeSize = "";
 						}

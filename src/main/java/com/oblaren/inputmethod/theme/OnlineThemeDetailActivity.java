@@ -286,8 +286,8 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
         			// The size string must be a plain integer, or Integer.valueOf throws
         			// NumberFormatException. It is divided by 1000, not 1024; "2048000" shows as
         			// "2048 KB".
-        			int i = Integer.valueOf(sizeStr).intValue();
-        			sizeStr = "" + (i / 1000) + " KB";
+        			int bytes = Integer.valueOf(sizeStr).intValue();
+        			sizeStr = "" + (bytes / 1000) + " KB";
         		} else {
         			sizeStr = "";
         		}
