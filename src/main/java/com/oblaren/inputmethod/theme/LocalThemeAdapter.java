@@ -76,8 +76,6 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
         holder.useButton.setOnClickListener(this);
         holder.useButton.setTag(position);
         
-        int orientation = activity.listType;
-        
         ThemeData info = (ThemeData) activity.themeList.get(position);
      
         holder.nameText.setText(info.title);
@@ -116,7 +114,7 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
         // Both branches set enabled state, text and color, so a recycled row never keeps the other
         // row's state.
         if (activity.listType == 0) {
-            if (LocalThemeActivity.access$3500(activity, ((ThemeInfo) info).themeKey, activity.currentTheme)) {
+            if (LocalThemeActivity.isCurrentTheme(activity, ((ThemeInfo) info).themeKey, activity.currentTheme)) {
                 holder.useButton.setEnabled(false);
                 holder.useButton.setText(R.string.thememgr_local_theme_used);
                 holder.useButton.setTextColor(activity.getResources()
@@ -139,12 +137,10 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
         if (activity.listType == 0) {
             int type;
             ThemeInfo info = (ThemeInfo) activity.themeList.get(position);
-            // Theme type codes passed to applyTheme: 0 is the default theme, 2 is a package theme
-            // and 1 is everything else.
             if (info.isDefault) {
-                type = 0;
+                type = ThemePrevImageView.TYPE_DEFAULT_THEME;
             } else if (info.type == ThemeData.TYPE_PACKAGE) {
-                type = 2;
+                type = ThemePrevImageView.TYPE_APK_THEME;
                 // An incompatible package theme is rejected with a toast, and nothing is applied.
                 if (!DebugLog.isThemeCompatible(v.getContext(), info.name)) {
                     Toast.makeText(v.getContext(),
@@ -153,16 +149,14 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
                     return;
                 }
             } else {
-                type = 1;
+                type = ThemePrevImageView.TYPE_FILE_THEME;
             }
-            boolean r = ThemeUtils.applyTheme(activity.getApplicationContext(), type, info.themeKey, info.themeSource);
-            if (r) {
+            if (ThemeUtils.applyTheme(activity.getApplicationContext(), type, info.themeKey, info.themeSource)) {
                 // The id comes from currentTheme before finishing. The logged value has the form
                 // "#id#name#", so id "a" and name "b" give "#a#b#".
-                String id = LocalThemeActivity.access$2800(activity, activity.currentTheme);
+                String id = LocalThemeActivity.getThemeId(activity, activity.currentTheme);
                 String value = info.name;
                 StatisticsAgent.onLog(activity.getApplicationContext(), "gbime", "skin", "#" + id + "#" + value + "#");
-                new StringBuilder("#").append(id).append("#").append(value).append("#");
 
                 // The activity closes only when applyTheme succeeds. On failure the list stays
                 // open.
@@ -173,6 +167,6 @@ final class LocalThemeAdapter extends BaseAdapter implements View.OnClickListene
     
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        LocalThemeActivity.access$3400(activity, position);
+        LocalThemeActivity.openThemeDetail(activity, position);
     }
 }

@@ -28,7 +28,7 @@ import com.oblaren.syjymbzwinputmethod.R;
  */
 public class LocalThemeDetailActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
-	ThemePreviewCache themePreviewLoader;
+	ThemePreviewCache previewCache;
 	private String displayName = null;
 	String packageName = null;
 	String themeName = null;
@@ -42,7 +42,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 	private ImageView infoImageView = null;
 	
 	int selectedPosition = 0;
-	int defaultIndex = -1;
+	int deleteResult = -1;
 	
 	boolean isUsed = false;
 	int themeType = ThemePrevImageView.TYPE_FILE_THEME;
@@ -67,7 +67,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 	
 	@Override
 	public void onClick(View v) {
-		int action = 0;
+		int action = ThemePrevImageView.TYPE_DEFAULT_THEME;
 		// Every click is dropped while the screen is locked, including back and info.
 		synchronized (this) {
 			if (actionLocked) {
@@ -100,7 +100,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 				// action stays 0 for the default theme, 1 for file themes and 2 for APK themes.
 				if (themeType != ThemePrevImageView.TYPE_DEFAULT_THEME) {
 					if (themeType == ThemePrevImageView.TYPE_APK_THEME) {
-						action = 2;
+						action = ThemePrevImageView.TYPE_APK_THEME;
 						//这里还要判断主题资源是否存在，如果不存在，则不进行应用并给出提示;
 						boolean exist = DebugLog.isThemeInstalled(v.getContext(), themeName);
 						// Leaving before the lock is set lets the user try again after the toast.
@@ -109,7 +109,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 							break;
 						}
 					} else {
-						action = 1;
+						action = ThemePrevImageView.TYPE_FILE_THEME;
 					}
 				}
 				boolean applyResult = ThemeUtils.applyTheme(getApplicationContext(), action, themeInfo.themeId, themeInfo.themePath);
@@ -153,8 +153,8 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 						if (themeSize != null && themeSize.length() > 0) {
 							// Size is divided by 1000, so "123456" shows as "123 KB". A
 							// non-numeric size throws NumberFormatException.
-							int intTemp = Integer.valueOf(themeSize).intValue() / 1000;
-							themeSize = intTemp + " KB";
+							int kiloBytes = Integer.valueOf(themeSize).intValue() / 1000;
+							themeSize = kiloBytes + " KB";
 						} else {
 							themeSize = "";
 						}
@@ -227,7 +227,7 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 		// Both paths end in "/" so preview file names can be appended directly.
 		externalDirPath = ThemeUtils.getExternalThemeDir() + themeName + "/";
 		internalDirPath = ThemeUtils.getInternalThemeDir(getApplicationContext()) + themeName + "/";
-		themePreviewLoader = new ThemePreviewCache();
+		previewCache = new ThemePreviewCache();
 		
 		setContentView(R.layout.thememgr_local_theme_detail);
 
@@ -300,9 +300,9 @@ public class LocalThemeDetailActivity extends Activity implements View.OnClickLi
 			previewAdapter.release();
 			previewGallery.setAdapter(null);
 		}
-		if (themePreviewLoader != null) {
-			themePreviewLoader.clear();
-			themePreviewLoader = null;
+		if (previewCache != null) {
+			previewCache.clear();
+			previewCache = null;
 		}
 	}
 	

@@ -136,7 +136,6 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
         // Each gallery item gets a third of the screen width; for example, a 720 px display gives
         // 240 px.
         galleryItemWidth = getWindowManager().getDefaultDisplay().getWidth() / 3;
-        int height = galleryItemWidth;
         
         // The online list is searched first, then ThemeManager.findThemeItem as a fallback.
         if (themeInfo == null) {
@@ -235,11 +234,11 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		// Each time the screen returns, the button is re-synced. A downloaded theme goes back to
-		// apply/used. A task the manager reports in state 0 switches the screen to the progress
+		// apply/used. A running download task switches the screen to the progress
 		// view.
 		if (themeInfo.state == 1) {
 			handler.sendEmptyMessage(ThemeDetailHandler.MESSAGE_THEME_READY);
-		} else if (downloadManager.getTaskState(themeKey) == 0) {
+		} else if (downloadManager.getTaskState(themeKey) == DownloadManager.STATE_RUNNING) {
 			Message message = handler.obtainMessage();
 			message.what = ThemeDetailHandler.MESSAGE_START_DOWNLOAD;
 			message.obj = themeKey;
@@ -263,10 +262,10 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
 			PopupWindow window = new PopupWindow(this);
 			TextView content = new TextView(this);
 			content.setText(R.string.thememgr_theme_info_title);
-			DisplayMetrics from = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(from);
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// 15 dp converted to pixels; at density 2.0 this is 30 px.
-			int margin = (int)(15 * from.density); 
+			int margin = (int)(15 * metrics.density); 
 			
 			View mainView = LayoutInflater.from(this).inflate(R.layout.thememgr_theme_detail_info, null);
 			TextView author = (TextView)mainView.findViewById(R.id.theme_info_auther);
@@ -287,8 +286,8 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
         			// The size string must be a plain integer, or Integer.valueOf throws
         			// NumberFormatException. It is divided by 1000, not 1024; "2048000" shows as
         			// "2048 KB".
-        			int i = Integer.valueOf(sizeStr).intValue();
-        			sizeStr = "" + (i / 1000) + " KB";
+        			int bytes = Integer.valueOf(sizeStr).intValue();
+        			sizeStr = "" + (bytes / 1000) + " KB";
         		} else {
         			sizeStr = "";
         		}
@@ -328,9 +327,8 @@ public class OnlineThemeDetailActivity extends Activity implements View.OnClickL
 			
 			if (themeInfo.state == 1) {
 				//apply theme
-				String path = ThemeUtils.getThemeRootDir() + themeInfo.dirName;
 				// The screen closes only when applyTheme reports success; otherwise it stays open.
-				if (ThemeUtils.applyTheme(getApplicationContext(), 1, themeInfo.dirName, themeInfo.minVersionCode)) {
+				if (ThemeUtils.applyTheme(getApplicationContext(), ThemePrevImageView.TYPE_FILE_THEME, themeInfo.dirName, themeInfo.minVersionCode)) {
 					finish();
 				}
 			} else {
