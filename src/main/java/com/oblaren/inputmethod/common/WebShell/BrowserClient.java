@@ -28,21 +28,21 @@ final class BrowserClient extends WebViewClient {
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 
-		// Images are chosen from the back and forward history state of browser.e after every
+		// Images are chosen from the back and forward history state of browser.webView after every
 		// finished page.
-		if (!browser.e.canGoBack()) {
-			browser.l
+		if (!browser.webView.canGoBack()) {
+			browser.backImage
 					.setImageResource(R.drawable.webshell_master_last_link_no_click);
 		} else {
-			browser.l
+			browser.backImage
 					.setImageResource(R.drawable.webshell_master_last_link_selector);
 		}
 
-		if (!browser.e.canGoForward()) {
-			browser.m
+		if (!browser.webView.canGoForward()) {
+			browser.forwardImage
 					.setImageResource(R.drawable.webshell_master_next_link_no_click);
 		} else {
-			browser.m
+			browser.forwardImage
 					.setImageResource(R.drawable.webshell_master_next_link_selector);
 		}
 	}
@@ -68,13 +68,13 @@ final class BrowserClient extends WebViewClient {
 
 	/**
 	 * Always returns true, so the WebView never loads a URL on its own; web URLs are reloaded
-	 * explicitly through browser.e, and everything else goes to an external activity.
+	 * explicitly through browser.webView, and everything else goes to an external activity.
 	 */
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		System.out.println("shouldOverrideUrlLoading() url = " + url);
 		if (Patterns.WEB_URL.matcher(url).matches()) {
-			browser.e.loadUrl(url);
+			browser.webView.loadUrl(url);
 			browser.updateNavBar(false);
 		} else {
 			System.out.println(url);

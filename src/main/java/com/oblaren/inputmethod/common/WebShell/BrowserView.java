@@ -15,34 +15,34 @@ import com.oblaren.syjymbzwinputmethod.R;
  * bar of back and forward images under it. Links are followed by BrowserClient.
  */
 public class BrowserView extends Activity implements View.OnClickListener {
-	WebView e;
-	ImageView l;
-	ImageView m;
+	WebView webView;
+	ImageView backImage;
+	ImageView forwardImage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webshell_browser_view);
-		e = (WebView) findViewById(R.id.webshell_webview);
-		l = (ImageView) findViewById(R.id.webshell_back);
-		m = (ImageView) findViewById(R.id.webshell_forward);
-		l.setOnClickListener(this);
-		m.setOnClickListener(this);
-		e.setWebViewClient(new BrowserClient(this, (byte) 0));
+		webView = (WebView) findViewById(R.id.webshell_webview);
+		backImage = (ImageView) findViewById(R.id.webshell_back);
+		forwardImage = (ImageView) findViewById(R.id.webshell_forward);
+		backImage.setOnClickListener(this);
+		forwardImage.setOnClickListener(this);
+		webView.setWebViewClient(new BrowserClient(this, (byte) 0));
 		updateNavBar(false);
 		String url = getIntent().getDataString();
 		if (url != null) {
-			e.loadUrl(url);
+			webView.loadUrl(url);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == l && e.canGoBack()) {
-			e.goBack();
+		if (v == backImage && webView.canGoBack()) {
+			webView.goBack();
 			updateNavBar(false);
-		} else if (v == m && e.canGoForward()) {
-			e.goForward();
+		} else if (v == forwardImage && webView.canGoForward()) {
+			webView.goForward();
 			updateNavBar(false);
 		}
 	}
@@ -52,8 +52,8 @@ public class BrowserView extends Activity implements View.OnClickListener {
 	 * BrowserClient sets them from the history once the page has finished.
 	 */
 	final void updateNavBar(boolean ready) {
-		l.setImageResource(R.drawable.webshell_master_last_link_no_click);
-		m.setImageResource(R.drawable.webshell_master_next_link_no_click);
+		backImage.setImageResource(R.drawable.webshell_master_last_link_no_click);
+		forwardImage.setImageResource(R.drawable.webshell_master_next_link_no_click);
 	}
 
 	/**

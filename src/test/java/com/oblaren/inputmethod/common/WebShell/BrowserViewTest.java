@@ -33,31 +33,31 @@ public class BrowserViewTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserView.class)
 				.setData(Uri.parse(FIRST));
 		BrowserView browser = Robolectric.buildActivity(BrowserView.class, intent).setup().get();
-		ShadowWebView web = shadowOf(browser.e);
+		ShadowWebView web = shadowOf(browser.webView);
 		WebViewClient client = web.getWebViewClient();
 		assertEquals(FIRST, web.getLastLoadedUrl());
 		// as the WebView does once a page has loaded
 		web.pushEntryToHistory(FIRST);
-		client.onPageFinished(browser.e, FIRST);
-		assertEquals(R.drawable.webshell_master_last_link_no_click, imageOf(browser.l));
+		client.onPageFinished(browser.webView, FIRST);
+		assertEquals(R.drawable.webshell_master_last_link_no_click, imageOf(browser.backImage));
 
 		// the WebView asks its client about a link the user follows
-		assertTrue(client.shouldOverrideUrlLoading(browser.e, SECOND));
+		assertTrue(client.shouldOverrideUrlLoading(browser.webView, SECOND));
 		assertEquals(SECOND, web.getLastLoadedUrl());
 		web.pushEntryToHistory(SECOND);
-		client.onPageFinished(browser.e, SECOND);
-		assertEquals(R.drawable.webshell_master_last_link_selector, imageOf(browser.l));
-		assertEquals(R.drawable.webshell_master_next_link_no_click, imageOf(browser.m));
+		client.onPageFinished(browser.webView, SECOND);
+		assertEquals(R.drawable.webshell_master_last_link_selector, imageOf(browser.backImage));
+		assertEquals(R.drawable.webshell_master_next_link_no_click, imageOf(browser.forwardImage));
 
-		browser.l.performClick();
+		browser.backImage.performClick();
 		assertEquals(1, web.getGoBackInvocations());
-		assertEquals(FIRST, browser.e.getOriginalUrl());
-		client.onPageFinished(browser.e, FIRST);
-		assertEquals(R.drawable.webshell_master_last_link_no_click, imageOf(browser.l));
-		assertEquals(R.drawable.webshell_master_next_link_selector, imageOf(browser.m));
+		assertEquals(FIRST, browser.webView.getOriginalUrl());
+		client.onPageFinished(browser.webView, FIRST);
+		assertEquals(R.drawable.webshell_master_last_link_no_click, imageOf(browser.backImage));
+		assertEquals(R.drawable.webshell_master_next_link_selector, imageOf(browser.forwardImage));
 		assertFalse(browser.isFinishing());
 
-		client.shouldOverrideUrlLoading(browser.e, "tel:10086");
+		client.shouldOverrideUrlLoading(browser.webView, "tel:10086");
 		Intent handedOff = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, handedOff.getAction());
 		assertEquals("tel:10086", handedOff.getDataString());
