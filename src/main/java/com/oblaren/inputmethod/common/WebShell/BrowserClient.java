@@ -16,12 +16,8 @@ final class BrowserClient extends WebViewClient {
 
 	private BrowserView browser = null;
 
-	private BrowserClient(BrowserView v) {
+	BrowserClient(BrowserView v) {
 		browser = v;
-	}
-
-	BrowserClient(BrowserView v, byte unused) {
-		this(v);
 	}
 
 	@Override

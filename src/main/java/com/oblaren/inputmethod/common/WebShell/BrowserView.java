@@ -28,7 +28,7 @@ public class BrowserView extends Activity implements View.OnClickListener {
 		forwardImage = (ImageView) findViewById(R.id.webshell_forward);
 		backImage.setOnClickListener(this);
 		forwardImage.setOnClickListener(this);
-		webView.setWebViewClient(new BrowserClient(this, (byte) 0));
+		webView.setWebViewClient(new BrowserClient(this));
 		updateNavBar(false);
 		String url = getIntent().getDataString();
 		if (url != null) {
