@@ -2,6 +2,7 @@ package com.oblaren.inputmethod.umeng;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,8 +89,8 @@ public class UMengFbActivity extends Activity {
         replyList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         replyList.setSelection(listHeight);
-        // A color of 0 is fully transparent, so rows show no selection highlight.
-        replyList.setSelector(new ColorDrawable(0));
+        // Rows show no selection highlight.
+        replyList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         refreshReplies();
     }
 }
