@@ -41,7 +41,6 @@ public class UMengFbActivity extends Activity {
     private WindowManager windowManager;
 
     public UMengFbActivity(){
-        UMengFbActivity.class.getName();
         // Created in the constructor, so the handler exists before onCreate runs.
         handler = new FeedbackHandler(this);
     }
