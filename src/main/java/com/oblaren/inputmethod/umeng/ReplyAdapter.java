@@ -48,11 +48,11 @@ final class ReplyAdapter extends BaseAdapter {
         View view = null;
         ReplyViewHolder holder = null;
 
-        Reply r = activity.conversation.getReplyList().get(position);
+        Reply reply = activity.conversation.getReplyList().get(position);
 
         // The layout depends only on whether type equals "dev_reply". A null type takes the second
         // branch.
-        if ("dev_reply".equals(r.type)) {
+        if ("dev_reply".equals(reply.type)) {
             view = LayoutInflater.from(activity.context).inflate(R.layout.fb_fix_reply, null);
             holder = new ReplyViewHolder(this);
 
@@ -66,14 +66,14 @@ final class ReplyAdapter extends BaseAdapter {
             holder.dateText = (TextView) view.findViewById(R.id.fb_reply_date);
         }
 
-        holder.contentText.setText(r.content);
+        holder.contentText.setText(reply.content);
         holder.contentText.setTextColor(activity.getResources().getColor(R.color.umeng_fb_white));
 
         // Two-digit year, four spaces between date and time, default time zone. created_at is
         // treated as epoch milliseconds.
-        SimpleDateFormat s = new SimpleDateFormat("yy/MM/dd    HH:mm:ss");
-        Date date = new Date(r.created_at);
-        String dateStr = s.format(date);
+        SimpleDateFormat format = new SimpleDateFormat("yy/MM/dd    HH:mm:ss");
+        Date date = new Date(reply.created_at);
+        String dateStr = format.format(date);
         holder.dateText.setText(dateStr);
 
         return view;
