@@ -37,30 +37,30 @@ public final class UpdateChecker {
         if (preferences != null && this.context != null) {
             final int frequency = this.getUpdateFrequency();
 
-            final long time2 = preferences.getLong("update_last_time", 0);
+            final long lastTime = preferences.getLong("update_last_time", 0);
             DebugLog.log("Update",
                     getClass().getName() + "#" + "aotuCheck update_frequency = " + frequency
-                    + " and update_last_time = " + time2);
+                    + " and update_last_time = " + lastTime);
 
             // A frequency of 0 or below turns automatic checks off.
             if (frequency > 0) {
                 // If the clock moved back or no time has passed, the result is 0 or below and no
                 // check runs.
-                final long time = System.currentTimeMillis() - time2;
+                final long elapsed = System.currentTimeMillis() - lastTime;
 
                 DebugLog.log("Update",
-                        getClass().getName() + "#" + "aotuCheck time = " + time);
+                        getClass().getName() + "#" + "aotuCheck time = " + elapsed);
 
-                if (time > 0) {
+                if (elapsed > 0) {
                     // The divisor is computed in int, so frequency must stay at 24 or below, since
                     // 25 days of milliseconds exceed the int range. With frequency 3 the divisor
                     // is 259,200,000, and 300,000,000 ms elapsed gives 1, which triggers a check.
-                    final long time_ = time / (frequency * 24 * 60 * 60 * 1000);
+                    final long periods = elapsed / (frequency * 24 * 60 * 60 * 1000);
 
                     DebugLog.log("Update",
-                            getClass().getName() + "#" + "aotuCheck time2 = " + time_);
+                            getClass().getName() + "#" + "aotuCheck time2 = " + periods);
 
-                    if (time_ > 0) {
+                    if (periods > 0) {
                         this.checkUpdate(checkAuto);
                     }
                 }
