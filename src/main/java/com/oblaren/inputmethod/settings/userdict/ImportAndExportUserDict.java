@@ -51,7 +51,7 @@ final public class ImportAndExportUserDict{
 		this.params = params;
 		boolean canVisitSDcard = EngineEvents.isSdcardAvailable();
 		if(!canVisitSDcard){
-			Toast.makeText(cnx, "sd卡访问失败...", 0).show();
+			Toast.makeText(cnx, "sd卡访问失败...", Toast.LENGTH_SHORT).show();
 		}else if(this.params!=null){
 			mProgressDialog.show();
 			new Thread(mRunnable).start();
