@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.oblaren.gbime.engine.DebugLog;
+import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gbime.engine.EngineEvents;
 import com.oblaren.gbime.engine.UserDict;
 import com.oblaren.inputmethod.inputmode.manager.InputModeManager;
@@ -81,28 +82,28 @@ final public class ImportAndExportUserDict{
 			int tipresid = 0;
 			// Both dictionaries are loaded whatever the direction, because every import and export
 			// call needs the in-memory buffer and its size.
-			UserDict udb_chinese = new UserDict(context,1,4);
+			UserDict udb_chinese = new UserDict(context,1,Decoder.LANG_CHINESE);
 			udb_chinese.setName("ime_gb_gbk");
 			udb_chinese.load();
-			UserDict udb_english = new UserDict(context,1,9);
+			UserDict udb_english = new UserDict(context,1,Decoder.LANG_ENGLISH);
 			udb_english.setName("ime_gb_en");
 			udb_english.load();
 			// params picks the direction only if it equals one of the two localized resource
 			// strings exactly.
 			if(import_str.equals(params)){
-				int code = inputModeMgr.importUserDict(4,udb_chinese.getData(),udb_chinese.getSize(),path+File.separator+userDictFileName_chinese);
+				int code = inputModeMgr.importUserDict(Decoder.LANG_CHINESE,udb_chinese.getData(),udb_chinese.getSize(),path+File.separator+userDictFileName_chinese);
 				// The import writes into the loaded buffer, so it is saved here to persist. Export
 				// only reads, so it does no save.
 				udb_chinese.save();
 				str = "中文导入:"+code;
-				int code2 = inputModeMgr.importUserDict(9,udb_english.getData(),udb_english.getSize(),path+File.separator+userDictFileName_english);
+				int code2 = inputModeMgr.importUserDict(Decoder.LANG_ENGLISH,udb_english.getData(),udb_english.getSize(),path+File.separator+userDictFileName_english);
 				udb_english.save();
 				str+=" 英文导入:"+code2;
 				tipresid = R.string.setting_import_user_dict_secceed_message;
 			}else if(export_str.equals(params)){
-				int code = inputModeMgr.exportUserDict(4,udb_chinese.getData(),udb_chinese.getSize(),path+File.separator+userDictFileName_chinese);
+				int code = inputModeMgr.exportUserDict(Decoder.LANG_CHINESE,udb_chinese.getData(),udb_chinese.getSize(),path+File.separator+userDictFileName_chinese);
 				str = "中文导出:"+code;
-				int code2 = inputModeMgr.exportUserDict(9,udb_english.getData(),udb_english.getSize(),path+File.separator+userDictFileName_english);
+				int code2 = inputModeMgr.exportUserDict(Decoder.LANG_ENGLISH,udb_english.getData(),udb_english.getSize(),path+File.separator+userDictFileName_english);
 				str+=" 英文导出:"+code2;
 				tipresid = R.string.setting_export_user_dict_secceed_message;
 			}

@@ -68,9 +68,9 @@ final public class ImportContacts{
 						final int type = DebugLog.detectTextType(str);
 						int lang;
 						if (type==1) {
-							lang = 9;
+							lang = Decoder.LANG_ENGLISH;
 						} else if (type==0){
-							lang = 4;
+							lang = Decoder.LANG_CHINESE;
 						} else {
 							DebugLog.info(TAG, "fail2: "+str);
 							// Names with any other detected text type are skipped.
