@@ -55,44 +55,44 @@ final public class ImportContacts{
 			}
 			final int count = cursor.getCount();
 			DebugLog.debug(TAG, "pepolesCursor.getCount: "+count);
-			int c=0;
+			int added=0;
 			for(int i=0;i<count;i++){
 				cursor.moveToPosition(i);
 				
 				int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 				if(nameIndex!=-1){
-					String str = cursor.getString(nameIndex);
+					String name = cursor.getString(nameIndex);
 					// Names of one character or fewer, and null names, are logged and skipped.
-					if(str!=null && str.length()>1){
+					if(name!=null && name.length()>1){
 						// text type 1 goes to the English dictionary (9), 0 to the Chinese one (4)
-						final int type = DebugLog.detectTextType(str);
+						final int type = DebugLog.detectTextType(name);
 						int lang;
 						if (type==1) {
 							lang = Decoder.LANG_ENGLISH;
 						} else if (type==0){
 							lang = Decoder.LANG_CHINESE;
 						} else {
-							DebugLog.info(TAG, "fail2: "+str);
+							DebugLog.info(TAG, "fail2: "+name);
 							// Names with any other detected text type are skipped.
 							continue;
 						}
-						// c counts only words the decoder reports as added. With a null decoder c
+						// added counts only words the decoder reports as added. With a null decoder it
 						// stays 0 and the fail message is chosen.
-						boolean b=false;
+						boolean wordAdded=false;
 						if(decoder!=null){
-							b = decoder.addUserWord(lang, str);
+							wordAdded = decoder.addUserWord(lang, name);
 						}
-						if(b){
-							c++;
+						if(wordAdded){
+							added++;
 						}
 					} else {
-						DebugLog.info(TAG, "fail1: "+str);
+						DebugLog.info(TAG, "fail1: "+name);
 					}
 				}
 			}
 			cursor.close();
 			// Success needs at least one added word.
-			int tip = c>0? R.string.setting_import_contact_secceed_message
+			int tip = added>0? R.string.setting_import_contact_secceed_message
 					:R.string.setting_import_contact_fail_message;
 			Message msg = new Message();
 			msg.what = MESSAGE_SHOW_FINISH_DIALOG;
