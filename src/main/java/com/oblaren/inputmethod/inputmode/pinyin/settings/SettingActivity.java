@@ -136,7 +136,7 @@ public class SettingActivity extends PreferenceActivity
     PluginConfig pc = PluginConfig.getInstance(getApplicationContext());
     List<PluginAction> actions = pc.getActions();
     for (int i=0; i<actions.size(); i++) {
-      PluginAction item = (PluginAction)actions.get(i);
+      PluginAction item = actions.get(i);
       final String type = item.type;
       // Only actions typed "pinyin" contribute. Actions with a null type are skipped.
       if (type != null && type.equals("pinyin")) {
