@@ -83,8 +83,7 @@ public final class PluginConfig {
             }
 
             // Check event
-            String e = action.event;
-            if (event == null || event.equals(e)) {
+            if (event == null || event.equals(action.event)) {
                 return action;
             }
         }
