@@ -114,10 +114,6 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
     }
 
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        if (preference == modelPreference) {
-            String model = settings.getModel();
-        }
-
         // Any preference change, whichever it is, sends the same notice; returning true lets the
         // preference accept the new value.
         notifySettingsChanged();
