@@ -61,23 +61,23 @@ public class StandInServer {
         if ("POST".equals(exchange.getRequestMethod())) {
             query = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         }
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         String call = exchange.getRequestURI().getPath().substring("/account/".length());
-        String answer = answer(call, p);
-        System.out.println("account/" + call + " " + p.getOrDefault("name", p.get("phone")) + " -> " + answer);
+        String answer = answer(call, params);
+        System.out.println("account/" + call + " " + params.getOrDefault("name", params.get("phone")) + " -> " + answer);
         send(exchange, answer == null ? 404 : 200, "application/json; charset=utf-8",
                 (answer == null ? "{\"result\":1,\"message\":\"未知请求\"}" : answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static synchronized String answer(String call, Map<String, String> p) {
-        String name = p.getOrDefault("name", "");
-        String password = p.getOrDefault("password", "");
+    private static synchronized String answer(String call, Map<String, String> params) {
+        String name = params.getOrDefault("name", "");
+        String password = params.getOrDefault("password", "");
         boolean pwdOk = password.length() >= 6 && password.length() <= 20;
         switch (call) {
         case "register":
@@ -91,28 +91,28 @@ public class StandInServer {
             if (!passwords.get(name).equals(password)) return error("密码错误");
             return login(name);
         case "logout":
-            tokens.remove(p.getOrDefault("token", ""));
+            tokens.remove(params.getOrDefault("token", ""));
             return "{\"result\":0}";
         case "captcha": {
-            String phone = p.getOrDefault("phone", "");
+            String phone = params.getOrDefault("phone", "");
             if (!phone.matches("\\d{5,15}")) return error("手机号码不正确");
             String code = String.format("%06d", random.nextInt(1000000));
             captchas.put(phone, code);
-            System.out.println("captcha for " + phone + " (type " + p.get("type") + "): " + code);
+            System.out.println("captcha for " + phone + " (type " + params.get("type") + "): " + code);
             return "{\"result\":0}";
         }
         case "resetpwd": {
-            String phone = p.getOrDefault("phone", "");
+            String phone = params.getOrDefault("phone", "");
             if (!passwords.containsKey(name)) return error("帐号不存在");
-            if (!p.getOrDefault("captcha", "").equals(captchas.get(phone))) return error("验证码错误");
+            if (!params.getOrDefault("captcha", "").equals(captchas.get(phone))) return error("验证码错误");
             if (!pwdOk) return error("密码长度应为6至20位");
             captchas.remove(phone);
             passwords.put(name, password);
             return "{\"result\":0}";
         }
         case "changepwd":
-            if (!name.equals(tokens.get(p.getOrDefault("token", "")))) return error("请先登录");
-            if (!passwords.get(name).equals(p.get("old"))) return error("原密码错误");
+            if (!name.equals(tokens.get(params.getOrDefault("token", "")))) return error("请先登录");
+            if (!passwords.get(name).equals(params.get("old"))) return error("原密码错误");
             if (!pwdOk) return error("密码长度应为6至20位");
             passwords.put(name, password);
             return "{\"result\":0}";
