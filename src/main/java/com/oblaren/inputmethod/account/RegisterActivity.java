@@ -111,12 +111,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener
         CheckBox showPwCheckBox = (CheckBox) findViewById(R.id.gbime_mdb_login_showpwd_cb);
         showPwCheckBox.setOnCheckedChangeListener(new RegisterCheckedListener(this, passwordEdit));
 
-        LinearLayout linearLayout1 = (LinearLayout) passwordEdit.getParent().getParent();
-        LinearLayout linearLayout2 = (LinearLayout) usernameEdit.getParent().getParent();
-        View pwHelp = linearLayout1.findViewById(R.id.gbime_mdb_expandable_toggle);
-        TextView pwHelpText = (TextView)linearLayout1.findViewById(R.id.gbime_mdb_expandable);
-        View userHelp = linearLayout2.findViewById(R.id.gbime_mdb_expandable_toggle);
-        TextView userHelpText = (TextView)linearLayout2.findViewById(R.id.gbime_mdb_expandable);
+        LinearLayout pwGroup = (LinearLayout) passwordEdit.getParent().getParent();
+        LinearLayout userGroup = (LinearLayout) usernameEdit.getParent().getParent();
+        View pwHelp = pwGroup.findViewById(R.id.gbime_mdb_expandable_toggle);
+        TextView pwHelpText = (TextView)pwGroup.findViewById(R.id.gbime_mdb_expandable);
+        View userHelp = userGroup.findViewById(R.id.gbime_mdb_expandable_toggle);
+        TextView userHelpText = (TextView)userGroup.findViewById(R.id.gbime_mdb_expandable);
         pwHelp.setOnClickListener(this);
         userHelp.setOnClickListener(this);
 

@@ -144,19 +144,19 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener
         smsButton.setOnClickListener(this);
         captchaButton = smsButton;
 	
-		LinearLayout linearLayout1 = (LinearLayout) phoneText.getParent().getParent();
-		LinearLayout linearLayout2 = (LinearLayout) accountText.getParent().getParent();
-		LinearLayout linearLayout3 = (LinearLayout) captcha.getParent().getParent();
-		LinearLayout linearLayout4 = (LinearLayout) newpwd.getParent().getParent();
+		LinearLayout phoneGroup = (LinearLayout) phoneText.getParent().getParent();
+		LinearLayout accountGroup = (LinearLayout) accountText.getParent().getParent();
+		LinearLayout captchaGroup = (LinearLayout) captcha.getParent().getParent();
+		LinearLayout pwdGroup = (LinearLayout) newpwd.getParent().getParent();
 		
-		View phoneHelp = linearLayout1.findViewById(R.id.gbime_mdb_expandable_toggle);
-		TextView phoneHelpText = (TextView)linearLayout1.findViewById(R.id.gbime_mdb_expandable);
-		View accountHelp = linearLayout2.findViewById(R.id.gbime_mdb_expandable_toggle);
-		TextView accountHelpText = (TextView)linearLayout2.findViewById(R.id.gbime_mdb_expandable);
-		View captchaHelp = linearLayout3.findViewById(R.id.gbime_mdb_expandable_toggle);
-		TextView captchaHelpText = (TextView)linearLayout3.findViewById(R.id.gbime_mdb_expandable);
-		View pwdHelp = linearLayout4.findViewById(R.id.gbime_mdb_expandable_toggle);
-		TextView pwdHelpText = (TextView)linearLayout4.findViewById(R.id.gbime_mdb_expandable);
+		View phoneHelp = phoneGroup.findViewById(R.id.gbime_mdb_expandable_toggle);
+		TextView phoneHelpText = (TextView)phoneGroup.findViewById(R.id.gbime_mdb_expandable);
+		View accountHelp = accountGroup.findViewById(R.id.gbime_mdb_expandable_toggle);
+		TextView accountHelpText = (TextView)accountGroup.findViewById(R.id.gbime_mdb_expandable);
+		View captchaHelp = captchaGroup.findViewById(R.id.gbime_mdb_expandable_toggle);
+		TextView captchaHelpText = (TextView)captchaGroup.findViewById(R.id.gbime_mdb_expandable);
+		View pwdHelp = pwdGroup.findViewById(R.id.gbime_mdb_expandable_toggle);
+		TextView pwdHelpText = (TextView)pwdGroup.findViewById(R.id.gbime_mdb_expandable);
 		phoneHelp.setOnClickListener(this);
 		accountHelp.setOnClickListener(this);
 		captchaHelp.setOnClickListener(this);
