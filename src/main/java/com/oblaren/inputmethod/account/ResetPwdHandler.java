@@ -11,8 +11,8 @@ import com.oblaren.syjymbzwinputmethod.R;
 final class ResetPwdHandler extends Handler {
 
 	private ResetPwdActivity resetPwdActivity;
-	ResetPwdHandler(ResetPwdActivity loginActivity) {
-		this.resetPwdActivity = loginActivity;
+	ResetPwdHandler(ResetPwdActivity resetPwdActivity) {
+		this.resetPwdActivity = resetPwdActivity;
 	}
 	
 	@Override
