@@ -68,25 +68,25 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.gbime_mdb_expandable_toggle: {
 			ViewGroup parent = (ViewGroup) v.getParent().getParent();
-            final View shortMessegeTextView = parent.findViewById(R.id.gbime_mdb_expandable);
-            if (shortMessegeTextView == expandedView) {
+            final View helpText = parent.findViewById(R.id.gbime_mdb_expandable);
+            if (helpText == expandedView) {
                 expandedView = null;
-                startExpandAnimation(shortMessegeTextView,
+                startExpandAnimation(helpText,
                                                                              Animation.RELATIVE_TO_SELF);
             } else {
 	            if (expandedView != null) {
 	                startExpandAnimation(expandedView,
 	                                                                   Animation.RELATIVE_TO_SELF);
 	            }
-                if (shortMessegeTextView.getMeasuredHeight() == 0) {
+                if (helpText.getMeasuredHeight() == 0) {
 	                int width = parent.getMeasuredWidth();
 	                int height = parent.getMeasuredHeight();
-	                shortMessegeTextView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED));
-	                shortMessegeTextView.requestLayout();
+	                helpText.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED));
+	                helpText.requestLayout();
             	}
-                startExpandAnimation(shortMessegeTextView,
+                startExpandAnimation(helpText,
 				                                       Animation.ABSOLUTE);
-                expandedView = shortMessegeTextView;
+                expandedView = helpText;
             }
 	        break;
         }

@@ -45,22 +45,22 @@ public class RegisterActivity extends Activity implements View.OnClickListener
         {
         case R.id.gbime_mdb_expandable_toggle: {
             ViewGroup parent = (ViewGroup) v.getParent().getParent();
-            View shortMessegeTextView = parent.findViewById(R.id.gbime_mdb_expandable);
-            if (shortMessegeTextView == expandedView) {
+            View helpText = parent.findViewById(R.id.gbime_mdb_expandable);
+            if (helpText == expandedView) {
                 expandedView = null;
-                startExpandAnimation(shortMessegeTextView, Animation.RELATIVE_TO_SELF);
+                startExpandAnimation(helpText, Animation.RELATIVE_TO_SELF);
             } else {
 	            if (expandedView != null) {
 	                startExpandAnimation(expandedView, Animation.RELATIVE_TO_SELF);
 	            }
-                if (shortMessegeTextView.getMeasuredHeight() == 0) {
+                if (helpText.getMeasuredHeight() == 0) {
 	                int width = parent.getMeasuredWidth();
 	                int height = parent.getMeasuredHeight();
-	                shortMessegeTextView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED));
-	                shortMessegeTextView.requestLayout();
+	                helpText.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED));
+	                helpText.requestLayout();
             	}
-                startExpandAnimation(shortMessegeTextView, Animation.ABSOLUTE);
-                expandedView = shortMessegeTextView;
+                startExpandAnimation(helpText, Animation.ABSOLUTE);
+                expandedView = helpText;
             }
 	        break;
 	    }
