@@ -2,6 +2,7 @@ package com.oblaren.inputmethod.umeng;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,7 +41,6 @@ public class UMengFbActivity extends Activity {
     private WindowManager windowManager;
 
     public UMengFbActivity(){
-        UMengFbActivity.class.getName();
         // Created in the constructor, so the handler exists before onCreate runs.
         handler = new FeedbackHandler(this);
     }
@@ -88,8 +88,8 @@ public class UMengFbActivity extends Activity {
         replyList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         replyList.setSelection(listHeight);
-        // A color of 0 is fully transparent, so rows show no selection highlight.
-        replyList.setSelector(new ColorDrawable(0));
+        // Rows show no selection highlight.
+        replyList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         refreshReplies();
     }
 }
