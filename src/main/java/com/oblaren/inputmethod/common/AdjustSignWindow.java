@@ -704,12 +704,10 @@ public final class AdjustSignWindow extends BasePopupWindow implements
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        // The array slots must match the HANDLE_* constants, because hitTestHandle and the line
-        // view index by handle type.
-        handles[0] = (ImageView) maskLayer.findViewById(R.id.adjust_btn_left);
-        handles[2] = (ImageView) maskLayer.findViewById(R.id.adjust_btn_right);
-        handles[1] = (ImageView) maskLayer.findViewById(R.id.adjust_btn_top);
-        handles[3] = (ImageView) maskLayer.findViewById(R.id.adjust_btn_bottom);
+        handles[HANDLE_LEFT] = (ImageView) maskLayer.findViewById(R.id.adjust_btn_left);
+        handles[HANDLE_RIGHT] = (ImageView) maskLayer.findViewById(R.id.adjust_btn_right);
+        handles[HANDLE_TOP] = (ImageView) maskLayer.findViewById(R.id.adjust_btn_top);
+        handles[HANDLE_BOTTOM] = (ImageView) maskLayer.findViewById(R.id.adjust_btn_bottom);
 
         // add line view (adjust shape)...
         lineView = new AdjustSignLineView(this, context);
@@ -786,9 +784,9 @@ public final class AdjustSignWindow extends BasePopupWindow implements
 
         // Sets the handles' theme colour; AdjustSignLineView.onDraw recolours a visible handle
         // with its edge colour on each draw.
-        handles[0].setBackgroundColor(buttonColor);
-        handles[2].setBackgroundColor(buttonColor);
-        handles[1].setBackgroundColor(buttonColor);
-        handles[3].setBackgroundColor(buttonColor);
+        handles[HANDLE_LEFT].setBackgroundColor(buttonColor);
+        handles[HANDLE_RIGHT].setBackgroundColor(buttonColor);
+        handles[HANDLE_TOP].setBackgroundColor(buttonColor);
+        handles[HANDLE_BOTTOM].setBackgroundColor(buttonColor);
     }
 }
