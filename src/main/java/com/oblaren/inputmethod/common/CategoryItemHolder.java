@@ -11,7 +11,4 @@ final class CategoryItemHolder {
 	CheckBox checkBox;
 	TextView title;
 	ImageView operation;
-
-	CategoryItemHolder(CategoryManageAdapter adapter, byte unused) {
-	}
 }

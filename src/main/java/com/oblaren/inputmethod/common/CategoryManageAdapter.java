@@ -65,7 +65,7 @@ public final class CategoryManageAdapter extends BaseAdapter implements
         final CategoryItemHolder holder;
 
         if (convertView == null) {
-            holder = new CategoryItemHolder(this, (byte) 0);
+            holder = new CategoryItemHolder();
 
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.gbime_category_manage_item,

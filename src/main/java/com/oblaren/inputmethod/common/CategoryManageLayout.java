@@ -63,7 +63,7 @@ public class CategoryManageLayout extends LinearLayout {
 
         pagerAdapter = new CandidatePagerAdapter(mContext);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new CategoryPageChangeListener(this, (byte) 0));
+        viewPager.setOnPageChangeListener(new CategoryPageChangeListener(this));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 final class CategoryPageChangeListener implements ViewPager.OnPageChangeListener {
 	private final CategoryManageLayout layout;
 
-	CategoryPageChangeListener(CategoryManageLayout layout, byte unused) {
+	CategoryPageChangeListener(CategoryManageLayout layout) {
 		this.layout = layout;
 	}
 
