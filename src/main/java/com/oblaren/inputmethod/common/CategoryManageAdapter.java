@@ -26,8 +26,8 @@ public final class CategoryManageAdapter extends BaseAdapter implements
 
     private Context context;
 
-    public final void setDataSource(CandidateDataSource dc) {
-        this.dataSource = dc;
+    public final void setDataSource(CandidateDataSource dataSource) {
+        this.dataSource = dataSource;
     }
 
     public final void setCategory(String category) {
@@ -88,13 +88,13 @@ public final class CategoryManageAdapter extends BaseAdapter implements
         dataSource.selectCategory(category);
         String title = dataSource.getTitle(position);
         boolean isDisplay = dataSource.isDisplayed(position);
-        final Object obj = dataSource.getItem(position);
+        final Object item = dataSource.getItem(position);
 
         // 去除多余的listener
         holder.checkBox.setOnCheckedChangeListener(null);
         // The checkbox tag carries the row's item, so the checked callback can tell which item
         // changed.
-        holder.checkBox.setTag(obj);
+        holder.checkBox.setTag(item);
         holder.title.setText(title);
 
         if (isDisplay) {

@@ -109,12 +109,12 @@ public class CategoryManageLayout extends LinearLayout {
                 
                 // 在标题间生成线条
                 if (i < (categories.size() - 1)) {
-                    ImageView diver = new ImageView(mContext);
+                    ImageView separator = new ImageView(mContext);
                     LayoutParams params = new LayoutParams(1, LayoutParams.MATCH_PARENT);
-                    diver.setLayoutParams(params);
-                    diver.setBackgroundColor(Color.parseColor("#bec5c8"));
+                    separator.setLayoutParams(params);
+                    separator.setBackgroundColor(Color.parseColor("#bec5c8"));
                     
-                    categoryLayout.addView(diver);
+                    categoryLayout.addView(separator);
                 }
             }
         }
