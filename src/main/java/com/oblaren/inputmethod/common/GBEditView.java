@@ -486,24 +486,24 @@ public class GBEditView extends ViewGroup implements View.OnClickListener,
         int orientation = getResources().getConfiguration().orientation;
 
         FontScaleConfig fsc = FontScaleConfig.getInstance(context);
-        float chFactor = fsc.getVerticalScale(); // 竖直方向
-        float vtFactor = fsc.getHorizontalScale(); // 水平方向
-        float php = fsc.getOverallScale(); // 整体大小
+        float verticalFactor = fsc.getVerticalScale(); // 竖直方向
+        float horizontalFactor = fsc.getHorizontalScale(); // 水平方向
+        float overallFactor = fsc.getOverallScale(); // 整体大小
 
         // The compact view2 layout in portrait gets 10% more height and 10% larger buttons.
         if (orientation == Configuration.ORIENTATION_PORTRAIT
                 && layoutId == R.layout.gbime_edit_view2) {
-            chFactor = chFactor * 1.1f;
-            php = php * 1.1f;
+            verticalFactor = verticalFactor * 1.1f;
+            overallFactor = overallFactor * 1.1f;
         }
 
         // Margins follow the horizontal factor and button sizes follow the overall factor. For
         // example, a 60 px arrow key at overall scale 1.1 becomes 66 px.
-        int newlayoutMargin = (int) (layoutMargin * vtFactor);
-        int newbtnMargin = (int) (btnMargin * vtFactor);
-        int newselectBtnSize = (int) (selectBtnSize * php);
-        int newcompactBtnSize = (int) (compactBtnSize * php);
-        int newarrowsBtnWidth = (int) (arrowsBtnWidth * php);
+        int newlayoutMargin = (int) (layoutMargin * horizontalFactor);
+        int newbtnMargin = (int) (btnMargin * horizontalFactor);
+        int newselectBtnSize = (int) (selectBtnSize * overallFactor);
+        int newcompactBtnSize = (int) (compactBtnSize * overallFactor);
+        int newarrowsBtnWidth = (int) (arrowsBtnWidth * overallFactor);
 
         if (bottomButton != null && topButton != null && leftButton != null
                 && rightButton != null) {
@@ -548,7 +548,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener,
         if (belowLayout != null) {
             ViewGroup.LayoutParams lp = belowLayout.getLayoutParams();
             if (lp != null) {
-                lp.height = (int) (chFactor * operateBtnHeight);
+                lp.height = (int) (verticalFactor * operateBtnHeight);
 
                 belowLayout.setLayoutParams(lp);
             }
