@@ -42,8 +42,8 @@ public final class HandwriteLayout {
 	 * Persists a value under the key for this area kind and the current orientation.
 	 */
 	private void putOrientedInt(String area, String baseKey, int value) {
-		String k = buildOrientedKey(baseKey, area);
-		PreferenceHelper.putInt(session.context, k, value);
+		String key = buildOrientedKey(baseKey, area);
+		PreferenceHelper.putInt(session.context, key, value);
 	}
 
 	/**
@@ -51,8 +51,8 @@ public final class HandwriteLayout {
 	 * none was saved.
 	 */
 	private int getOrientedInt(String area, String baseKey, int defValue) {
-		String k = buildOrientedKey(baseKey, area);
-		return PreferenceHelper.getInt(session.context, k, defValue);
+		String key = buildOrientedKey(baseKey, area);
+		return PreferenceHelper.getInt(session.context, key, defValue);
 	}
 
 	/**
@@ -150,11 +150,11 @@ public final class HandwriteLayout {
 
 		screenWidth = displayWidth;
 
-		int countHeight = getCandidateHeight();
-		imeHeight = getKeyboardHeight()	+ countHeight;
+		int candidateHeight = getCandidateHeight();
+		imeHeight = getKeyboardHeight()	+ candidateHeight;
 		// The defaults equal getTotalHeight for each area kind, so an unresized layout passes
 		// isLayoutConsistent.
-		handwriteHeight = getDoubleKeyHeight() + (countHeight << 1);
+		handwriteHeight = getDoubleKeyHeight() + (candidateHeight << 1);
 		// Single-hand height starts equal to the full IME height until a separate value is saved.
 		halfHeight = imeHeight;
 
@@ -214,8 +214,8 @@ public final class HandwriteLayout {
 	public final int getAreaHeight(String area, boolean halfScreen) {
 		// Example: candidate 100, total 800 and available 600 give 100 * 600 / 800 = 75.
 		int h = getCandidateHeight();
-		int candiate = getTotalHeight(area);
-		return (int) (h * 1.0f * getAvailableHeight(area, halfScreen) / candiate);
+		int totalHeight = getTotalHeight(area);
+		return (int) (h * 1.0f * getAvailableHeight(area, halfScreen) / totalHeight);
 	}
 
 	/**
