@@ -340,13 +340,11 @@ public final class HandwriteLayout {
 		if (area.contains("handwrite")){
 			h += getCandidateHeight();
 		}
-		float ratio = h * 1.0f / getKeyboardHeight();
-		return ratio;
+		return h * 1.0f / getKeyboardHeight();
 	}
 	
 	public final float getWidthRatio(String area, boolean halfSceen){
-		float ratio = getAvailableWidth(area, halfSceen) * 1.0f / screenWidth;
-		return ratio;
+		return getAvailableWidth(area, halfSceen) * 1.0f / screenWidth;
 	}
 	
 	public final float getScaleRatio(String area, boolean halfSceen){
