@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.Xml;
+import android.view.inputmethod.EditorInfo;
 
 import com.oblaren.inputmethod.theme.ThemeManager2;
 import com.oblaren.syjymbzwinputmethod.R;
@@ -72,31 +73,30 @@ public abstract class ActionKeyboard extends Keyboard {
          KeyBase keyBase = this.enterKey;
          keyBase.altText = null;
          keyBase.altLabel = null;
-         // 0xff is the IME action mask; 0x40000000 is IME_FLAG_NO_ENTER_ACTION. Cases 2 to 6 are
-         // GO, SEARCH, SEND, NEXT and DONE. When the flag is set, the masked value exceeds 0xff,
-         // so no case matches and the default enter icon is used.
-         switch(0x400000ff & imeOptions) {
-         case 2:
+         // When IME_FLAG_NO_ENTER_ACTION is set, the masked value exceeds IME_MASK_ACTION, so no
+         // case matches and the default enter icon is used.
+         switch((EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_MASK_ACTION) & imeOptions) {
+         case EditorInfo.IME_ACTION_GO:
             keyBase.icon = null;
             keyBase.background = null;
             keyBase.label = resources.getText(R.string.label_go_key);
             break;
-         case 3:
+         case EditorInfo.IME_ACTION_SEARCH:
             keyBase.icon = null;
             keyBase.background = null;
             keyBase.label = resources.getText(R.string.label_search_key);
             break;
-         case 4:
+         case EditorInfo.IME_ACTION_SEND:
             keyBase.icon = null;
             keyBase.background = null;
             keyBase.label = resources.getText(R.string.label_send_key);
             break;
-         case 5:
+         case EditorInfo.IME_ACTION_NEXT:
             keyBase.icon = null;
             keyBase.background = null;
             keyBase.label = resources.getText(R.string.label_next_key);
             break;
-         case 6:
+         case EditorInfo.IME_ACTION_DONE:
             keyBase.icon = null;
             keyBase.background = null;
             keyBase.label = resources.getText(R.string.label_done_key);

@@ -3,6 +3,8 @@ package com.oblaren.inputmethod.keyboard;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,7 @@ public final class KeyPreview implements Themable {
       ThemeManager2 theme = ThemeManager2.getInstance(context);
       this.popupWindow = new PopupWindow(context);
       this.popupWindow.setAnimationStyle(0);
-      this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.previewText = (TextView)this.inflater.inflate(R.layout.ime_keyboard_key_preview, (ViewGroup)null);
       this.previewTextSize = (int)this.previewText.getTextSize();
       this.previewText.setTextColor(theme.getColor(R.color.gbime_keyboard_key_preview_text_color));
@@ -76,17 +78,15 @@ public final class KeyPreview implements Themable {
                this.previewText.setText(label);
                // Multi-line labels are drawn at 70% size. For example, 40 px becomes 28 px.
                if(label.length() > 1 && this.previewText.getText().toString().indexOf("\n") >= 0) {
-                  this.previewText.setTextSize(0, (float)this.previewTextSize * 0.7F);
+                  this.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.previewTextSize * 0.7F);
                   this.previewText.setTypeface(Typeface.DEFAULT);
                } else {
-                  this.previewText.setTextSize(0, (float)this.previewTextSize);
+                  this.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.previewTextSize);
                   this.previewText.setTypeface(Typeface.DEFAULT);
                }
             }
 
-            // Unspecified measure specs give the text's natural size, which is used as one width
-            // candidate below.
-            this.previewText.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            this.previewText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             this.previewText.setPadding(this.previewText.getPaddingLeft(), 0, this.previewText.getPaddingRight(), 10);
             // Width is the largest of the text's natural width, the key width plus horizontal
             // padding, and the minimum preview width.
@@ -126,9 +126,7 @@ public final class KeyPreview implements Themable {
             } else {
                popupWindow.setWidth(popupWidth);
                popupWindow.setHeight(popupHeight);
-               // 51 is Gravity.TOP | Gravity.LEFT, so popupX and popupY place the popup's top-left
-               // corner.
-               popupWindow.showAtLocation(this.anchorView, 51, popupX, popupY);
+               popupWindow.showAtLocation(this.anchorView, Gravity.TOP | Gravity.LEFT, popupX, popupY);
             }
          }
       } else {
