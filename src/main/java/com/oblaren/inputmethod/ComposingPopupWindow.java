@@ -192,8 +192,8 @@ final class ComposingPopupWindow extends PopupWindow implements Runnable {
 			// The icon height follows the composing height and the width keeps the aspect ratio.
 			// For example, height 40 at scale 1.5 gives 60, and a 30x20 icon becomes 90x60.
 			extraImageHeight = (int) (composingHeight * imageScale);
-			float iconWidth = (float) extraImage.getIntrinsicWidth();
-			float iconHeight = (float) extraImage.getIntrinsicHeight();
+			float iconWidth = extraImage.getIntrinsicWidth();
+			float iconHeight = extraImage.getIntrinsicHeight();
 
 			int newExtraImageWidth = (int) (iconWidth * (extraImageHeight / iconHeight));
 			RelativeLayout.LayoutParams extraImageLayoutParams = (RelativeLayout.LayoutParams) extraView

@@ -35,7 +35,7 @@ public abstract class ActionKeyboard extends Keyboard {
 
    public static int getDrawableResId(Context context, XmlPullParser xml, String attr) {
       Resources resources = context.getResources();
-      String valueStr = Xml.asAttributeSet(xml).getAttributeValue((String)null, attr);
+      String valueStr = Xml.asAttributeSet(xml).getAttributeValue(null, attr);
       String drawableStr = "@drawable/";
       return valueStr != null && valueStr.indexOf(drawableStr) == 0?resources.getIdentifier(valueStr.substring(drawableStr.length()), "drawable", context.getPackageName()):0;
    }

@@ -42,7 +42,7 @@ public final class KeyPreview implements Themable {
       this.popupWindow = new PopupWindow(context);
       this.popupWindow.setAnimationStyle(0);
       this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      this.previewText = (TextView)this.inflater.inflate(R.layout.ime_keyboard_key_preview, (ViewGroup)null);
+      this.previewText = (TextView)this.inflater.inflate(R.layout.ime_keyboard_key_preview, null);
       this.previewTextSize = (int)this.previewText.getTextSize();
       this.previewText.setTextColor(theme.getColor(R.color.gbime_keyboard_key_preview_text_color));
       Drawable balloon = theme.getDrawable(R.drawable.gbime_balloon_bg);
@@ -60,7 +60,7 @@ public final class KeyPreview implements Themable {
       this.popupWindow.setContentView(this.previewText);
       // The popup has no background of its own, so the balloon set on the text is the only one
       // drawn.
-      this.popupWindow.setBackgroundDrawable((Drawable)null);
+      this.popupWindow.setBackgroundDrawable(null);
       // The preview takes no touch events; they go to the window beneath it.
       this.popupWindow.setTouchable(false);
       this.previewOffset = context.getResources().getDimensionPixelOffset(R.dimen.keyboard_preview_offset);
@@ -74,14 +74,14 @@ public final class KeyPreview implements Themable {
          if(this.previewText != null) {
             PopupWindow popupWindow = this.popupWindow;
             if(label != null) {
-               this.previewText.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+               this.previewText.setCompoundDrawables(null, null, null, null);
                this.previewText.setText(label);
                // Multi-line labels are drawn at 70% size. For example, 40 px becomes 28 px.
                if(label.length() > 1 && this.previewText.getText().toString().indexOf("\n") >= 0) {
-                  this.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.previewTextSize * 0.7F);
+                  this.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.previewTextSize * 0.7F);
                   this.previewText.setTypeface(Typeface.DEFAULT);
                } else {
-                  this.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.previewTextSize);
+                  this.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.previewTextSize);
                   this.previewText.setTypeface(Typeface.DEFAULT);
                }
             }
