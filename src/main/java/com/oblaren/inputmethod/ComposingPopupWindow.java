@@ -23,12 +23,10 @@ import com.oblaren.syjymbzwinputmethod.R;
 
 /**
  * 组合串显示窗口
+ * Floating window that shows the composing text above the toolbar, along with an optional
+ * extra icon and a toolbar background strip.
  */
 final class ComposingPopupWindow extends PopupWindow implements Runnable {
-	/**
-	 * Floating window that shows the composing text above the toolbar, along with an optional
-	 * extra icon and a toolbar background strip.
-	 */
 	private GBImeMainView mainView;
 	protected ComposingView composingView;
 	private FrameLayout contentView;

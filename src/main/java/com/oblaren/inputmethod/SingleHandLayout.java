@@ -20,13 +20,11 @@ import com.oblaren.syjymbzwinputmethod.R;
 
 /**
  * 单手操作模式
+ * Strip of single-hand buttons: adjust the keyboard bounds, swap the side, and leave
+ * single-hand mode.
  */
 final class SingleHandLayout extends LinearLayout implements View.OnClickListener,
 		BoundsChangeListener, Themable {
-	/**
-	 * Strip of single-hand buttons: adjust the keyboard bounds, swap the side, and leave
-	 * single-hand mode.
-	 */
 	private GBImeMainView mainView;
 
 	private ImageView adjustButton;
