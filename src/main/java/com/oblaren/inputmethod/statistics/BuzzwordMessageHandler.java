@@ -30,11 +30,11 @@ final public class BuzzwordMessageHandler extends GBPushAgent.MessageHandler {
             if (action.equals("add") && nAdded > 0) {
                 // The preview is the first 20 characters of the raw comma list, so a 35-character
                 // list shows 20.
-                CharSequence value2 = value.subSequence(0, Math.min(20, value.length()));
+                CharSequence preview = value.subSequence(0, Math.min(20, value.length()));
                 NotificationUtil.showNotification(context,
                         "流行词更新...",
                         "已更新" + nAdded + "条热门词汇:",
-                        value2, "", 0, 0, R.drawable.icon, null, null, 0);
+                        preview, "", 0, 0, R.drawable.icon, null, null, 0);
             }
             return;
         }
