@@ -28,7 +28,7 @@ public final class UserDict {
 	 */
 	public UserDict(Context context, int kind, int lang) {
 		this.context = context;
-		this.name = lang == 9 ? "ime_gb_en" : "ime_gb_gbk";
+		this.name = lang == Decoder.LANG_ENGLISH ? "ime_gb_en" : "ime_gb_gbk";
 	}
 
 	public void setName(String name) {

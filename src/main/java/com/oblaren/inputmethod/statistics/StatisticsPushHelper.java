@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.oblaren.gbpush.GBPushAgent;
 import com.oblaren.gbime.engine.DebugLog;
+import com.oblaren.gbime.engine.Decoder;
 import com.oblaren.gfc.GBStatistics.StatisticsAgentAdvanced;
 import com.oblaren.gfc.util.device.DeviceIdHelper;
 import com.oblaren.inputmethod.inputmode.manager.InputModeManager;
@@ -44,7 +45,7 @@ final public class StatisticsPushHelper {
         if (value == null || value.length() == 0) {
             // Do Nothing
         } else {
-            int lang = 4;
+            int lang = Decoder.LANG_CHINESE;
             try {
                 lang = Integer.parseInt(langStr);
             } catch (Exception e) {}
