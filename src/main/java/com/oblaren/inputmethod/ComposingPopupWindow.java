@@ -49,8 +49,8 @@ final class ComposingPopupWindow extends PopupWindow implements Runnable {
 	public ComposingPopupWindow(GBImeMainView mainView, Context context) {
 		super(context);
 		this.mainView = mainView;
-		LayoutInflater mInflater = LayoutInflater.from(context);
-		contentView = (FrameLayout) mInflater.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		contentView = (FrameLayout) inflater.inflate(
 		        R.layout.gbime_extra_popupwindow_contentview, null);
 		setContentView(contentView);
 		// The window never takes focus or touches, so keys and taps keep going to the keyboard and
