@@ -23,12 +23,10 @@ import com.oblaren.syjymbzwinputmethod.R;
 
 /**
  * 组合串显示窗口
+ * Floating window that shows the composing text above the toolbar, along with an optional
+ * extra icon and a toolbar background strip.
  */
 final class ComposingPopupWindow extends PopupWindow implements Runnable {
-	/**
-	 * Floating window that shows the composing text above the toolbar, along with an optional
-	 * extra icon and a toolbar background strip.
-	 */
 	private GBImeMainView mainView;
 	protected ComposingView composingView;
 	private FrameLayout contentView;
@@ -51,8 +49,8 @@ final class ComposingPopupWindow extends PopupWindow implements Runnable {
 	public ComposingPopupWindow(GBImeMainView mainView, Context context) {
 		super(context);
 		this.mainView = mainView;
-		LayoutInflater mInflater = LayoutInflater.from(context);
-		contentView = (FrameLayout) mInflater.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		contentView = (FrameLayout) inflater.inflate(
 		        R.layout.gbime_extra_popupwindow_contentview, null);
 		setContentView(contentView);
 		// The window never takes focus or touches, so keys and taps keep going to the keyboard and
@@ -192,8 +190,8 @@ final class ComposingPopupWindow extends PopupWindow implements Runnable {
 			// The icon height follows the composing height and the width keeps the aspect ratio.
 			// For example, height 40 at scale 1.5 gives 60, and a 30x20 icon becomes 90x60.
 			extraImageHeight = (int) (composingHeight * imageScale);
-			float iconWidth = (float) extraImage.getIntrinsicWidth();
-			float iconHeight = (float) extraImage.getIntrinsicHeight();
+			float iconWidth = extraImage.getIntrinsicWidth();
+			float iconHeight = extraImage.getIntrinsicHeight();
 
 			int newExtraImageWidth = (int) (iconWidth * (extraImageHeight / iconHeight));
 			RelativeLayout.LayoutParams extraImageLayoutParams = (RelativeLayout.LayoutParams) extraView
