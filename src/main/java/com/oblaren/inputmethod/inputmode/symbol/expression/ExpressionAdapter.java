@@ -3,6 +3,8 @@ package com.oblaren.inputmethod.inputmode.symbol.expression;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,8 +167,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       } else if(this.mode == 2 && item.text.length() > 0) {
          holder.textView.setBackgroundColor(this.bgColor);
          holder.textView.setText(item.text);
-         // 17 is Gravity.CENTER.
-         holder.textView.setGravity(17);
+         holder.textView.setGravity(Gravity.CENTER);
          holder.textView.setTextColor(this.textColor);
          layoutParams = holder.textView.getLayoutParams();
          layoutParams.width = this.itemWidth;
@@ -187,8 +188,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
             measuredWidth = paint.measureText(item.text);
          }
 
-         // Unit 0 is pixels, the same unit as the TextPaint sizes measured above.
-         holder.textView.setTextSize(0, fittedSize);
+         holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedSize);
       }
 
       float scale = this.getTextScale();
