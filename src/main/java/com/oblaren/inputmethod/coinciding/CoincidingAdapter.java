@@ -77,7 +77,7 @@ final class CoincidingAdapter extends ArrayAdapter {
                 // showed.
                 text.setText("");
                 container.moreIcon = Html.fromHtml(
-                        "<img src='2130837558' />", imageGetter, null);
+                        "<img src='" + R.drawable.gbime_coinciding_more_icon + "' />", imageGetter, null);
                 text.append(container.moreIcon);
             }
             else {
