@@ -68,8 +68,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 		}
 		dataSource.refresh();
 		if (dataSource instanceof InputModeDataSource) {
-			dataSource = (InputModeDataSource) dataSource;
-			ArrayList categories = ((InputModeDataSource) dataSource).getCategories();
+			ArrayList categories = dataSource.getCategories();
 
 			int position = categories.indexOf(category);
 			if (position >= 0) {
@@ -150,7 +149,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 		pager = (CustomViewpager) findViewById(R.id.viewPager);
 		pageIndicator = (LinearLayout) findViewById(R.id.page_indicator);
 		inputModeLayout = (LinearLayout) findViewById(R.id.inputmode_type_layout);
-		divisionLine = (View) findViewById(R.id.inputmode_division_line);
+		divisionLine = findViewById(R.id.inputmode_division_line);
 
 		pagerAdapter = new CandidatePagerAdapter(getContext());
 		pager.setAdapter(pagerAdapter);

@@ -107,7 +107,7 @@ final class CoincidingAdapter extends ArrayAdapter {
         super.notifyDataSetChanged();
         // When the input mode name starts with "bihua", the list jumps back to its first row after
         // every data change. listView may still be null at this point.
-        if (FontScaleConfig.getInstance((Context) container.ownerContext).getInputModeName().startsWith("bihua")
+        if (FontScaleConfig.getInstance(container.ownerContext).getInputModeName().startsWith("bihua")
                 && container.listView != null) {
             container.listView.setSelection(0);
         }

@@ -128,7 +128,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
 
    @Override
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -139,7 +139,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       ViewHolder holder;
       if(convertView == null) {
          holder = new ViewHolder(this);
-         convertView = LayoutInflater.from(this.context).inflate(R.layout.item_face, (ViewGroup)null);
+         convertView = LayoutInflater.from(this.context).inflate(R.layout.item_face, null);
          holder.textView = (TextView)convertView.findViewById(R.id.item_tv_face);
          convertView.setTag(holder);
       } else {
@@ -175,7 +175,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
          holder.textView.setLayoutParams(layoutParams);
          // The text may take at most 90% of the cell. For example, an itemWidth of 100 px leaves
          // 90 px for the text.
-         float maxTextWidth = (float)layoutParams.width * 0.9F;
+         float maxTextWidth = layoutParams.width * 0.9F;
          TextPaint paint = new TextPaint();
          float fittedSize = this.textSize * this.getTextScale();
          paint.setTextSize(fittedSize);
@@ -192,7 +192,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       }
 
       float scale = this.getTextScale();
-      int scaledPadding = (int)((float)this.padding * scale);
+      int scaledPadding = (int)(this.padding * scale);
       int parentHeight = parent.getHeight();
       // The parent height is split into `columns` equal rows, so columns must be non-zero. For
       // example, a 300 px parent with 3 columns gives 100 px rows.
