@@ -3,7 +3,6 @@ package com.oblaren.inputmethod.candidate;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -158,7 +157,6 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 		bottomBarHeight = getContext().getResources().getDimension(R.dimen.emoji_type_bottombar_height);
 		textSize = getContext().getResources().getDimension(R.dimen.inputmode_category_textsize);
 
-		DisplayMetrics dm = new DisplayMetrics();
 		density = getResources().getDisplayMetrics().density;
 		checkedTextColor = getResources().getColor(R.color.gbime_extfeature_shortcut_checked_color);
 
@@ -212,8 +210,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 	 */
 	public void setInputTypeLayout() {
 		if (dataSource != null) {
-			List types = new ArrayList();
-			types = dataSource.getCategories();
+			List types = dataSource.getCategories();
 			typeViews.clear();
 			inputModeLayout.removeAllViews();
 

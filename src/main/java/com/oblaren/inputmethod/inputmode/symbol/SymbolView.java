@@ -376,11 +376,9 @@ public class SymbolView extends LinearLayout implements
     ArrayList<String> dst = new ArrayList<String>();
 
     for (int i = 0; i < src.length; ++i) {
-      String str = src[i];
-      String[] cs = str.split(" ");
+      String[] cs = src[i].split(" ");
       for (int j = 0; j < cs.length; ++j) {
-        String c = cs[j];
-        dst.add(c);
+        dst.add(cs[j]);
       }
     }
 

@@ -156,8 +156,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       ViewGroup.LayoutParams layoutParams;
       if(this.mode == 1 && item.imageName.length() > 0) {
          TextView textView = holder.textView;
-         String imageName = item.imageName;
-         String path = "emoji_icon" + File.separator + imageName;
+         String path = "emoji_icon" + File.separator + item.imageName;
          Drawable drawable = this.loadEmojiDrawable(path);
          if(drawable == null) {
             textView.setBackgroundDrawable(this.emptyIcon);
