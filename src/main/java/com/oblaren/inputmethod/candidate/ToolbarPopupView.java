@@ -169,20 +169,21 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 	}
 
 	/**
-	 * Type 1 shows the category tabs and opens the stored current category. Type 0 hides them and
-	 * opens "settings". Any other type stores the source but changes nothing on screen.
+	 * ToolbarView.TYPE_INPUTMODE shows the category tabs and opens the stored current category.
+	 * TYPE_SETTINGS hides them and opens "settings". Any other type stores the source but changes
+	 * nothing on screen.
 	 */
 	public void setDataSource(CandidateDataSource dataSource, int type) {
 		this.dataSource = dataSource;
 		this.sourceType = type;
 		this.dataSource.refresh();
 
-		if (sourceType == 1) {
+		if (sourceType == ToolbarView.TYPE_INPUTMODE) {
 			inputModeLayout.setVisibility(View.VISIBLE);
 			divisionLine.setVisibility(View.VISIBLE);
 			setInputTypeLayout();
 			showCategory(keyboardSettings.getCurrentCategory());
-		} else if (sourceType == 0) {
+		} else if (sourceType == ToolbarView.TYPE_SETTINGS) {
 			inputModeLayout.setVisibility(View.GONE);
 			divisionLine.setVisibility(View.GONE);
 			showCategory("settings");
