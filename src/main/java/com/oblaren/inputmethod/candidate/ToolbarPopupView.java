@@ -215,7 +215,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 			typeViews.clear();
 			inputModeLayout.removeAllViews();
 
-			final float zoomScale = FontScaleConfig.getInstance(getContext()).getTextScale();
+			final float textScale = FontScaleConfig.getInstance(getContext()).getTextScale();
 			for (int i = 0; i < types.size(); i++) {
 				LinearLayout.LayoutParams typeParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT);
 				typeParams.weight = 1f;
@@ -225,7 +225,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 				typeItem.setTextColor(textColor);
 				// getDimension already gives pixels, so the size is set in px and then scaled: 30
 				// px at text scale 1.2 gives 36 px.
-				typeItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * zoomScale);
+				typeItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * textScale);
 				typeItem.setTag(Integer.valueOf(i));
 				typeItem.setOnClickListener(itemClickListener);
 				typeItem.setLayoutParams(typeParams);

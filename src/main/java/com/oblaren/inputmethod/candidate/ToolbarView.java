@@ -166,13 +166,13 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener, P
 
 		FontScaleConfig config = FontScaleConfig.getInstance(mContext);
 		HandwriteLayout layout = config.getHandwriteLayout();
-		String keyboardId = config.getCurrentArea();
-		boolean inputState = layout.isSingleHandMode();
-		int totalHeight = layout.getAvailableHeight(keyboardId, inputState);
-		int candidateHeight = layout.getAreaHeight(keyboardId, inputState);
+		String area = config.getCurrentArea();
+		boolean singleHand = layout.isSingleHandMode();
+		int totalHeight = layout.getAvailableHeight(area, singleHand);
+		int candidateHeight = layout.getAreaHeight(area, singleHand);
 
 		popupWindow.postShowFloatingWindow(
-				layout.getLeftMargin(keyboardId, inputState),
+				layout.getLeftMargin(area, singleHand),
 				location[1] + getHeight(), width,
 				totalHeight - candidateHeight);
 	}

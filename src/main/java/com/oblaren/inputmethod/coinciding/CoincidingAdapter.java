@@ -26,10 +26,10 @@ final class CoincidingAdapter extends ArrayAdapter {
     private float defaultTextSize;
     private Html.ImageGetter imageGetter = new CoincidingImageGetter(this);
 
-    public CoincidingAdapter(CoincidingContainer coinv,
+    public CoincidingAdapter(CoincidingContainer container,
             Context context, ArrayList objects) {
         super(context, 0, objects);
-        container = coinv;
+        this.container = container;
         items = objects;
     }
 

@@ -80,12 +80,12 @@ public class SymbolView extends LinearLayout implements
 
   /**
    * 设置syllable的字符串
-   * @param s
+   * @param syllables
    */
-  public void initSyllables(String[] s) {
+  public void initSyllables(String[] syllables) {
 	  // Stored as given. onChoose indexes it with groupIndex, so its entries must follow the
 	  // symbolGroups order.
-	  this.syllables = s;
+	  this.syllables = syllables;
   }
   
   public SymbolView(Context context, AttributeSet attrs) {
@@ -438,12 +438,12 @@ public class SymbolView extends LinearLayout implements
 
   private void updateButtonIcons() {
     if (lockButton != null) {
-      Drawable icon = this.themeManager.getDrawable(
+      Drawable lockIcon = this.themeManager.getDrawable(
           R.drawable.gbime_lock);
-      Drawable iconPin = this.themeManager.getDrawable(
+      Drawable unlockIcon = this.themeManager.getDrawable(
           R.drawable.gbime_unlock);
       // updateLockState shows the locked flag through setSelected on this button.
-      lockDrawable = ThemeManager2.createStateDrawable(iconPin, icon);
+      lockDrawable = ThemeManager2.createStateDrawable(unlockIcon, lockIcon);
       lockButton.setImageDrawable(lockDrawable);
     }
     if (deleteButton != null) {
@@ -562,14 +562,14 @@ public class SymbolView extends LinearLayout implements
   {
     // A config value of 0 removes all margins. When the key is absent, the default of 1 keeps the
     // keyboard padding.
-    int layout1 = themeManager.getConfigInt(
+    int marginMode = themeManager.getConfigInt(
       "gbime_config_other_1",
       1
     );
 
     int padding = (int)this.getContext().getResources().getDimension(
         R.dimen.keyboard_padding);
-    if(layout1 == 0)
+    if(marginMode == 0)
     {
       padding = 0;
     }
