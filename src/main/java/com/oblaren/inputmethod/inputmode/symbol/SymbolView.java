@@ -333,7 +333,7 @@ public class SymbolView extends LinearLayout implements
     // Once hidden, the panel goes back to the first type and unlocks, so the next display starts
     // unlocked.
     if (visible != View.VISIBLE) {
-      if (typeContainer != null&&typeContainer!=null) {
+      if (typeContainer != null) {
     	  typeContainer.setListViewSelection(0);
       }
       locked = false;
