@@ -152,16 +152,16 @@ public class SymbolView extends LinearLayout implements
         }
     } else if (v == upButton) {
       // 上一页
-    	int height = candidateScrollView.getScrollY() - (candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom());
-		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), height); 
+    	int scrollY = candidateScrollView.getScrollY() - (candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom());
+		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), scrollY); 
 		updateArrowStates(candidateScrollView.getScrollY());
       keyCode = KeyEvent.KEYCODE_DPAD_UP;
       DebugLog.logEvent(this.getContext(), "SymTP_C");
       EngineEvents.commit(this.getContext());
     } else if (v == downButton) {
     	// 下一页
-    	int height = candidateScrollView.getScrollY() + candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom();
-		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), height); 
+    	int scrollY = candidateScrollView.getScrollY() + candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom();
+		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), scrollY); 
 		updateArrowStates(candidateScrollView.getScrollY());
         keyCode = KeyEvent.KEYCODE_DPAD_DOWN;
         DebugLog.logEvent(this.getContext(), "SymTP_C");
