@@ -3,7 +3,6 @@ package com.oblaren.inputmethod.candidate;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -68,8 +67,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 		}
 		dataSource.refresh();
 		if (dataSource instanceof InputModeDataSource) {
-			dataSource = (InputModeDataSource) dataSource;
-			ArrayList categories = ((InputModeDataSource) dataSource).getCategories();
+			ArrayList categories = dataSource.getCategories();
 
 			int position = categories.indexOf(category);
 			if (position >= 0) {
@@ -150,7 +148,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 		pager = (CustomViewpager) findViewById(R.id.viewPager);
 		pageIndicator = (LinearLayout) findViewById(R.id.page_indicator);
 		inputModeLayout = (LinearLayout) findViewById(R.id.inputmode_type_layout);
-		divisionLine = (View) findViewById(R.id.inputmode_division_line);
+		divisionLine = findViewById(R.id.inputmode_division_line);
 
 		pagerAdapter = new CandidatePagerAdapter(getContext());
 		pager.setAdapter(pagerAdapter);
@@ -159,7 +157,6 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 		bottomBarHeight = getContext().getResources().getDimension(R.dimen.emoji_type_bottombar_height);
 		textSize = getContext().getResources().getDimension(R.dimen.inputmode_category_textsize);
 
-		DisplayMetrics dm = new DisplayMetrics();
 		density = getResources().getDisplayMetrics().density;
 		checkedTextColor = getResources().getColor(R.color.gbime_extfeature_shortcut_checked_color);
 
@@ -172,20 +169,21 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 	}
 
 	/**
-	 * Type 1 shows the category tabs and opens the stored current category. Type 0 hides them and
-	 * opens "settings". Any other type stores the source but changes nothing on screen.
+	 * ToolbarView.TYPE_INPUTMODE shows the category tabs and opens the stored current category.
+	 * TYPE_SETTINGS hides them and opens "settings". Any other type stores the source but changes
+	 * nothing on screen.
 	 */
 	public void setDataSource(CandidateDataSource dataSource, int type) {
 		this.dataSource = dataSource;
 		this.sourceType = type;
 		this.dataSource.refresh();
 
-		if (sourceType == 1) {
+		if (sourceType == ToolbarView.TYPE_INPUTMODE) {
 			inputModeLayout.setVisibility(View.VISIBLE);
 			divisionLine.setVisibility(View.VISIBLE);
 			setInputTypeLayout();
 			showCategory(keyboardSettings.getCurrentCategory());
-		} else if (sourceType == 0) {
+		} else if (sourceType == ToolbarView.TYPE_SETTINGS) {
 			inputModeLayout.setVisibility(View.GONE);
 			divisionLine.setVisibility(View.GONE);
 			showCategory("settings");
@@ -213,12 +211,11 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 	 */
 	public void setInputTypeLayout() {
 		if (dataSource != null) {
-			List types = new ArrayList();
-			types = dataSource.getCategories();
+			List types = dataSource.getCategories();
 			typeViews.clear();
 			inputModeLayout.removeAllViews();
 
-			final float zoomScale = FontScaleConfig.getInstance(getContext()).getTextScale();
+			final float textScale = FontScaleConfig.getInstance(getContext()).getTextScale();
 			for (int i = 0; i < types.size(); i++) {
 				LinearLayout.LayoutParams typeParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT);
 				typeParams.weight = 1f;
@@ -228,7 +225,7 @@ public class ToolbarPopupView extends LinearLayout implements Themable {
 				typeItem.setTextColor(textColor);
 				// getDimension already gives pixels, so the size is set in px and then scaled: 30
 				// px at text scale 1.2 gives 36 px.
-				typeItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * zoomScale);
+				typeItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * textScale);
 				typeItem.setTag(Integer.valueOf(i));
 				typeItem.setOnClickListener(itemClickListener);
 				typeItem.setLayoutParams(typeParams);

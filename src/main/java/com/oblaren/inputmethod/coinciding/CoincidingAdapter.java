@@ -26,10 +26,10 @@ final class CoincidingAdapter extends ArrayAdapter {
     private float defaultTextSize;
     private Html.ImageGetter imageGetter = new CoincidingImageGetter(this);
 
-    public CoincidingAdapter(CoincidingContainer coinv,
+    public CoincidingAdapter(CoincidingContainer container,
             Context context, ArrayList objects) {
         super(context, 0, objects);
-        container = coinv;
+        this.container = container;
         items = objects;
     }
 
@@ -77,7 +77,7 @@ final class CoincidingAdapter extends ArrayAdapter {
                 // showed.
                 text.setText("");
                 container.moreIcon = Html.fromHtml(
-                        "<img src='2130837558' />", imageGetter, null);
+                        "<img src='" + R.drawable.gbime_coinciding_more_icon + "' />", imageGetter, null);
                 text.append(container.moreIcon);
             }
             else {
@@ -107,7 +107,7 @@ final class CoincidingAdapter extends ArrayAdapter {
         super.notifyDataSetChanged();
         // When the input mode name starts with "bihua", the list jumps back to its first row after
         // every data change. listView may still be null at this point.
-        if (FontScaleConfig.getInstance((Context) container.ownerContext).getInputModeName().startsWith("bihua")
+        if (FontScaleConfig.getInstance(container.ownerContext).getInputModeName().startsWith("bihua")
                 && container.listView != null) {
             container.listView.setSelection(0);
         }

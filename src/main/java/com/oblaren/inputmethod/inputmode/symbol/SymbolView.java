@@ -80,12 +80,12 @@ public class SymbolView extends LinearLayout implements
 
   /**
    * 设置syllable的字符串
-   * @param s
+   * @param syllables
    */
-  public void initSyllables(String[] s) {
+  public void initSyllables(String[] syllables) {
 	  // Stored as given. onChoose indexes it with groupIndex, so its entries must follow the
 	  // symbolGroups order.
-	  this.syllables = s;
+	  this.syllables = syllables;
   }
   
   public SymbolView(Context context, AttributeSet attrs) {
@@ -152,16 +152,16 @@ public class SymbolView extends LinearLayout implements
         }
     } else if (v == upButton) {
       // 上一页
-    	int height = candidateScrollView.getScrollY() - (candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom());
-		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), height); 
+    	int scrollY = candidateScrollView.getScrollY() - (candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom());
+		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), scrollY); 
 		updateArrowStates(candidateScrollView.getScrollY());
       keyCode = KeyEvent.KEYCODE_DPAD_UP;
       DebugLog.logEvent(this.getContext(), "SymTP_C");
       EngineEvents.commit(this.getContext());
     } else if (v == downButton) {
     	// 下一页
-    	int height = candidateScrollView.getScrollY() + candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom();
-		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), height); 
+    	int scrollY = candidateScrollView.getScrollY() + candidateScrollView.getMeasuredHeight()- candidateScrollView.getPaddingTop()-candidateScrollView.getPaddingBottom();
+		candidateScrollView.scrollTo(candidateScrollView.getScrollX(), scrollY); 
 		updateArrowStates(candidateScrollView.getScrollY());
         keyCode = KeyEvent.KEYCODE_DPAD_DOWN;
         DebugLog.logEvent(this.getContext(), "SymTP_C");
@@ -333,7 +333,7 @@ public class SymbolView extends LinearLayout implements
     // Once hidden, the panel goes back to the first type and unlocks, so the next display starts
     // unlocked.
     if (visible != View.VISIBLE) {
-      if (typeContainer != null&&typeContainer!=null) {
+      if (typeContainer != null) {
     	  typeContainer.setListViewSelection(0);
       }
       locked = false;
@@ -376,11 +376,9 @@ public class SymbolView extends LinearLayout implements
     ArrayList<String> dst = new ArrayList<String>();
 
     for (int i = 0; i < src.length; ++i) {
-      String str = src[i];
-      String[] cs = str.split(" ");
+      String[] cs = src[i].split(" ");
       for (int j = 0; j < cs.length; ++j) {
-        String c = cs[j];
-        dst.add(c);
+        dst.add(cs[j]);
       }
     }
 
@@ -440,12 +438,12 @@ public class SymbolView extends LinearLayout implements
 
   private void updateButtonIcons() {
     if (lockButton != null) {
-      Drawable icon = this.themeManager.getDrawable(
+      Drawable lockIcon = this.themeManager.getDrawable(
           R.drawable.gbime_lock);
-      Drawable iconPin = this.themeManager.getDrawable(
+      Drawable unlockIcon = this.themeManager.getDrawable(
           R.drawable.gbime_unlock);
       // updateLockState shows the locked flag through setSelected on this button.
-      lockDrawable = ThemeManager2.createStateDrawable(iconPin, icon);
+      lockDrawable = ThemeManager2.createStateDrawable(unlockIcon, lockIcon);
       lockButton.setImageDrawable(lockDrawable);
     }
     if (deleteButton != null) {
@@ -564,14 +562,14 @@ public class SymbolView extends LinearLayout implements
   {
     // A config value of 0 removes all margins. When the key is absent, the default of 1 keeps the
     // keyboard padding.
-    int layout1 = themeManager.getConfigInt(
+    int marginMode = themeManager.getConfigInt(
       "gbime_config_other_1",
       1
     );
 
     int padding = (int)this.getContext().getResources().getDimension(
         R.dimen.keyboard_padding);
-    if(layout1 == 0)
+    if(marginMode == 0)
     {
       padding = 0;
     }

@@ -3,6 +3,8 @@ package com.oblaren.inputmethod.inputmode.symbol.expression;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +128,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
 
    @Override
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -137,7 +139,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       ViewHolder holder;
       if(convertView == null) {
          holder = new ViewHolder(this);
-         convertView = LayoutInflater.from(this.context).inflate(R.layout.item_face, (ViewGroup)null);
+         convertView = LayoutInflater.from(this.context).inflate(R.layout.item_face, null);
          holder.textView = (TextView)convertView.findViewById(R.id.item_tv_face);
          convertView.setTag(holder);
       } else {
@@ -154,8 +156,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       ViewGroup.LayoutParams layoutParams;
       if(this.mode == 1 && item.imageName.length() > 0) {
          TextView textView = holder.textView;
-         String imageName = item.imageName;
-         String path = "emoji_icon" + File.separator + imageName;
+         String path = "emoji_icon" + File.separator + item.imageName;
          Drawable drawable = this.loadEmojiDrawable(path);
          if(drawable == null) {
             textView.setBackgroundDrawable(this.emptyIcon);
@@ -165,8 +166,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
       } else if(this.mode == 2 && item.text.length() > 0) {
          holder.textView.setBackgroundColor(this.bgColor);
          holder.textView.setText(item.text);
-         // 17 is Gravity.CENTER.
-         holder.textView.setGravity(17);
+         holder.textView.setGravity(Gravity.CENTER);
          holder.textView.setTextColor(this.textColor);
          layoutParams = holder.textView.getLayoutParams();
          layoutParams.width = this.itemWidth;
@@ -174,7 +174,7 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
          holder.textView.setLayoutParams(layoutParams);
          // The text may take at most 90% of the cell. For example, an itemWidth of 100 px leaves
          // 90 px for the text.
-         float maxTextWidth = (float)layoutParams.width * 0.9F;
+         float maxTextWidth = layoutParams.width * 0.9F;
          TextPaint paint = new TextPaint();
          float fittedSize = this.textSize * this.getTextScale();
          paint.setTextSize(fittedSize);
@@ -187,12 +187,11 @@ public final class ExpressionAdapter extends BaseAdapter implements Themable {
             measuredWidth = paint.measureText(item.text);
          }
 
-         // Unit 0 is pixels, the same unit as the TextPaint sizes measured above.
-         holder.textView.setTextSize(0, fittedSize);
+         holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedSize);
       }
 
       float scale = this.getTextScale();
-      int scaledPadding = (int)((float)this.padding * scale);
+      int scaledPadding = (int)(this.padding * scale);
       int parentHeight = parent.getHeight();
       // The parent height is split into `columns` equal rows, so columns must be non-zero. For
       // example, a 300 px parent with 3 columns gives 100 px rows.
